@@ -1,0 +1,126 @@
+package com.lormevio.accounting.dao;
+
+import android.content.Context;
+
+import c.bh;
+
+import com.lormevio.accounting.db.AutoConfig;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.User;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * findByUserSince takes a timestamp, while findByUserAndDate takes a Date for one day. insert,
+ * insertAll, update, delete and deleteByUser each yield a row count. isOverlapping returns a plain
+ * boolean rather than a bh, so its answer is ready when the call returns. It checks each config's
+ * effective time against the period from start to end.
+ */
+public interface AutoConfigDao {
+
+    /**
+     * 插入自动记账数据
+     *
+     * @param context 上下文对象
+     * @param config  自动记账数据
+     * @return 产生结果为插入条数
+     */
+    bh<Integer> insert(Context context, AutoConfig config);
+
+    /**
+     * 更新自动记账数据
+     *
+     * @param context 上下文对象
+     * @param config  自动记账数据
+     * @return 产生结果为更新条数
+     */
+    bh<Integer> update(Context context, AutoConfig config);
+
+    /**
+     * 查询用户自动记账数据
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 产生结果为该用户的自动记账数据
+     */
+    bh<List<AutoConfig>> findByUser(Context context, User user);
+
+    /**
+     * 查询用户自动记账数据（某时间点之后）
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @param time    时间点, 时间戳格式
+     * @return 产生结果为该用户的自动记账数据
+     */
+    bh<List<AutoConfig>> findByUserSince(Context context, User user, long time);
+
+    /**
+     * 查询用户指定日期的自动记账数据
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @param date    日期
+     * @return 产生结果为该用户的自动记账数据
+     */
+    bh<List<AutoConfig>> findByUserAndDate(Context context, User user, Date date);
+
+    /**
+     * 删除用户自动记账数据
+     *
+     * @param context 上下文对象
+     * @param config  自动记账数据
+     * @return 产生结果为删除条数
+     */
+    bh<Integer> delete(Context context, AutoConfig config);
+
+    /**
+     * 删除用户所有自动记账数据
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 产生结果为删除条数
+     */
+    bh<Integer> deleteByUser(Context context, User user);
+
+    /**
+     * 批量插入自动记账数据
+     *
+     * @param context 上下文对象
+     * @param configs 自动记账数据列表
+     * @return 产生结果为插入条数
+     */
+    bh<Integer> insertAll(Context context, List<AutoConfig> configs);
+
+    /**
+     * 查找自动记账账户
+     *
+     * @param context     上下文对象
+     * @param fundAccount 账户对象
+     * @return 产生结果为自动记账账户数据
+     */
+    bh<List<AutoConfig>> findByFundAccount(Context context, FundAccount fundAccount);
+
+    /**
+     * 查询自动记账名称
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 产生结果为名称列表
+     */
+    bh<List<String>> findNamesByUser(Context context, User user);
+
+    /**
+     * 判断自动配置列表里的元素是否有对应的生效时间和该时间段重复
+     *
+     * @param configs 自动配置列表
+     * @param start   生效时间段的开始时间
+     * @param end     生效时间段的结束时间
+     * @return true 有对应的元素匹配
+     */
+    boolean isOverlapping(Context context, List<AutoConfig> configs, long start, long end);
+
+
+
+}

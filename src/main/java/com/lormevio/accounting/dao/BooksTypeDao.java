@@ -1,0 +1,85 @@
+package com.lormevio.accounting.dao;
+
+import android.content.Context;
+
+import c.bh;
+
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.User;
+
+import java.util.List;
+
+/**
+ * replaceAll swaps the whole set of custom books for one user and reports how many rows were
+ * inserted. findByName is called with a value its doc names as a type id. isOverlapping returns a
+ * plain boolean rather than a bh.
+ */
+public interface BooksTypeDao {
+
+    /**
+     * 查询用户的自定义账本列表
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 用户的自定义账本列表
+     */
+    bh<List<BooksType>> findByUser(Context context, User user);
+
+    /**
+     * 按时间点查询用户的自定义账本列表
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @param time    时间点
+     * @return 用户的自定义账本列表
+     */
+    bh<List<BooksType>> findByUserSince(Context context, User user, long time);
+
+    /**
+     * 根据名称查询自定义账本
+     *
+     * @param context 上下文对象
+     * @param defId   类型id
+     * @return 自定义账本对象
+     */
+    bh<BooksType> findByName(Context context, String defId);
+
+    /**
+     * 为指定用户替换所有的自定义账本数据
+     *
+     * @param context   上下文对象
+     * @param userId    用户
+     * @param mineTypes 自定义账本数据
+     * @return 插入的数据条数
+     */
+    bh<Integer> replaceAll(Context context, User userId, List<BooksType> mineTypes);
+
+    /**
+     * 添加自定义账本
+     *
+     * @param context   上下文对象
+     * @param booksType 自定义账本数据
+     * @return 插入结果
+     */
+    bh<Integer> insert(Context context, BooksType booksType);
+
+    /**
+     * 更新自定义账本
+     *
+     * @param context   上下文对象
+     * @param booksType 自定义账本数据
+     * @return 更新操作的影响条数
+     */
+    bh<Integer> update(Context context, BooksType booksType);
+
+    /**
+     * 判断自定义账本列表里的元素是否有对应的生效时间和该时间段重复
+     *
+     * @param types 用户的自定义账本列表
+     * @param start 生效时间段的开始时间
+     * @param end   生效时间段的结束时间
+     * @return true 有对应的元素匹配
+     */
+    boolean isOverlapping(Context context, List<BooksType> types, long start, long end);
+
+}

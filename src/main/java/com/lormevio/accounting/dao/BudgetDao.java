@@ -1,0 +1,142 @@
+package com.lormevio.accounting.dao;
+
+import android.content.Context;
+import android.support.annotation.z;
+
+import c.bh;
+
+import com.lormevio.accounting.data.BudgetSpendData;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.db.User;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The default budget is selected by the pair of user and category: updateByUserAndCategory,
+ * findByUserAndCategory and deleteByUserAndCategory all use it. The three inserts differ only in
+ * extras: insertForDate adds a month date, and insertForDateWithFlag adds markBudgetFlag on top.
+ * findSpendDataByUser yields a list, while findSpendDataByUserAndDate yields one BudgetSpendData
+ * for the given date. isOverlapping returns a plain boolean rather than a bh.
+ */
+public interface BudgetDao {
+
+    /**
+     * 插入预算数据
+     *
+     * @param context 上下文对象
+     * @param budget  预算数据
+     * @return 产生结果为插入条数
+     */
+    bh<Integer> insert(Context context, @z Budget budget);
+
+    /**
+     * 插入预算数据(某月)
+     *
+     * @param context 上下文对象
+     * @param budget  预算数据
+     * @return 产生结果为插入条数
+     */
+    bh<Integer> insertForDate(Context context, Budget budget, @z Date date);
+
+    /**
+     * 插入预算数据(某月)
+     *
+     * @param context        上下文对象
+     * @param budget         预算数据
+     * @param markBudgetFlag 预算标记
+     * @return 产生结果为插入条数
+     */
+    bh<Integer> insertForDateWithFlag(Context context, Budget budget, @z Date date, boolean markBudgetFlag);
+
+    /**
+     * 更新用户默认预算数据
+     *
+     * @param context  上下文对象
+     * @param user     用户对象
+     * @param category 预算类型
+     * @return 产生结果为影响条数
+     */
+    bh<Integer> updateByUserAndCategory(Context context, @z User user, String category);
+
+    /**
+     * 查询用户默认预算数据
+     *
+     * @param context  上下文对象
+     * @param user     用户对象
+     * @param category 预算类型
+     * @return 产生结果为预算数据
+     */
+    bh<Budget> findByUserAndCategory(Context context, @z User user, @z String category);
+
+    /**
+     * 查询用户所有预算数据
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @param type    账本
+     * @return 产生结果为预算数据
+     */
+    bh<List<Budget>> findByUserAndBooksType(Context context, User user, BooksType type);
+
+    /**
+     * 查询用户预算花费数据(未指定时间)
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 产生结果为预算数据
+     */
+    bh<List<BudgetSpendData>> findSpendDataByUser(Context context, User user);
+
+    /**
+     * 查询用户预算花费数据(指定时间)
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @param date    指定时间
+     * @return 产生结果为预算花费数据
+     */
+    bh<BudgetSpendData> findSpendDataByUserAndDate(Context context, User user, Date date);
+
+    /**
+     * 查询用户某时间点之后的预算数据
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @param time    时间戳
+     * @return 产生结果为预算数据
+     */
+    bh<List<Budget>> findByUserSince(Context context, User user, long time);
+
+    /**
+     * 删除用户默认预算数据
+     *
+     * @param context  上下文对象
+     * @param user     用户
+     * @param category 预算类型
+     * @return 产生结果为删除条数
+     */
+    bh<Integer> deleteByUserAndCategory(Context context, @z User user, String category);
+
+    /**
+     * 查询用户某天的所有预算数据
+     *
+     * @param context 上下文对象
+     * @param user    指定用户
+     * @param date    指定日期
+     * @return 汇总结果
+     */
+    bh<double[]> sumByUserAndDate(Context context, User user, Date date);
+
+    /**
+     * 判断预算列表里的元素是否有对应的生效时间和该时间段重复
+     *
+     * @param budgets 预算列表
+     * @param start   生效时间段的开始时间
+     * @param end     生效时间段的结束时间
+     * @return true 有对应的元素匹配
+     */
+    boolean isOverlapping(Context context, List<Budget> budgets, long start, long end);
+
+}

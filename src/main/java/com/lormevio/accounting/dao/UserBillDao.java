@@ -1,0 +1,135 @@
+package com.lormevio.accounting.dao;
+
+import android.content.Context;
+import android.support.annotation.z;
+
+import c.bh;
+
+import com.lormevio.accounting.db.BillType;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserBill;
+
+import java.util.List;
+
+/**
+ * 用户账单访问接口
+ */
+public interface UserBillDao {
+
+    /**
+     * 插入用户账单
+     *
+     * @param context  上下文对象
+     * @param userBill 用户账单
+     * @return 插入结果
+     */
+    bh<Void> insert(Context context, UserBill userBill);
+
+    /**
+     * 查询用户的进出类型
+     *
+     * @param context 上下文对象
+     * @param user    用户
+     * @return 类型值
+     */
+    bh<List<BillType>> findBillTypesByUserSince(Context context, User user, long id);
+
+    /**
+     * 分页查询用户账单
+     *
+     * @param context 上下文对象
+     * @param user    用户信息
+     * @param page    页码
+     * @param size    一页大小
+     * @param type    进出类型
+     * @return 账单信息
+     */
+    bh<List<UserBill>> findByUserPagedByType(Context context, @z User user, int page, int size, int type);
+
+    /**
+     * 查询用户账单的数目
+     *
+     * @param context 上下文对象
+     * @param user    用户信息
+     * @return 用户账单数目
+     */
+    bh<Integer> countByUser(Context context, User user);
+
+    /**
+     * 更新用户账本
+     *
+     * @param context 上下文对象
+     * @param bill    用户账单
+     * @return 更新操作影响条数
+     */
+    bh<Integer> update(Context context, UserBill bill);
+
+    /**
+     * 查询用户指定时间之后的所有账本
+     *
+     * @param context 上下文对象
+     * @param user    用户
+     * @param time    时间点
+     * @return 账本列表
+     */
+    bh<List<UserBill>> findByUserSince(Context context, User user, long time);
+
+    /**
+     * 分页查询用户账单
+     *
+     * @param context 上下文对象
+     * @param user    用户信息
+     * @param page    页码
+     * @param size    一页大小
+     * @return 账单信息
+     */
+    bh<List<UserBill>> findByUserPaged(Context context, @z User user, int page, int size);
+
+    /**
+     * 查询用户记账导出时所需的数据
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 记账导出时所需的数据
+     */
+    bh<List<String[]>> findExportRowsByUser(Context context, User user);
+
+    /**
+     * 删除用户账本
+     *
+     * @param context  上下文对象
+     * @param userBill 账单数据
+     * @return 删除的条数
+     */
+    bh<Integer> delete(Context context, UserBill userBill);
+
+    /**
+     * 批量插入用户账单
+     *
+     * @param context 上下文对象
+     * @param bills   账单列表
+     * @return 插入条数
+     */
+    bh<Integer> insertAll(Context context, List<UserBill> bills);
+
+    /**
+     * 判断账单类型列表里的元素是否有对应的生效时间和该时间段重复
+     *
+     * @param billTypes 账单类型列表
+     * @param start     生效时间段的开始时间
+     * @param end       生效时间段的结束时间
+     * @return true 有对应的元素匹配
+     */
+    boolean isBillTypeOverlapping(Context context, List<BillType> billTypes, long start, long end);
+
+    /**
+     * 判断用户账单列表里的元素是否有对应的生效时间和该时间段重复
+     *
+     * @param bills 用户账单列表
+     * @param start 生效时间段的开始时间
+     * @param end   生效时间段的结束时间
+     * @return true 有对应的元素匹配
+     */
+    boolean isOverlapping(Context context, List<UserBill> bills, long start, long end);
+
+}

@@ -1,0 +1,74 @@
+package com.lormevio.accounting.dao;
+
+import android.content.Context;
+import android.support.annotation.z;
+
+import c.bh;
+
+import com.lormevio.accounting.db.User;
+
+import java.util.List;
+
+public interface UserDao {
+
+    bh<Boolean> isLoggedIn(Context context);
+
+    /**
+     * Separate from findCurrent, which the doc describes as the user currently in use.
+     */
+    bh<User> findDefault(Context context);
+
+    /**
+     * Looks up by account, whereas findByName looks up by nickname.
+     */
+    bh<User> findByAccount(Context context, String account);
+
+    /**
+     * 插入用户对象
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 返回操作结果
+     */
+    bh<Void> insert(Context context, @z User user);
+
+    /**
+     * 查询当前使用的用户信息
+     *
+     * @param context 上下文对象
+     * @return 用户信息
+     */
+    bh<User> findCurrent(Context context);
+
+    /**
+     * validateUsers below returns a plain boolean rather than a bh, unlike these lookups.
+     */
+    bh<List<User>> findAll(Context context);
+
+    /**
+     * 查询发生于指定时间点之后的所有用户数据
+     *
+     * @param context 上下文对象
+     * @param user    当前用户
+     * @param time    指定时间点
+     * @return 在此时间之后的所有用户
+     */
+    bh<List<User>> findUsersSince(Context context, User user, long time);
+
+    /**
+     * 根据昵称查询用户信息
+     *
+     * @param context  上下文对象
+     * @param nickName 用户昵称
+     * @return 用户信息
+     */
+    bh<User> findByName(Context context, String nickName);
+
+    /**
+     * 校验用户列表
+     *
+     * @param users 用户列表
+     * @return true 有对应的元素匹配
+     */
+    boolean validateUsers(Context context, List<User> users);
+}

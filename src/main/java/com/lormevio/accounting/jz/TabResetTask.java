@@ -1,0 +1,21 @@
+package com.lormevio.accounting.jz;
+
+/**
+ * Task for resetting the sync state hint.
+ */
+
+class TabResetTask implements Runnable {
+    final MineFragment fragment;
+
+    TabResetTask(MineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Passes state 0, the reset value, to the sync hint.
+     */
+    @Override
+    public void run() {
+        fragment.updateSyncState(0);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lormevio.accounting.sync;
+
+import android.content.Context;
+
+import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.User;
+
+import java.util.List;
+
+/**
+ * Maps a user to every books type stored for that user, queried with the context given at
+ * construction.
+ */
+class BooksTypeLoader implements c.d.z {
+    final AutoBillSync syncer;
+    final Context context;
+
+    BooksTypeLoader(AutoBillSync syncer, Context context) {
+        this.syncer = syncer;
+        this.context = context;
+    }
+
+    public Object call(Object o) {
+        return com.lormevio.accounting.sync.BooksTypeLoader.this.loadBooksTypes((User)o);
+    }
+
+    public c.bh<List<BooksType>> loadBooksTypes(User user) {
+        DaoProvider daoProvider = DaoProvider.getInstance();
+        c.bh<List<BooksType>> observable = daoProvider.getBooksTypeDao().findByUser(context, user);
+        return observable;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lormevio.accounting.sync;
+
+import com.lormevio.accounting.db.AutoConfig;
+
+import java.util.Date;
+
+import c.bh;
+import c.cx;
+
+class ConfigDatesOnSubscribe implements bh.a_2<AutoBillSync.ConfigDate> {
+    final ConfigDatesMapper parent;
+    final AutoBillSync.ConfigDates bundle;
+
+    ConfigDatesOnSubscribe(ConfigDatesMapper parent, AutoBillSync.ConfigDates bundle) {
+        this.parent = parent;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void call(cx<? super AutoBillSync.ConfigDate> subscriber) {
+        emitDates(subscriber);
+    }
+
+    /**
+     * Runs after NonEmptyDatesFilter, so dates is not null here. Days are emitted in the ascending
+     * order computeDueDates built them, then the chain completes.
+     */
+    public void emitDates(cx<? super AutoBillSync.ConfigDate> subscriber) {
+        AutoConfig config = bundle.config;
+        for (Date date : bundle.dates) {
+            subscriber.onNext(new AutoBillSync.ConfigDate(config, date));
+        }
+        subscriber.onCompleted();
+    }
+}

@@ -1,0 +1,32 @@
+package com.lormevio.accounting.sync;
+
+import com.lormevio.accounting.db.AutoConfig;
+
+import java.util.Date;
+import java.util.List;
+
+import c.d.z;
+
+class DatesBundleMapper implements z<String, AutoBillSync.ConfigDates> {
+    final AutoConfig config;
+    final ConfigDatesQueryMapper parent;
+
+    DatesBundleMapper(ConfigDatesQueryMapper parent, AutoConfig config) {
+        this.parent = parent;
+        this.config = config;
+    }
+
+    @Override
+    public AutoBillSync.ConfigDates call(String date) {
+        return buildDatesBundle(date);
+    }
+
+    /**
+     * Always returns a bundle, even when computeDueDates yields null, leaving NonEmptyDatesFilter
+     * to decide what to drop.
+     */
+    public AutoBillSync.ConfigDates buildDatesBundle(String date) {
+        List<Date> dates = AutoBillSync.computeDueDates(config, date);
+        return new AutoBillSync.ConfigDates(config, dates);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lormevio.accounting.sync;
+
+import com.lormevio.accounting.db.User;
+
+import java.util.List;
+
+import c.bh;
+import c.cx;
+
+class SyncUserListOnSubscribe implements bh.a_2<User> {
+    final SyncUserListMapper parent;
+    final List<User> users;
+
+    SyncUserListOnSubscribe(SyncUserListMapper parent, List<User> users) {
+        this.parent = parent;
+        this.users = users;
+    }
+
+    @Override
+    public void call(cx<? super User> subscriber) {
+        emitUsers(subscriber);
+    }
+
+    /**
+     * Emits each user in list order, then completes; an empty list completes with no emissions.
+     */
+    public void emitUsers(cx<? super User> subscriber) {
+        for (User user : users) {
+            subscriber.onNext(user);
+        }
+        subscriber.onCompleted();
+    }
+}

@@ -1,0 +1,40 @@
+package com.lormevio.accounting.sync;
+
+import android.accounts.Account;
+
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.utils.ChargeCalculator;
+
+class UserSyncSubscriber extends c.cx {
+    final AccountSyncAdapter adapter;
+    final Account account;
+
+    UserSyncSubscriber(AccountSyncAdapter adapter, Account account) {
+        this.adapter = adapter;
+        this.account = account;
+    }
+
+    public void onCompleted() {
+    }
+
+    public void onError(Throwable e) {
+        new ChargeCalculator().error("SyncAdapter onPerformSync error!",e);
+    }
+
+    public void onNext(Object o) {
+        com.lormevio.accounting.sync.UserSyncSubscriber.this.triggerSync((User)o);
+    }
+
+    /**
+     * A found user starts a non-forced sync, so the network preference still applies. A missing
+     * user is only logged with the account name.
+     */
+    public void triggerSync(User user) {
+        if(user!=null){
+            new ChargeCalculator().info("SyncAdapter onPerformSync->" + this.account.name);
+            SyncService.startSync(this.adapter.getContext(), false, user.getUserId());
+        }else {
+            new ChargeCalculator().info("SyncAdapter onPerformSync, not found that user! %s", this.account.name);
+        }
+    }
+}

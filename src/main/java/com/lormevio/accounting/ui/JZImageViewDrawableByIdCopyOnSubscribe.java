@@ -1,0 +1,37 @@
+package com.lormevio.accounting.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatDrawableManager;
+
+import c.bh;
+import c.cx;
+
+class JZImageViewDrawableByIdCopyOnSubscribe implements bh.a_2 {
+
+    final JZImageView view;
+
+    final int resId;
+
+    JZImageViewDrawableByIdCopyOnSubscribe(JZImageView view, int resId) {
+        this.view = view;
+        this.resId = resId;
+    }
+
+    @Override
+    public void call(Object o) {
+        loadDrawableByIdCopy((cx<? super Drawable>) o);
+    }
+
+    /**
+     * Resolves resId through AppCompatDrawableManager when subscribed, emits one drawable, then
+     * completes. An unknown id makes getDrawable throw.
+     */
+    public void loadDrawableByIdCopy(cx<? super Drawable> subscriber) {
+        Context context = view.getContext();
+        final Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
+        subscriber.onNext(drawable);
+        subscriber.onCompleted();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.lormevio.accounting.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatDrawableManager;
+
+import c.bh;
+import c.cx;
+
+class JZImageViewDrawableByIdOnSubscribe implements bh.a_2 {
+
+    final JZImageView view;
+
+    final int resId;
+
+    JZImageViewDrawableByIdOnSubscribe(JZImageView view, int resId) {
+        this.view = view;
+        this.resId = resId;
+    }
+
+    @Override
+    public void call(Object o) {
+        loadDrawableById((cx<? super Drawable>) o);
+    }
+
+    /**
+     * Looks up resId through AppCompatDrawableManager, emits exactly one drawable, then completes.
+     * An unknown id makes the lookup throw.
+     */
+    public void loadDrawableById(cx<? super Drawable> subscriber) {
+        Context context = view.getContext();
+        final Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
+        subscriber.onNext(drawable);
+        subscriber.onCompleted();
+    }
+
+}
