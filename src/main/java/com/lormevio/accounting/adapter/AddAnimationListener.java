@@ -1,8 +1,8 @@
 package com.lormevio.accounting.adapter;
 
-import android.support.v4.view.bd;
-import android.support.v4.view.cj;
-import android.support.v4.view.ct;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,9 +10,9 @@ class AddAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     final ItemAnimatorImpl itemAnimator;
     final RecyclerView.ViewHolder holder;
-    final cj viewPropertyAnimator;
+    final ViewPropertyAnimatorCompat viewPropertyAnimator;
 
-    AddAnimationListener(ItemAnimatorImpl animator, RecyclerView.ViewHolder item, cj animation) {
+    AddAnimationListener(ItemAnimatorImpl animator, RecyclerView.ViewHolder item, ViewPropertyAnimatorCompat animation) {
         this.itemAnimator = animator;
         this.holder = item;
         this.viewPropertyAnimator = animation;
@@ -28,12 +28,12 @@ class AddAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
      */
     @Override
     public void onAnimationCancel(View view) {
-        bd.c(view, 1.0F);
+        ViewCompat.setAlpha(view, 1.0F);
     }
 
     @Override
     public void onAnimationEnd(View view) {
-        viewPropertyAnimator.a((ct) null);
+        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
         itemAnimator.dispatchAddFinished(holder);
         // The holder leaves addAnimations before dispatchFinishedWhenDone runs, keeping the same
         // order as the other listeners.

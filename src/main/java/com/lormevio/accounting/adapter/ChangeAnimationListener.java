@@ -1,8 +1,8 @@
 package com.lormevio.accounting.adapter;
 
-import android.support.v4.view.bd;
-import android.support.v4.view.cj;
-import android.support.v4.view.ct;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -13,10 +13,10 @@ class ChangeAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     final ItemAnimatorImpl itemAnimator;
     final ItemAnimatorImpl.ChangeInfo changeInfo;
-    final cj viewPropertyAnimator;
+    final ViewPropertyAnimatorCompat viewPropertyAnimator;
     final View itemView;
 
-    ChangeAnimationListener(ItemAnimatorImpl animator, ItemAnimatorImpl.ChangeInfo item, cj animation, View view) {
+    ChangeAnimationListener(ItemAnimatorImpl animator, ItemAnimatorImpl.ChangeInfo item, ViewPropertyAnimatorCompat animation, View view) {
         this.itemAnimator = animator;
         this.changeInfo = item;
         this.viewPropertyAnimator = animation;
@@ -30,11 +30,11 @@ class ChangeAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        viewPropertyAnimator.a((ct) null);
+        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
         // restore the view after the animation
-        bd.c(itemView, 1.0F);
-        bd.a(itemView, 0.0F);
-        bd.b(itemView, 0.0F);
+        ViewCompat.setAlpha(itemView, 1.0F);
+        ViewCompat.setTranslationX(itemView, 0.0F);
+        ViewCompat.setTranslationY(itemView, 0.0F);
         itemAnimator.dispatchChangeFinished(changeInfo.newHolder, false);
         // The holder leaves changeAnimations before dispatchFinishedWhenDone runs, so that call
         // never sees this holder as still running.

@@ -1,8 +1,8 @@
 package com.lormevio.accounting.adapter;
 
-import android.support.v4.view.bd;
-import android.support.v4.view.cj;
-import android.support.v4.view.ct;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,9 +11,9 @@ class MoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
     final ItemAnimatorImpl itemAnimator;
     final RecyclerView.ViewHolder holder;
     final int deltaX,deltaY;
-    final cj viewPropertyAnimator;
+    final ViewPropertyAnimatorCompat viewPropertyAnimator;
 
-    MoveAnimationListener(ItemAnimatorImpl animator, RecyclerView.ViewHolder item, int x, int y, cj animation) {
+    MoveAnimationListener(ItemAnimatorImpl animator, RecyclerView.ViewHolder item, int x, int y, ViewPropertyAnimatorCompat animation) {
         this.itemAnimator = animator;
         this.holder = item;
         this.deltaX = x;
@@ -31,16 +31,16 @@ class MoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
         // An axis is reset only when its delta is nonzero. With deltaX 0 and deltaY 12, only the y
         // value is touched and x is left as it was.
         if (deltaX != 0) {
-            bd.a(view, 0.0F);
+            ViewCompat.setTranslationX(view, 0.0F);
         }
         if (deltaY != 0) {
-            bd.b(view, 0.0F);
+            ViewCompat.setTranslationY(view, 0.0F);
         }
     }
 
     @Override
     public void onAnimationEnd(View view) {
-        viewPropertyAnimator.a((ct) null);
+        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
         itemAnimator.dispatchMoveFinished(holder);
         // The holder leaves moveAnimations before dispatchFinishedWhenDone so the finished check
         // runs without it.

@@ -1,8 +1,8 @@
 package com.lormevio.accounting.adapter;
 
-import android.support.v4.view.bd;
-import android.support.v4.view.cj;
-import android.support.v4.view.ct;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,9 +10,9 @@ class RemoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     final ItemAnimatorImpl itemAnimator;
     final RecyclerView.ViewHolder holder;
-    final cj viewPropertyAnimator;
+    final ViewPropertyAnimatorCompat viewPropertyAnimator;
 
-    RemoveAnimationListener(ItemAnimatorImpl animator, RecyclerView.ViewHolder item, cj animation) {
+    RemoveAnimationListener(ItemAnimatorImpl animator, RecyclerView.ViewHolder item, ViewPropertyAnimatorCompat animation) {
         this.itemAnimator = animator;
         this.holder = item;
         this.viewPropertyAnimator = animation;
@@ -30,13 +30,13 @@ class RemoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
         if (holder instanceof ItemViewHolder) {
             // restore the item's child views so the holder can be reused
             ItemViewHolder vh = (ItemViewHolder) holder;
-            bd.c(vh.contentView1, 1.0F);
-            bd.c(vh.contentView3, 1.0F);
-            bd.c(vh.contentView2, 1.0F);
-            bd.c(vh.slideView1, 1.0F);
-            bd.c(vh.slideView2, 1.0F);
-            bd.a(vh.slideView1, 0.0F);
-            bd.a(vh.slideView2, 0.0F);
+            ViewCompat.setAlpha(vh.contentView1, 1.0F);
+            ViewCompat.setAlpha(vh.contentView3, 1.0F);
+            ViewCompat.setAlpha(vh.contentView2, 1.0F);
+            ViewCompat.setAlpha(vh.slideView1, 1.0F);
+            ViewCompat.setAlpha(vh.slideView2, 1.0F);
+            ViewCompat.setTranslationX(vh.slideView1, 0.0F);
+            ViewCompat.setTranslationX(vh.slideView2, 0.0F);
 
             // Content views always end visible and slide views invisible, whatever state the
             // removal left them in. A reused holder therefore starts from that one layout.
@@ -46,8 +46,8 @@ class RemoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
             vh.slideView1.setVisibility(View.INVISIBLE);
             vh.slideView2.setVisibility(View.INVISIBLE);
         }
-        viewPropertyAnimator.a((ct) null);
-        bd.c(view, 1.0F);
+        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
+        ViewCompat.setAlpha(view, 1.0F);
         itemAnimator.dispatchRemoveFinished(holder);
         // This removal must come before dispatchFinishedWhenDone, so that call runs with this
         // holder gone from removeAnimations.

@@ -132,7 +132,7 @@ class BillTypeStatisticsOnSubscribe implements Observable.OnSubscribe {
             List<Object[]> resultList = query.getResults();
 
             // important, close the query
-            query.a();
+            query.close();
 
             List<FundSummary> ret = new ArrayList<>(resultList.size());
             double sumMoney = 0;

@@ -71,10 +71,10 @@ class BudgetAmountLoader implements Observable.OnSubscribe {
             Dao<Budget, String> budgetDao = DBHelper.getInstance(context).getBudgetDao();
             // The last argument excludes rows with operatortype 2, which BudgetDeleter uses to
             // mark deletions.
-            GenericRawResults<String[]> res = budgetDao.a(sql, user.getUserId(), user.getBooksType().getBooksId(),
+            GenericRawResults<String[]> res = budgetDao.queryRaw(sql, user.getUserId(), user.getBooksType().getBooksId(),
                     weekStr, monthStr, yearStr, String.valueOf(2));
 
-            for (String[] strings : res.d()) {
+            for (String[] strings : res.getResults()) {
                 int type = Integer.valueOf(strings[1]);
                 if (type == 0) {
                     result[0] = Double.valueOf(strings[0]);
@@ -84,7 +84,7 @@ class BudgetAmountLoader implements Observable.OnSubscribe {
                     result[2] = Double.valueOf(strings[0]);
                 }
             }
-            res.a();
+            res.close();
             subscriber.onNext(result);
         } catch (SQLException e) {
             owner.helper.error("getUserBudget failed ->", e);

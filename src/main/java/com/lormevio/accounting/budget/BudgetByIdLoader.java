@@ -37,12 +37,12 @@ class BudgetByIdLoader implements Observable.OnSubscribe {
     public void loadBudget(Subscriber<? super Budget> subscriber) {
         try {
             DBHelper helper = DBHelper.getInstance(context);
-            QueryBuilder<Budget, String> queryBuilder = helper.getBudgetDao().c();
-            Where<Budget, String> where = queryBuilder.p();
-            where.a("ibid", budgetId);
-            where.a();
-            where.g("operatortype", 2);
-            subscriber.onNext(queryBuilder.j());
+            QueryBuilder<Budget, String> queryBuilder = helper.getBudgetDao().queryBuilder();
+            Where<Budget, String> where = queryBuilder.where();
+            where.eq("ibid", budgetId);
+            where.and();
+            where.ne("operatortype", 2);
+            subscriber.onNext(queryBuilder.queryForFirst());
             subscriber.onCompleted();
         } catch (SQLException e) {
             // SQL failures are logged and passed to onError; nothing is emitted in that case.

@@ -36,12 +36,12 @@ class BudgetDeleter implements Func1 {
             DBHelper helper = DBHelper.getInstance(context);
             try {
                 Dao<Budget, String> budgetDao = helper.getBudgetDao();
-                Budget budget = (Budget) ((Dao) budgetDao).a((Object) budgetId);
+                Budget budget = (Budget) ((Dao) budgetDao).queryForId((Object) budgetId);
                 budgetDao = helper.getBudgetDao();
                 budget.setOperationType(2);
                 budget.setVersion(version + 1);
                 budget.setUpdateTime(new Date());
-                return budgetDao.h(budget);
+                return budgetDao.update(budget);
             } catch (SQLException e) {
                 owner.helper.error("delete budget failed->" + budgetId, e);
                 // Rethrown unchecked because Func1.call cannot throw SQLException. The lookup and

@@ -105,7 +105,7 @@ class BudgetHistoryMonthLoader implements Observable.OnSubscribe {
             // With no matching budget, an empty BudgetSpendData is emitted rather than null. With
             // several rows, the last one wins.
             monthHistoryData = new BudgetSpendData();
-            for (Object[] data : res.d()) {
+            for (Object[] data : res.getResults()) {
                 monthHistoryData.setBudgetId((String) data[0]);
                 monthHistoryData.setBudgetMoney((double) data[1]);
                 // A month with no charges sums to NULL, which is read as "0".

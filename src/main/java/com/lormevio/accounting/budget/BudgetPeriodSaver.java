@@ -78,7 +78,7 @@ class BudgetPeriodSaver implements Func1 {
                 budget.setAddTime(date);
                 budget.setVersion(version + 1);
 
-                result = helper.getBudgetDao().g(budget).c();
+                result = helper.getBudgetDao().createOrUpdate(budget).getNumLinesChanged();
 
             } catch (SQLException e) {
                 owner.helper.error("addOrModifyChargeRecord failed", e);

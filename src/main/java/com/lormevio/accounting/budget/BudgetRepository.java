@@ -39,7 +39,7 @@ public class BudgetRepository implements BudgetDao {
         // BudgetPeriodSaver takes its input as a Long version and stores version + 1 on the row,
         // so 41 is written as 42.
         return source.getUserIdByName(context, budget.getUser().getUserId())
-                .r(new BudgetPeriodSaver(this, context, budget));
+                .map(new BudgetPeriodSaver(this, context, budget));
     }
 
     @Override
@@ -70,21 +70,21 @@ public class BudgetRepository implements BudgetDao {
     public Observable<Integer> insertForDateWithFlag(Context context, Budget budget, @NonNull Date date, boolean checkExist) {
         final Context safeContext = context.getApplicationContext();
         return source.getUserIdByName(safeContext, budget.getUser().getUserId())
-                .r(new FixedDateBudgetAdder(this, safeContext, date, budget, checkExist));
+                .map(new FixedDateBudgetAdder(this, safeContext, date, budget, checkExist));
     }
 
     @Override
     public Observable<Integer> updateByUserAndCategory(Context context, @NonNull User user, String budgetId) {
         final Context safeContext = context.getApplicationContext();
         return source.getUserIdByName(safeContext, user.getUserId())
-                .r(new BudgetUpdater(this, safeContext, budgetId, user));
+                .map(new BudgetUpdater(this, safeContext, budgetId, user));
     }
 
     @Override
     public Observable<Integer> deleteByUserAndCategory(Context context, @NonNull User user, String budgetId) {
         final Context safeContext = context.getApplicationContext();
         return source.getUserIdByName(safeContext, user.getUserId())
-                .r(new BudgetDeleter(this, safeContext, budgetId));
+                .map(new BudgetDeleter(this, safeContext, budgetId));
     }
 
     @Override

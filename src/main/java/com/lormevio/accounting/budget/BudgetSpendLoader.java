@@ -127,7 +127,7 @@ class BudgetSpendLoader implements Observable.OnSubscribe {
                     "", false, false, 2, false);
 
 
-            for (Object[] res : results.d()) {
+            for (Object[] res : results.getResults()) {
                 BudgetSpendData data = null;
                 // res[3] is ub.itype. Rows of any other type are ignored, and a second row of the
                 // same type overwrites the first.
@@ -152,7 +152,7 @@ class BudgetSpendLoader implements Observable.OnSubscribe {
                     data.setState(Boolean.valueOf(res[9].equals("1") ? "true" : "false"));
                 }
             }
-            results.a();
+            results.close();
             List<BudgetSpendData> datas = new ArrayList<>();
 
             datas.add(weekData);

@@ -39,12 +39,12 @@ class BudgetSyncLoader implements Observable.OnSubscribe {
     public void loadSyncBudgets(Subscriber<? super List<Budget>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            QueryBuilder<Budget, String> queryBuilder = helper.getBudgetDao().c();
+            QueryBuilder<Budget, String> queryBuilder = helper.getBudgetDao().queryBuilder();
 
-            queryBuilder.p().a("cuserid", user).a()
-                    .c("iversion", version);
+            queryBuilder.where().eq("cuserid", user).and()
+                    .gt("iversion", version);
 
-            subscriber.onNext(queryBuilder.h());
+            subscriber.onNext(queryBuilder.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             owner.helper.error("getSyncBudgets failed -> ", e);

@@ -39,12 +39,12 @@ class BudgetUpdater implements Func1 {
         try {
             DBHelper helper = DBHelper.getInstance(context);
             Dao<Budget, String> budgetDao = helper.getBudgetDao();
-            Budget budget = (Budget) ((Dao) budgetDao).a((Object) budgetId);
+            Budget budget = (Budget) ((Dao) budgetDao).queryForId((Object) budgetId);
             budget.setVersion(version + 1);
             budget.setOperationType(1);
             budget.setUpdateTime(new Date());
             budget.setHasRemind(1);
-            return helper.getBudgetDao().h(budget);
+            return helper.getBudgetDao().update(budget);
         } catch (SQLException e) {
             owner.helper.error("update budget failed ->" + user, e);
             // Func1.call cannot throw SQLException, so it is rethrown unchecked. Unlike the

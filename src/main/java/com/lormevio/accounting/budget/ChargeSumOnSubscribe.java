@@ -68,7 +68,7 @@ class ChargeSumOnSubscribe implements Observable.OnSubscribe {
             }
 
             // important, close the query
-            query.a();
+            query.close();
 
             subscriber.onNext(result);
             subscriber.onCompleted();

@@ -79,17 +79,17 @@ class FixedDateBudgetAdder implements Func1 {
                 // A return of 0 here means a row already exists for this type, period, user and
                 // books. Callers cannot tell that apart from a failed write, which also returns 0.
                 if (checkExisting) {
-                    QueryBuilder<Budget, String> queryBuilder = helper.getBudgetDao().c();
-                    Where<Budget, String> where = queryBuilder.p();
-                    where.a("itype", budget.getType())
-                            .a("csdate", startDate)
-                            .a("cedate", endDate)
-                            .a("cuserid", budget.getUser())
-                            .a("cbooksid", budget.getBooksType().getBooksId())
-                            .a(5);
+                    QueryBuilder<Budget, String> queryBuilder = helper.getBudgetDao().queryBuilder();
+                    Where<Budget, String> where = queryBuilder.where();
+                    where.eq("itype", budget.getType())
+                            .eq("csdate", startDate)
+                            .eq("cedate", endDate)
+                            .eq("cuserid", budget.getUser())
+                            .eq("cbooksid", budget.getBooksType().getBooksId())
+                            .and(5);
 
                     // This local shadows the field. The field is still the one written below.
-                    Budget budget = queryBuilder.j();
+                    Budget budget = queryBuilder.queryForFirst();
 
                     if (budget != null)
                         return 0;
@@ -108,7 +108,7 @@ class FixedDateBudgetAdder implements Func1 {
                 budget.setUpdateTime(date);
                 budget.setAddTime(date);
                 budget.setVersion(version + 1);
-                result = helper.getBudgetDao().g(budget).c();
+                result = helper.getBudgetDao().createOrUpdate(budget).getNumLinesChanged();
 
             } catch (SQLException e) {
                 owner.helper.error("addFixedDateBudget failed ->", e);

@@ -36,10 +36,10 @@ class FundAccountNameExistsOnSubscribe implements Observable.OnSubscribe {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
             QueryBuilder<FundAccount, String> query = dbHelper.getFundAccountDao().queryBuilder();
-            query.where().g("cfundid", fundAccount.getFundId()).a().
-                    a("cacctname", fundAccount.getAccountName()).a().
-                    a("cuserid", fundAccount.getUser()).a().
-                    g("operatortype", 2);
+            query.where().ne("cfundid", fundAccount.getFundId()).and().
+                    eq("cacctname", fundAccount.getAccountName()).and().
+                    eq("cuserid", fundAccount.getUser()).and().
+                    ne("operatortype", 2);
             // Any matching row gives true. An empty result gives false.
             subscriber.onNext(query.queryForFirst() != null);
             subscriber.onCompleted();

@@ -119,7 +119,7 @@ class InOutStatisticsOnSubscribe implements Observable.OnSubscribe {
             resultList = query.getResults();
 
             // important, close the query
-            query.a();
+            query.close();
 
 
             double[] ret = new double[]{0, 0};

@@ -38,8 +38,8 @@ class MergeFundAccountTask implements Callable {
         // Rows picked by the where clause on newVersion get iversion set to oldVersion + 1. For
         // example, oldVersion 5 gives 6.
         updateBuilder.updateColumnValue("iversion", oldVersion + 1);
-        updateBuilder.where().c("iversion", newVersion);
-        updateBuilder.b();
+        updateBuilder.where().gt("iversion", newVersion);
+        updateBuilder.update();
 
         for (FundAccount fundAccount : (List<FundAccount>) fundAccounts) {
             fundAccount.restoreForeignId();
@@ -47,7 +47,7 @@ class MergeFundAccountTask implements Callable {
             FundAccount old = fundAccountDao.queryForId(fundAccount.getFundId());
             if (old == null) {
                 // An incoming account with no local row is passed to e unchanged.
-                fundAccountDao.e(fundAccount);
+                fundAccountDao.create(fundAccount);
                 continue;
             }
 
@@ -55,9 +55,9 @@ class MergeFundAccountTask implements Callable {
             if (old.getOperationType() != 2) {
                 // An incoming deletion replaces the local row whatever the versions are.
                 if (fundAccount.getOperationType() == 2) {
-                    fundAccountDao.h(fundAccount);
+                    fundAccountDao.update(fundAccount);
                 } else if (old.getVersion() < fundAccount.getVersion()) {
-                    fundAccountDao.h(fundAccount);
+                    fundAccountDao.update(fundAccount);
                 }
             }
         }

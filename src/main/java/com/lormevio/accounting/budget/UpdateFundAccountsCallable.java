@@ -42,7 +42,7 @@ class UpdateFundAccountsCallable implements Callable {
                 // Only the order comes from the incoming account. Every other field stays as
                 // stored.
                 old.setOrder(fundAccount.getOrder());
-                fundAccountDao.h(old);
+                fundAccountDao.update(old);
             }
         }
 

@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.AccountRemind;
 import com.lormevio.accounting.db.User;
@@ -22,7 +22,7 @@ public interface AccountRemindDao {
      * @param remind 提醒账户数据
      * @return 产生结果为插入结果
      */
-    bh<Integer> insert(Context context, AccountRemind remind);
+    Observable<Integer> insert(Context context, AccountRemind remind);
 
     /**
      * 查询用户所有提醒账户
@@ -31,7 +31,7 @@ public interface AccountRemindDao {
      * @param user 用户对象
      * @return 产生结果为该用户所有提醒账户
      */
-    bh<List<AccountRemind>> findByUser(Context context, User user);
+    Observable<List<AccountRemind>> findByUser(Context context, User user);
 
     /**
      * 查询所有提醒账户
@@ -39,6 +39,6 @@ public interface AccountRemindDao {
      * @param context 上下文对象
      * @return 产生结果为所有提醒账户
      */
-    bh<List<AccountRemind>> findAll(Context context);
+    Observable<List<AccountRemind>> findAll(Context context);
 
 }

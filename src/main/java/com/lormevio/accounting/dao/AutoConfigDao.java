@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.AutoConfig;
 import com.lormevio.accounting.db.FundAccount;
@@ -26,7 +26,7 @@ public interface AutoConfigDao {
      * @param config  自动记账数据
      * @return 产生结果为插入条数
      */
-    bh<Integer> insert(Context context, AutoConfig config);
+    Observable<Integer> insert(Context context, AutoConfig config);
 
     /**
      * 更新自动记账数据
@@ -35,7 +35,7 @@ public interface AutoConfigDao {
      * @param config  自动记账数据
      * @return 产生结果为更新条数
      */
-    bh<Integer> update(Context context, AutoConfig config);
+    Observable<Integer> update(Context context, AutoConfig config);
 
     /**
      * 查询用户自动记账数据
@@ -44,7 +44,7 @@ public interface AutoConfigDao {
      * @param user    用户对象
      * @return 产生结果为该用户的自动记账数据
      */
-    bh<List<AutoConfig>> findByUser(Context context, User user);
+    Observable<List<AutoConfig>> findByUser(Context context, User user);
 
     /**
      * 查询用户自动记账数据（某时间点之后）
@@ -54,7 +54,7 @@ public interface AutoConfigDao {
      * @param time    时间点, 时间戳格式
      * @return 产生结果为该用户的自动记账数据
      */
-    bh<List<AutoConfig>> findByUserSince(Context context, User user, long time);
+    Observable<List<AutoConfig>> findByUserSince(Context context, User user, long time);
 
     /**
      * 查询用户指定日期的自动记账数据
@@ -64,7 +64,7 @@ public interface AutoConfigDao {
      * @param date    日期
      * @return 产生结果为该用户的自动记账数据
      */
-    bh<List<AutoConfig>> findByUserAndDate(Context context, User user, Date date);
+    Observable<List<AutoConfig>> findByUserAndDate(Context context, User user, Date date);
 
     /**
      * 删除用户自动记账数据
@@ -73,7 +73,7 @@ public interface AutoConfigDao {
      * @param config  自动记账数据
      * @return 产生结果为删除条数
      */
-    bh<Integer> delete(Context context, AutoConfig config);
+    Observable<Integer> delete(Context context, AutoConfig config);
 
     /**
      * 删除用户所有自动记账数据
@@ -82,7 +82,7 @@ public interface AutoConfigDao {
      * @param user    用户对象
      * @return 产生结果为删除条数
      */
-    bh<Integer> deleteByUser(Context context, User user);
+    Observable<Integer> deleteByUser(Context context, User user);
 
     /**
      * 批量插入自动记账数据
@@ -91,7 +91,7 @@ public interface AutoConfigDao {
      * @param configs 自动记账数据列表
      * @return 产生结果为插入条数
      */
-    bh<Integer> insertAll(Context context, List<AutoConfig> configs);
+    Observable<Integer> insertAll(Context context, List<AutoConfig> configs);
 
     /**
      * 查找自动记账账户
@@ -100,7 +100,7 @@ public interface AutoConfigDao {
      * @param fundAccount 账户对象
      * @return 产生结果为自动记账账户数据
      */
-    bh<List<AutoConfig>> findByFundAccount(Context context, FundAccount fundAccount);
+    Observable<List<AutoConfig>> findByFundAccount(Context context, FundAccount fundAccount);
 
     /**
      * 查询自动记账名称
@@ -109,7 +109,7 @@ public interface AutoConfigDao {
      * @param user    用户对象
      * @return 产生结果为名称列表
      */
-    bh<List<String>> findNamesByUser(Context context, User user);
+    Observable<List<String>> findNamesByUser(Context context, User user);
 
     /**
      * 判断自动配置列表里的元素是否有对应的生效时间和该时间段重复

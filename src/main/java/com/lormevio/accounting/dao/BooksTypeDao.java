@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.User;
@@ -23,7 +23,7 @@ public interface BooksTypeDao {
      * @param user    用户对象
      * @return 用户的自定义账本列表
      */
-    bh<List<BooksType>> findByUser(Context context, User user);
+    Observable<List<BooksType>> findByUser(Context context, User user);
 
     /**
      * 按时间点查询用户的自定义账本列表
@@ -33,7 +33,7 @@ public interface BooksTypeDao {
      * @param time    时间点
      * @return 用户的自定义账本列表
      */
-    bh<List<BooksType>> findByUserSince(Context context, User user, long time);
+    Observable<List<BooksType>> findByUserSince(Context context, User user, long time);
 
     /**
      * 根据名称查询自定义账本
@@ -42,7 +42,7 @@ public interface BooksTypeDao {
      * @param defId   类型id
      * @return 自定义账本对象
      */
-    bh<BooksType> findByName(Context context, String defId);
+    Observable<BooksType> findByName(Context context, String defId);
 
     /**
      * 为指定用户替换所有的自定义账本数据
@@ -52,7 +52,7 @@ public interface BooksTypeDao {
      * @param mineTypes 自定义账本数据
      * @return 插入的数据条数
      */
-    bh<Integer> replaceAll(Context context, User userId, List<BooksType> mineTypes);
+    Observable<Integer> replaceAll(Context context, User userId, List<BooksType> mineTypes);
 
     /**
      * 添加自定义账本
@@ -61,7 +61,7 @@ public interface BooksTypeDao {
      * @param booksType 自定义账本数据
      * @return 插入结果
      */
-    bh<Integer> insert(Context context, BooksType booksType);
+    Observable<Integer> insert(Context context, BooksType booksType);
 
     /**
      * 更新自定义账本
@@ -70,7 +70,7 @@ public interface BooksTypeDao {
      * @param booksType 自定义账本数据
      * @return 更新操作的影响条数
      */
-    bh<Integer> update(Context context, BooksType booksType);
+    Observable<Integer> update(Context context, BooksType booksType);
 
     /**
      * 判断自定义账本列表里的元素是否有对应的生效时间和该时间段重复

@@ -1,9 +1,9 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.data.BudgetSpendData;
 import com.lormevio.accounting.db.BooksType;
@@ -29,7 +29,7 @@ public interface BudgetDao {
      * @param budget  预算数据
      * @return 产生结果为插入条数
      */
-    bh<Integer> insert(Context context, @z Budget budget);
+    Observable<Integer> insert(Context context, @NonNull Budget budget);
 
     /**
      * 插入预算数据(某月)
@@ -38,7 +38,7 @@ public interface BudgetDao {
      * @param budget  预算数据
      * @return 产生结果为插入条数
      */
-    bh<Integer> insertForDate(Context context, Budget budget, @z Date date);
+    Observable<Integer> insertForDate(Context context, Budget budget, @NonNull Date date);
 
     /**
      * 插入预算数据(某月)
@@ -48,7 +48,7 @@ public interface BudgetDao {
      * @param markBudgetFlag 预算标记
      * @return 产生结果为插入条数
      */
-    bh<Integer> insertForDateWithFlag(Context context, Budget budget, @z Date date, boolean markBudgetFlag);
+    Observable<Integer> insertForDateWithFlag(Context context, Budget budget, @NonNull Date date, boolean markBudgetFlag);
 
     /**
      * 更新用户默认预算数据
@@ -58,7 +58,7 @@ public interface BudgetDao {
      * @param category 预算类型
      * @return 产生结果为影响条数
      */
-    bh<Integer> updateByUserAndCategory(Context context, @z User user, String category);
+    Observable<Integer> updateByUserAndCategory(Context context, @NonNull User user, String category);
 
     /**
      * 查询用户默认预算数据
@@ -68,7 +68,7 @@ public interface BudgetDao {
      * @param category 预算类型
      * @return 产生结果为预算数据
      */
-    bh<Budget> findByUserAndCategory(Context context, @z User user, @z String category);
+    Observable<Budget> findByUserAndCategory(Context context, @NonNull User user, @NonNull String category);
 
     /**
      * 查询用户所有预算数据
@@ -78,7 +78,7 @@ public interface BudgetDao {
      * @param type    账本
      * @return 产生结果为预算数据
      */
-    bh<List<Budget>> findByUserAndBooksType(Context context, User user, BooksType type);
+    Observable<List<Budget>> findByUserAndBooksType(Context context, User user, BooksType type);
 
     /**
      * 查询用户预算花费数据(未指定时间)
@@ -87,7 +87,7 @@ public interface BudgetDao {
      * @param user    用户对象
      * @return 产生结果为预算数据
      */
-    bh<List<BudgetSpendData>> findSpendDataByUser(Context context, User user);
+    Observable<List<BudgetSpendData>> findSpendDataByUser(Context context, User user);
 
     /**
      * 查询用户预算花费数据(指定时间)
@@ -97,7 +97,7 @@ public interface BudgetDao {
      * @param date    指定时间
      * @return 产生结果为预算花费数据
      */
-    bh<BudgetSpendData> findSpendDataByUserAndDate(Context context, User user, Date date);
+    Observable<BudgetSpendData> findSpendDataByUserAndDate(Context context, User user, Date date);
 
     /**
      * 查询用户某时间点之后的预算数据
@@ -107,7 +107,7 @@ public interface BudgetDao {
      * @param time    时间戳
      * @return 产生结果为预算数据
      */
-    bh<List<Budget>> findByUserSince(Context context, User user, long time);
+    Observable<List<Budget>> findByUserSince(Context context, User user, long time);
 
     /**
      * 删除用户默认预算数据
@@ -117,7 +117,7 @@ public interface BudgetDao {
      * @param category 预算类型
      * @return 产生结果为删除条数
      */
-    bh<Integer> deleteByUserAndCategory(Context context, @z User user, String category);
+    Observable<Integer> deleteByUserAndCategory(Context context, @NonNull User user, String category);
 
     /**
      * 查询用户某天的所有预算数据
@@ -127,7 +127,7 @@ public interface BudgetDao {
      * @param date    指定日期
      * @return 汇总结果
      */
-    bh<double[]> sumByUserAndDate(Context context, User user, Date date);
+    Observable<double[]> sumByUserAndDate(Context context, User user, Date date);
 
     /**
      * 判断预算列表里的元素是否有对应的生效时间和该时间段重复

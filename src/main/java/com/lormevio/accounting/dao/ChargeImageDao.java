@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.ChargeImage;
 
@@ -17,19 +17,19 @@ public interface ChargeImageDao {
     /**
      * 查询所有账单图片数据
      */
-    bh<List<ChargeImage>> findAll(Context context);
+    Observable<List<ChargeImage>> findAll(Context context);
 
     /**
      * 添加账单图片
      */
-    bh<Integer> insert(Context context, ChargeImage chargeImage);
+    Observable<Integer> insert(Context context, ChargeImage chargeImage);
 
     /**
      * 删除账单图片
      *
      * @return 影响的条目数
      */
-    bh<Integer> deleteByKey(Context context, String chargeKey);
+    Observable<Integer> deleteByKey(Context context, String chargeKey);
 
     /**
      * 通过账单key查找图片
@@ -38,7 +38,7 @@ public interface ChargeImageDao {
      * @param chargeKey 账单key
      * @return 返回满足条件的图片
      */
-    bh<ChargeImage> findByKey(Context context, String chargeKey);
+    Observable<ChargeImage> findByKey(Context context, String chargeKey);
 
     /**
      * 判断账单key对应的图片是否存在
@@ -46,6 +46,6 @@ public interface ChargeImageDao {
      * @param context   上下文对象
      * @param chargeKey 账单key
      */
-    bh<Boolean> existsByKey(Context context, String chargeKey);
+    Observable<Boolean> existsByKey(Context context, String chargeKey);
 
 }

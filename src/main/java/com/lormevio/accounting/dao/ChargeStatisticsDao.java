@@ -1,11 +1,11 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.t;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.data.AccountSummaryData;
 import com.lormevio.accounting.data.CategorySummaryData;
@@ -41,8 +41,8 @@ public interface ChargeStatisticsDao {
      * @param end      时间段的结束时间
      * @return 资金汇总统计数据
      */
-    bh<List<AccountSummaryData>> findSummaryByUser(Context context, String name, User user, int type,
-            @aa String category, @aa Date date, @aa Date end);
+    Observable<List<AccountSummaryData>> findSummaryByUser(Context context, String name, User user, int type,
+            @Nullable String category, @Nullable Date date, @Nullable Date end);
 
     /**
      * 查找用户指定时间段的单笔账单数据
@@ -57,8 +57,8 @@ public interface ChargeStatisticsDao {
      * @return 账单数据
      */
     @Deprecated
-    bh<List<ChargeItemData>> findChargeItemsPaged(Context context, int type, User user, @aa Date date, @z
-            Date end, int page, @aa String category);
+    Observable<List<ChargeItemData>> findChargeItemsPaged(Context context, int type, User user, @Nullable Date date, @NonNull
+            Date end, int page, @Nullable String category);
 
     /**
      * 查找用户指定时间段账单数据
@@ -70,8 +70,8 @@ public interface ChargeStatisticsDao {
      * @param category 查询指定类型的账单数据
      * @return 账单数据
      */
-    bh<List<ChargeItemData>> findChargeItemsByUserAndDate(Context context, @z User user, @aa Date date, int
-            type, @aa String category);
+    Observable<List<ChargeItemData>> findChargeItemsByUserAndDate(Context context, @NonNull User user, @Nullable Date date, int
+            type, @Nullable String category);
 
     /**
      * 查找用户指定时间段正常账单资金总和
@@ -82,7 +82,7 @@ public interface ChargeStatisticsDao {
      * @param category 查询指定类型的账单数据
      * @return 总和
      */
-    bh<Double> sumAmountByUserAndDate(Context context, @z User user, @z Date date, @aa String category);
+    Observable<Double> sumAmountByUserAndDate(Context context, @NonNull User user, @NonNull Date date, @Nullable String category);
 
     /**
      * 查找用户指定资金账户单笔账单数据
@@ -94,8 +94,8 @@ public interface ChargeStatisticsDao {
      * @param category    查询指定类型的账单数据
      * @return 账单数据
      */
-    bh<List<ChargeItemData>> findChargeItemsByFundAccount(Context context, @z FundAccount fundAccount, @aa
-            Date date, int type, @aa String category);
+    Observable<List<ChargeItemData>> findChargeItemsByFundAccount(Context context, @NonNull FundAccount fundAccount, @Nullable
+            Date date, int type, @Nullable String category);
 
     /**
      * 查找用户指定资金账户，指定备注的单笔账单数据
@@ -106,8 +106,8 @@ public interface ChargeStatisticsDao {
      * @param remark      查询指定备注的账单数据
      * @return 账单数据
      */
-    bh<List<ChargeItemData>> findChargeItemsByFundAccountAndName(Context context, FundAccount fundAccount, String
-            type, @aa String remark);
+    Observable<List<ChargeItemData>> findChargeItemsByFundAccountAndName(Context context, FundAccount fundAccount, String
+            type, @Nullable String remark);
 
     /**
      * 查找资金账户汇总信息
@@ -117,7 +117,7 @@ public interface ChargeStatisticsDao {
      * @param category    查询指定类型的账单数据
      * @return 资金账户汇总
      */
-    bh<List<AccountSummaryData>> findSummaryByFundAccount(Context context, FundAccount fundAccount, @aa String category);
+    Observable<List<AccountSummaryData>> findSummaryByFundAccount(Context context, FundAccount fundAccount, @Nullable String category);
 
     /**
      * 查找用户指定时间段账单分项汇总统计
@@ -129,8 +129,8 @@ public interface ChargeStatisticsDao {
      * @param end      时间段的结束时间
      * @param category 查询指定类型的账单数据
      */
-    bh<List<CategorySummaryData>> findCategorySummary(Context context, int type, User user, @aa String category, @aa
-            Date date, @aa Date end);
+    Observable<List<CategorySummaryData>> findCategorySummary(Context context, int type, User user, @Nullable String category, @Nullable
+            Date date, @Nullable Date end);
 
     /**
      * 查找用户指定日期的资金总和
@@ -141,7 +141,7 @@ public interface ChargeStatisticsDao {
      * @param date     日期
      * @return 汇总结果
      */
-    bh<double[]> sumByUserCategoryAndDate(Context context, User user, @aa String category, Date date);
+    Observable<double[]> sumByUserCategoryAndDate(Context context, User user, @Nullable String category, Date date);
 
     /**
      * 查找分项账户所有已经使用的资金总和
@@ -151,7 +151,7 @@ public interface ChargeStatisticsDao {
      * @param category 查询指定类型的账单数据
      * @return 汇总结果
      */
-    bh<double[]> sumByName(Context context, String type, @aa String category);
+    Observable<double[]> sumByName(Context context, String type, @Nullable String category);
 
     /**
      * 查找用户指定时间段账单明细
@@ -164,8 +164,8 @@ public interface ChargeStatisticsDao {
      * @param date     时间段的开始时间
      * @param end      时间段的结束时间
      */
-    bh<List<ChargeDetailData>> findDetailByName(Context context, String type, User user, String category, @aa
-            String remark, @aa Date date, @aa Date end);
+    Observable<List<ChargeDetailData>> findDetailByName(Context context, String type, User user, String category, @Nullable
+            String remark, @Nullable Date date, @Nullable Date end);
 
     /**
      * 查找分项账户账单明细
@@ -175,7 +175,7 @@ public interface ChargeStatisticsDao {
      * @param category    查询指定类型的账单数据
      * @param remark      备注
      */
-    bh<List<ChargeDetailData>> findDetailByFundAccount(Context context, FundAccount fundAccount, String category, @aa
+    Observable<List<ChargeDetailData>> findDetailByFundAccount(Context context, FundAccount fundAccount, String category, @Nullable
             String remark);
 
     /**
@@ -185,7 +185,7 @@ public interface ChargeStatisticsDao {
      * @param user    用户对象
      * @return 结果列表
      */
-    bh<List<MonthSummaryData>> findMonthlySummaryByUser(Context context, User user);
+    Observable<List<MonthSummaryData>> findMonthlySummaryByUser(Context context, User user);
 
     /**
      * 查询用户指定日期的收支概况
@@ -195,7 +195,7 @@ public interface ChargeStatisticsDao {
      * @param date    日期
      * @return 结果列表
      */
-    bh<List<MonthSummaryData>> findMonthlySummaryByUserAndDate(Context context, User user, Date date);
+    Observable<List<MonthSummaryData>> findMonthlySummaryByUserAndDate(Context context, User user, Date date);
 
     /**
      * 查询用户的收支汇总
@@ -204,7 +204,7 @@ public interface ChargeStatisticsDao {
      * @param user    用户对象
      * @return 结果列表
      */
-    bh<List<ChargeSummaryData>> findChargeSummaryByUser(Context context, User user);
+    Observable<List<ChargeSummaryData>> findChargeSummaryByUser(Context context, User user);
 
     /**
      * 查询用户指定时间段内的概况
@@ -218,8 +218,8 @@ public interface ChargeStatisticsDao {
      * @param end      结束时间
      * @return 结果列表
      */
-    bh<List<FundSummary>> findCalendarSummary(Context context, Calendar date, @t(a = 0L, b = 4L) int timeUnit,
-            User user, int type, @aa String category, @aa Calendar end);
+    Observable<List<FundSummary>> findCalendarSummary(Context context, Calendar date, @IntRange(from = 0L, to = 4L) int timeUnit,
+            User user, int type, @Nullable String category, @Nullable Calendar end);
 
     /**
      * 查询用户指定时间段内的总金额
@@ -232,8 +232,8 @@ public interface ChargeStatisticsDao {
      * @param end      结束时间
      * @return 汇总结果
      */
-    bh<double[]> sumCalendarRange(Context context, Calendar date, @t(a = 0L, b = 4L) int timeUnit, User user,
-            @aa String category, @aa Calendar end);
+    Observable<double[]> sumCalendarRange(Context context, Calendar date, @IntRange(from = 0L, to = 4L) int timeUnit, User user,
+            @Nullable String category, @Nullable Calendar end);
 
     /**
      * 查询用户指定时间的资金总和
@@ -244,7 +244,7 @@ public interface ChargeStatisticsDao {
      * @param category 查询指定类型的账单
      * @return 汇总结果
      */
-    bh<double[]> sumByUserDateAndName(Context context, @z User user, Date date, @aa String category);
+    Observable<double[]> sumByUserDateAndName(Context context, @NonNull User user, Date date, @Nullable String category);
 
     /**
      * 查询用户指定分类的资金总和
@@ -254,7 +254,7 @@ public interface ChargeStatisticsDao {
      * @param category 查询指定类型的账单
      * @return 汇总结果
      */
-    bh<double[]> sumByUserAndCategory(Context context, User user, @aa String category);
+    Observable<double[]> sumByUserAndCategory(Context context, User user, @Nullable String category);
 
     /**
      * 查询用户指定分类的资金总计
@@ -264,7 +264,7 @@ public interface ChargeStatisticsDao {
      * @param category 查询指定类型的账单
      * @return 汇总结果
      */
-    bh<double[]> sumAllByUserAndCategory(Context context, User user, @aa String category);
+    Observable<double[]> sumAllByUserAndCategory(Context context, User user, @Nullable String category);
 
     /**
      * 查找用户指定时间的账单
@@ -274,7 +274,7 @@ public interface ChargeStatisticsDao {
      * @param category 指定分类
      * @return 匹配条件的账单数据
      */
-    bh<List<ChargeItemData>> findChargeItemsByUserDate(Context context, @z User user, Date date, @aa String category);
+    Observable<List<ChargeItemData>> findChargeItemsByUserDate(Context context, @NonNull User user, Date date, @Nullable String category);
 
     /**
      * 查找用户指定账户名称、时间段的账单
@@ -287,8 +287,8 @@ public interface ChargeStatisticsDao {
      * @param end      结束时间
      * @return 匹配条件的账单
      */
-    bh<List<ChargeItemData>> findChargeItemsByName(Context context, String name, User user, String category,
-            @aa String remark, @aa Date date, @aa Date end);
+    Observable<List<ChargeItemData>> findChargeItemsByName(Context context, String name, User user, String category,
+            @Nullable String remark, @Nullable Date date, @Nullable Date end);
 
     /**
      * 查询所有的分类账户
@@ -296,7 +296,7 @@ public interface ChargeStatisticsDao {
      * @param context 上下文对象
      * @return 所有的账户名
      */
-    bh<List<String>> findAllNames(Context context);
+    Observable<List<String>> findAllNames(Context context);
 
     /**
      * 查询用户的分类账户名称
@@ -308,7 +308,7 @@ public interface ChargeStatisticsDao {
      * @param name    分类名称
      * @return 匹配的名称
      */
-    bh<List<String>> findNamesByUser(Context context, User user, int start, int end, @aa String
+    Observable<List<String>> findNamesByUser(Context context, User user, int start, int end, @Nullable String
             name);
 
 }

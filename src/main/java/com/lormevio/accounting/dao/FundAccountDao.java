@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
@@ -20,7 +20,7 @@ public interface FundAccountDao {
      * @param context 上下文对象
      * @return 第一个分项账户
      */
-    bh<FundAccount> findFirst(Context context);
+    Observable<FundAccount> findFirst(Context context);
 
     /**
      * 查询用户的分项账户
@@ -29,7 +29,7 @@ public interface FundAccountDao {
      * @param user    用户对象
      * @return 资金账户列表
      */
-    bh<List<FundAccount>> findByUser(Context context, User user);
+    Observable<List<FundAccount>> findByUser(Context context, User user);
 
     /**
      * 插入资金账户
@@ -38,7 +38,7 @@ public interface FundAccountDao {
      * @param fundAccounts 资金账户
      * @return 插入条数
      */
-    bh<Integer> insertAll(Context context, List<FundAccount> fundAccounts);
+    Observable<Integer> insertAll(Context context, List<FundAccount> fundAccounts);
 
     /**
      * 根据用户和名称查询用户的分项账户
@@ -48,7 +48,7 @@ public interface FundAccountDao {
      * @param fundName 资金账户名称
      * @return 资金账户
      */
-    bh<FundAccount> findByUserAndName(Context context, User user, String fundName);
+    Observable<FundAccount> findByUserAndName(Context context, User user, String fundName);
 
     /**
      * 查询指定时刻之后的账户数据
@@ -58,7 +58,7 @@ public interface FundAccountDao {
      * @param time    指定时刻
      * @return 该时间点之后的账户数据
      */
-    bh<List<FundAccount>> findByUserSince(Context context, User user, long time);
+    Observable<List<FundAccount>> findByUserSince(Context context, User user, long time);
 
     /**
      * 查找所有的分项账户
@@ -66,7 +66,7 @@ public interface FundAccountDao {
      * @param context 上下文对象
      * @return 分项账户
      */
-    bh<List<FundAccount>> findAll(Context context);
+    Observable<List<FundAccount>> findAll(Context context);
 
     /**
      * 更新资金账户
@@ -75,7 +75,7 @@ public interface FundAccountDao {
      * @param fundAccount 新的账户数据
      * @return 更新操作是否成功
      */
-    bh<Boolean> update(Context context, FundAccount fundAccount);
+    Observable<Boolean> update(Context context, FundAccount fundAccount);
 
     /**
      * 插入账户
@@ -84,7 +84,7 @@ public interface FundAccountDao {
      * @param fundAccount 账户数据
      * @return 插入结果
      */
-    bh<Integer> insert(Context context, FundAccount fundAccount);
+    Observable<Integer> insert(Context context, FundAccount fundAccount);
 
     /**
      * 查找账户
@@ -94,7 +94,7 @@ public interface FundAccountDao {
      * @param key     账户key
      * @return 账户数据
      */
-    bh<FundAccount> findByUserAndKey(Context context, final User user, final String key);
+    Observable<FundAccount> findByUserAndKey(Context context, final User user, final String key);
 
     /**
      * 判断资金账户列表里的元素是否有对应的生效时间和该时间段重复

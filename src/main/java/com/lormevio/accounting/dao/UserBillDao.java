@@ -1,9 +1,9 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.User;
@@ -23,7 +23,7 @@ public interface UserBillDao {
      * @param userBill 用户账单
      * @return 插入结果
      */
-    bh<Void> insert(Context context, UserBill userBill);
+    Observable<Void> insert(Context context, UserBill userBill);
 
     /**
      * 查询用户的进出类型
@@ -32,7 +32,7 @@ public interface UserBillDao {
      * @param user    用户
      * @return 类型值
      */
-    bh<List<BillType>> findBillTypesByUserSince(Context context, User user, long id);
+    Observable<List<BillType>> findBillTypesByUserSince(Context context, User user, long id);
 
     /**
      * 分页查询用户账单
@@ -44,7 +44,7 @@ public interface UserBillDao {
      * @param type    进出类型
      * @return 账单信息
      */
-    bh<List<UserBill>> findByUserPagedByType(Context context, @z User user, int page, int size, int type);
+    Observable<List<UserBill>> findByUserPagedByType(Context context, @NonNull User user, int page, int size, int type);
 
     /**
      * 查询用户账单的数目
@@ -53,7 +53,7 @@ public interface UserBillDao {
      * @param user    用户信息
      * @return 用户账单数目
      */
-    bh<Integer> countByUser(Context context, User user);
+    Observable<Integer> countByUser(Context context, User user);
 
     /**
      * 更新用户账本
@@ -62,7 +62,7 @@ public interface UserBillDao {
      * @param bill    用户账单
      * @return 更新操作影响条数
      */
-    bh<Integer> update(Context context, UserBill bill);
+    Observable<Integer> update(Context context, UserBill bill);
 
     /**
      * 查询用户指定时间之后的所有账本
@@ -72,7 +72,7 @@ public interface UserBillDao {
      * @param time    时间点
      * @return 账本列表
      */
-    bh<List<UserBill>> findByUserSince(Context context, User user, long time);
+    Observable<List<UserBill>> findByUserSince(Context context, User user, long time);
 
     /**
      * 分页查询用户账单
@@ -83,7 +83,7 @@ public interface UserBillDao {
      * @param size    一页大小
      * @return 账单信息
      */
-    bh<List<UserBill>> findByUserPaged(Context context, @z User user, int page, int size);
+    Observable<List<UserBill>> findByUserPaged(Context context, @NonNull User user, int page, int size);
 
     /**
      * 查询用户记账导出时所需的数据
@@ -92,7 +92,7 @@ public interface UserBillDao {
      * @param user    用户对象
      * @return 记账导出时所需的数据
      */
-    bh<List<String[]>> findExportRowsByUser(Context context, User user);
+    Observable<List<String[]>> findExportRowsByUser(Context context, User user);
 
     /**
      * 删除用户账本
@@ -101,7 +101,7 @@ public interface UserBillDao {
      * @param userBill 账单数据
      * @return 删除的条数
      */
-    bh<Integer> delete(Context context, UserBill userBill);
+    Observable<Integer> delete(Context context, UserBill userBill);
 
     /**
      * 批量插入用户账单
@@ -110,7 +110,7 @@ public interface UserBillDao {
      * @param bills   账单列表
      * @return 插入条数
      */
-    bh<Integer> insertAll(Context context, List<UserBill> bills);
+    Observable<Integer> insertAll(Context context, List<UserBill> bills);
 
     /**
      * 判断账单类型列表里的元素是否有对应的生效时间和该时间段重复

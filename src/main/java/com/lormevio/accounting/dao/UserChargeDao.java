@@ -1,10 +1,10 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.data.ChargeSummaryData;
 import com.lormevio.accounting.db.FundAccount;
@@ -30,7 +30,7 @@ public interface UserChargeDao {
      * @param userCharge 用户记账数据
      * @return 插入条数
      */
-    bh<Integer> insert(Context context, @z UserCharge userCharge);
+    Observable<Integer> insert(Context context, @NonNull UserCharge userCharge);
 
     /**
      * 插入账单
@@ -44,7 +44,7 @@ public interface UserChargeDao {
      * @param remark      账单备注
      * @return 插入结果
      */
-    bh<Integer> insertCharge(Context context, User user, FundAccount fundAccount, Date date, String category, double
+    Observable<Integer> insertCharge(Context context, User user, FundAccount fundAccount, Date date, String category, double
             amount, String remark);
 
     /**
@@ -55,7 +55,7 @@ public interface UserChargeDao {
      * @param adjustAmount 是否调整资金账户
      * @return 插入结果
      */
-    bh<Integer> insert(Context context, @z UserCharge userCharge, boolean adjustAmount);
+    Observable<Integer> insert(Context context, @NonNull UserCharge userCharge, boolean adjustAmount);
 
     /**
      * 查询用户指定时间之后的所有记账数据
@@ -65,7 +65,7 @@ public interface UserChargeDao {
      * @param time    起始时间
      * @return 发生于time之后的用户记账数据
      */
-    bh<List<UserCharge>> findByUserSince(Context context, User user, long time);
+    Observable<List<UserCharge>> findByUserSince(Context context, User user, long time);
 
     /**
      * 更新用户账本
@@ -74,7 +74,7 @@ public interface UserChargeDao {
      * @param userCharge 用户账单
      * @return 更新操作影响条数
      */
-    bh<Integer> update(Context context, @z UserCharge userCharge);
+    Observable<Integer> update(Context context, @NonNull UserCharge userCharge);
 
     /**
      * 删除用户记账数据
@@ -83,7 +83,7 @@ public interface UserChargeDao {
      * @param chargeKey 账单key
      * @return 删除条数
      */
-    bh<Integer> delete(Context context, @z String chargeKey);
+    Observable<Integer> delete(Context context, @NonNull String chargeKey);
 
     /**
      * 调整资金账户的余额
@@ -93,7 +93,7 @@ public interface UserChargeDao {
      * @param amount      调整的金额
      * @return 返回金额调整结果
      */
-    bh<Integer> adjustBalance(Context context, FundAccount fundAccount, double amount);
+    Observable<Integer> adjustBalance(Context context, FundAccount fundAccount, double amount);
 
     /**
      * 根据键值查找账单
@@ -102,7 +102,7 @@ public interface UserChargeDao {
      * @param key     账单key
      * @return 账单数据
      */
-    bh<UserCharge> findByKey(Context context, @z String key);
+    Observable<UserCharge> findByKey(Context context, @NonNull String key);
 
     /**
      * 查找用户的收入、支出汇总
@@ -111,7 +111,7 @@ public interface UserChargeDao {
      * @param user    用户对象
      * @return 结果数据
      */
-    bh<List<ChargeSummaryData>> findSummaryByUser(Context context, User user);
+    Observable<List<ChargeSummaryData>> findSummaryByUser(Context context, User user);
 
     /**
      * 根据资金账户查询金额汇总
@@ -120,7 +120,7 @@ public interface UserChargeDao {
      * @param fundAccount 资金账户
      * @return 汇总金额
      */
-    bh<Double> sumByFundAccount(Context context, FundAccount fundAccount);
+    Observable<Double> sumByFundAccount(Context context, FundAccount fundAccount);
 
     /**
      * 查找某一分类最近使用的时间
@@ -130,7 +130,7 @@ public interface UserChargeDao {
      * @param category 分类
      * @return 最近一次使用的时间
      */
-    bh<Date> findLatestDate(Context context, String user, @aa String category);
+    Observable<Date> findLatestDate(Context context, String user, @Nullable String category);
 
     /**
      * 查找某一天的账单
@@ -140,7 +140,7 @@ public interface UserChargeDao {
      * @param accoDate 记账所属日期
      * @return 查询结果
      */
-    bh<UserCharge> findByNameAndDate(Context context, String user, @z Date accoDate);
+    Observable<UserCharge> findByNameAndDate(Context context, String user, @NonNull Date accoDate);
 
     /**
      * 判断账单列表里的元素是否有对应的生效时间和该时间段重复
@@ -165,12 +165,12 @@ public interface UserChargeDao {
      * @param amount  转账额
      * @return 转账结果
      */
-    bh<Integer> transfer(Context context, User user, FundAccount from, FundAccount to, String date, double amount);
+    Observable<Integer> transfer(Context context, User user, FundAccount from, FundAccount to, String date, double amount);
 
     /**
      * Looks up the remark of one charge. It takes the same charge key that delete and findByKey
      * use.
      */
-    bh<String> findRemarkByKey(Context context, final String chargeKey);
+    Observable<String> findRemarkByKey(Context context, final String chargeKey);
 
 }

@@ -1,9 +1,9 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.User;
 
@@ -11,17 +11,17 @@ import java.util.List;
 
 public interface UserDao {
 
-    bh<Boolean> isLoggedIn(Context context);
+    Observable<Boolean> isLoggedIn(Context context);
 
     /**
      * Separate from findCurrent, which the doc describes as the user currently in use.
      */
-    bh<User> findDefault(Context context);
+    Observable<User> findDefault(Context context);
 
     /**
      * Looks up by account, whereas findByName looks up by nickname.
      */
-    bh<User> findByAccount(Context context, String account);
+    Observable<User> findByAccount(Context context, String account);
 
     /**
      * 插入用户对象
@@ -30,7 +30,7 @@ public interface UserDao {
      * @param user    用户对象
      * @return 返回操作结果
      */
-    bh<Void> insert(Context context, @z User user);
+    Observable<Void> insert(Context context, @NonNull User user);
 
     /**
      * 查询当前使用的用户信息
@@ -38,12 +38,12 @@ public interface UserDao {
      * @param context 上下文对象
      * @return 用户信息
      */
-    bh<User> findCurrent(Context context);
+    Observable<User> findCurrent(Context context);
 
     /**
      * validateUsers below returns a plain boolean rather than a bh, unlike these lookups.
      */
-    bh<List<User>> findAll(Context context);
+    Observable<List<User>> findAll(Context context);
 
     /**
      * 查询发生于指定时间点之后的所有用户数据
@@ -53,7 +53,7 @@ public interface UserDao {
      * @param time    指定时间点
      * @return 在此时间之后的所有用户
      */
-    bh<List<User>> findUsersSince(Context context, User user, long time);
+    Observable<List<User>> findUsersSince(Context context, User user, long time);
 
     /**
      * 根据昵称查询用户信息
@@ -62,7 +62,7 @@ public interface UserDao {
      * @param nickName 用户昵称
      * @return 用户信息
      */
-    bh<User> findByName(Context context, String nickName);
+    Observable<User> findByName(Context context, String nickName);
 
     /**
      * 校验用户列表

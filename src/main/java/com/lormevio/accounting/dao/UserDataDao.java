@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bh;
+import rx.Observable;
 
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.FundAccount;
@@ -24,7 +24,7 @@ public interface UserDataDao {
      * @param context 上下文对象
      * @return 重置成功
      */
-    bh<Boolean> resetUserData(Context context, User user, long id, Class... classes);
+    Observable<Boolean> resetUserData(Context context, User user, long id, Class... classes);
 
     /**
      * 还原用户数据
@@ -36,7 +36,7 @@ public interface UserDataDao {
      * @param types   用户自定义账本
      * @return 全成功 true，否则false
      */
-    bh<Boolean> restoreUserData(Context context, User user, List<FundAccount> funds, List<UserBill>
+    Observable<Boolean> restoreUserData(Context context, User user, List<FundAccount> funds, List<UserBill>
             bills, List<BooksType> types);
 
     /**
@@ -46,7 +46,7 @@ public interface UserDataDao {
      * @param name    用户名称
      * @return 用户id
      */
-    bh<Long> getUserIdByName(Context context, String name);
+    Observable<Long> getUserIdByName(Context context, String name);
 
     /**
      * 查询用户Id
@@ -55,7 +55,7 @@ public interface UserDataDao {
      * @param userToken 用户KEY
      * @return 用户id
      */
-    bh<Long> getUserIdByKey(Context context, String userToken);
+    Observable<Long> getUserIdByKey(Context context, String userToken);
 
     /**
      * 按时间点统计用户数据条数
@@ -69,6 +69,6 @@ public interface UserDataDao {
      * @param user    用户账户
      * @return 账本数据数量
      */
-    bh<Integer> countByUser(Context context, User user);
+    Observable<Integer> countByUser(Context context, User user);
 
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.c.d_2;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -138,7 +138,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         // range picker dereferences.
         loadSummary(false);
         rootView.postDelayed(new HeaderShowTask(this),10);
-        addSubscription(JZApp.getEventBus().toObservable().g(new ThemeEventSubscriber(this)));
+        addSubscription(JZApp.getEventBus().toObservable().subscribe(new ThemeEventSubscriber(this)));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      */
     @Override
     public void onDatePicked(int year, int month) {
-        com.umeng.a.g.a(JZApp.getAppContext(), "form_date_picked", "报表-点击时间轴");
+        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "form_date_picked", "报表-点击时间轴");
         // 年月模式
         if (year == -1) {
             calendar.set(year, 0, 1);
@@ -265,15 +265,15 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         final int id = v.getId();
         switch (id) {
             case R.id.recordType_out:
-                com.umeng.a.g.a(getContext(), "form_out", "报表-支出");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "form_out", "报表-支出");
                 selectRecordType(TYPE_OUT);
                 break;
             case R.id.recordType_in:
-                com.umeng.a.g.a(getContext(), "form_in", "报表-收入");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "form_in", "报表-收入");
                 selectRecordType(TYPE_IN);
                 break;
             case R.id.recordType_total:
-                com.umeng.a.g.a(getContext(), "form_total", "报表-结余");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "form_total", "报表-结余");
                 selectRecordType(TYPE_TOTAL);
                 break;
             case R.id.date_range_title:
@@ -283,18 +283,18 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
                         -1L, "自定义时间"), REQUEST_DATE_RANGE);
                 break;
             case R.id.form_curve:
-                com.umeng.a.g.a(JZApp.getAppContext(), "form_curve", "报表-折线图");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "form_curve", "报表-折线图");
                 startActivity(FormCurveActivity.createIntent(getContext(), rangeStart, rangeEnd));
                 break;
             case R.id.date_range_edit:
                 // This icon is dual-purpose: with no range it opens the range picker, and with a
                 // range it deletes it and returns to picker mode.
                 if (rangeStart == null) {
-                    com.umeng.a.g.a(JZApp.getAppContext(), "form_date_custom", "报表-编辑饼图时间");
+                    com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "form_date_custom", "报表-编辑饼图时间");
                     startActivityForResult(DataExportSegmentPickActivity.createIntent(getContext(), earliestDate.getTime(),
                             -1L, "自定义时间"), REQUEST_DATE_RANGE);
                 } else {
-                    com.umeng.a.g.a(JZApp.getAppContext(), "form_date_custom_delete", "报表-删除自定义饼图时间");
+                    com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "form_date_custom_delete", "报表-删除自定义饼图时间");
                     rangeEnd = null;
                     rangeStart = null;
                     updateDateRangeView();
@@ -360,9 +360,9 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
         addSubscription(DaoProvider.getInstance().getUserChargeDao()
                 .getChargeSummary(getContext(), userId, booksId)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new SummaryLoadSubscriber(this, forceRefresh)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SummaryLoadSubscriber(this, forceRefresh)));
     }
 
     final void reloadData() {
@@ -401,17 +401,17 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
                     .getChargeStatisticsDao()
                     .findCalendarSummary(getContext().getApplicationContext(), start, mode,
                             user, recordType == TYPE_IN ? 0 : 1, user.getBooksType().getBooksId(), end)
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .b(new MonthSummarySuccessAction(this),
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new MonthSummarySuccessAction(this),
                             new MonthSummaryErrorAction(this)));
         }
 
         // Always requested; RecordsSuccessAction receives the snapshotted type.
         addSubscription(DaoProvider.getInstance().getChargeStatisticsDao()
                 .sumCalendarRange(getContext().getApplicationContext(), start, mode,
-                        user, user.getBooksType().getBooksId(), end).d(c.i.c_2.d()).a(c.a.b.a_2.a())
-                .b(new RecordsSuccessAction(this, recordType), new RecordsErrorAction(this)));
+                        user, user.getBooksType().getBooksId(), end).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RecordsSuccessAction(this, recordType), new RecordsErrorAction(this)));
     }
 
     /**
@@ -472,8 +472,8 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         // Only the balance line changes colour by sign: zero or positive uses the fixed blue,
         // negative uses the skin's third text colour.
         final int textColor = !isTotal
-                ? d_2.c(context, R.color.skin_color_text_primary)
-                : value >= 0f ? 0xFF64B3FE : d_2.c(context, R.color.skin_color_text_third);
+                ? ContextCompat.getColor(context, R.color.skin_color_text_primary)
+                : value >= 0f ? 0xFF64B3FE : ContextCompat.getColor(context, R.color.skin_color_text_third);
         final int textSize = isTotal ? PrefUtils.dpToPx(context, 30f) : PrefUtils.dpToPx(context, 22f);
 
         SpannableString text = new SpannableString(title + "\n" + decimalFormat.format(value));

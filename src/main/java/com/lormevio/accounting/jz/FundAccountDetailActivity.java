@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.c.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,15 +63,15 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
         if (savedInstanceState == null) {
             addSubscription(DaoProvider.getInstance().getFundAccountDao()
                     .getFundAccount(getApplicationContext(), user, fundAccount)
-                    .a(c.a.b.a_2.a())
-                    .d(c.i.c_2.d())
-                    .b(new AccountLoadSuccessAction(this),
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new AccountLoadSuccessAction(this),
                             new AccountLoadErrorAction(this)));
         } else {
             account = savedInstanceState.getParcelable("mAccount");
             refresh();
         }
-        addSubscription(JZApp.getEventBus().toObservable().g(new AccountEventSubscriber(this)));
+        addSubscription(JZApp.getEventBus().toObservable().subscribe(new AccountEventSubscriber(this)));
     }
 
     @Override
@@ -83,31 +83,31 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
     private void loadDetails() {
         addSubscription(DaoProvider.getInstance()
                 .getChargeStatisticsDao().findSummaryByFundAccount(this, account, null)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new DeleteAccountSuccessAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeleteAccountSuccessAction(this)));
     }
 
     private void removeChargeItem(final String fundItemName) {
         final ChargeStatisticsDao dao = DaoProvider.getInstance()
                 .getChargeStatisticsDao();
         // The fallback stream is built before the delete chain and passed in as its alternative.
-        final c.bh chargeItem = dao.findChargeItemsByFundAccountAndName(this, account, fundItemName, null);
+        final rx.Observable chargeItem = dao.findChargeItemsByFundAccountAndName(this, account, fundItemName, null);
         addSubscription(dao.findDetailByFundAccount(this, account, fundItemName, null)
-                .r(new ChargeItemDeleteMapper(this))
-                .b(chargeItem, new ChargeItemDeleteErrorAction(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new ChargeItemDeleteSuccessAction(this, fundItemName)));
+                .map(new ChargeItemDeleteMapper(this))
+                .zipWith(chargeItem, new ChargeItemDeleteErrorAction(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChargeItemDeleteSuccessAction(this, fundItemName)));
     }
 
     private void loadFundBalance() {
         addSubscription(DaoProvider.getInstance()
                 .getChargeStatisticsDao()
                 .sumByName(getApplicationContext(), account.getFundId(), null)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new BalanceSuccessAction(this),
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BalanceSuccessAction(this),
                         new BalanceErrorAction(this)));
     }
 
@@ -116,7 +116,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
         final String colorStr = account.getColor();
         // An empty colour falls back to card_1. Color.parseColor throws IllegalArgumentException
         // on a malformed string.
-        final int accountColor = TextUtils.isEmpty(colorStr) ? d_2.c(this, R.color.card_1)
+        final int accountColor = TextUtils.isEmpty(colorStr) ? ContextCompat.getColor(this, R.color.card_1)
                 : Color.parseColor(colorStr);
         ViewUtils.findView(rootView, R.id.account_bg).setBackgroundColor(accountColor);
     }

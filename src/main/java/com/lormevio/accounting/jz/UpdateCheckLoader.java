@@ -32,28 +32,28 @@ class UpdateCheckLoader implements Observable.OnSubscribe<String[]> {
      */
     public void checkUpdate(Subscriber<? super String[]> subscriber) {
         // Sends this build's release version and the install source as request parameters.
-        a.ad.a_2 paramBuilder = new a.ad.a_2()
-                .a("releaseVersion", "1.5.3")
-                .a("source", Utility.getSource(activity.getApplicationContext()));
+        okhttp3.FormBody.Builder paramBuilder = new okhttp3.FormBody.Builder()
+                .add("releaseVersion", "1.5.3")
+                .add("source", Utility.getSource(activity.getApplicationContext()));
         // build request
-        a.as request = new a.as.a_2()
-                .a("https://jz.example/trade/start.go")
-                .a(paramBuilder.a())
-                .d();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url("https://jz.example/trade/start.go")
+                .post(paramBuilder.build())
+                .build();
         // The request blocks the calling thread, so this loader must be subscribed on a background
         // scheduler.
         try {
             // make synchronous request
-            a.ay response = JZApp.getHttpClient().a(request).b();
-            if (!response.d()) {
+            okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 // request failed
-                activity.log.error("checkForUpdate failed! response code", Integer.valueOf(response.c()));
+                activity.log.error("checkForUpdate failed! response code", Integer.valueOf(response.code()));
                 // The status code travels in the IOException message, and nothing is emitted on
                 // this path.
-                subscriber.onError(new IOException("check update request failed! code=" + response.c()));
+                subscriber.onError(new IOException("check update request failed! code=" + response.code()));
             } else {
                 // request success, check response code
-                String resString = response.h().g();
+                String resString = response.body().string();
                 JSONObject res = new JSONObject(resString);
                 int responseCode = res.optInt("code");
                 // The body's own code must be 1. A successful response carrying any other code is

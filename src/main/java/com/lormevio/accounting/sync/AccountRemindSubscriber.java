@@ -5,7 +5,7 @@ import com.lormevio.accounting.db.AccountRemind;
 /**
  * Hands each loaded reminder to the service to schedule. Errors are only logged.
  */
-class AccountRemindSubscriber extends c.cx<AccountRemind> {
+class AccountRemindSubscriber extends rx.Subscriber<AccountRemind> {
     final AccountRemindService service;
 
     AccountRemindSubscriber(AccountRemindService service) {

@@ -36,7 +36,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
         // An account name that fails isValidAccountName is looked up as null.
         String userName=PrefUtils.isValidAccountName(account.name)?account.name:null;
         UserDao userDao = DaoProvider.getInstance().getUserDao();
-        userDao.findByAccount(getContext(),userName).b(new UserSyncSubscriber(this,account));
+        userDao.findByAccount(getContext(),userName).subscribe(new UserSyncSubscriber(this,account));
     }
 
 }

@@ -2,9 +2,9 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.Budget;
 
-import c.d.z;
+import rx.functions.Func1;
 
-class ActiveBudgetFilter implements z<Budget, Boolean> {
+class ActiveBudgetFilter implements Func1<Budget, Boolean> {
     final AutoBillSync owner;
 
     ActiveBudgetFilter(AutoBillSync owner) {

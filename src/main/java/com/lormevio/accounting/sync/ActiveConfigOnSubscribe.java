@@ -4,10 +4,10 @@ import com.lormevio.accounting.db.AutoConfig;
 
 import java.util.List;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class ActiveConfigOnSubscribe implements bh.a_2<AutoConfig> {
+class ActiveConfigOnSubscribe implements Observable.OnSubscribe<AutoConfig> {
     final ConfigListMapper parent;
     final List<AutoConfig> configs;
 
@@ -17,11 +17,11 @@ class ActiveConfigOnSubscribe implements bh.a_2<AutoConfig> {
     }
 
     @Override
-    public void call(cx<? super AutoConfig> subscriber) {
+    public void call(Subscriber<? super AutoConfig> subscriber) {
         emitActiveConfigs(subscriber);
     }
 
-    public void emitActiveConfigs(cx<? super AutoConfig> subscriber) {
+    public void emitActiveConfigs(Subscriber<? super AutoConfig> subscriber) {
         for (AutoConfig config : configs) {
             // Configs with operation type 2 or state 0 never get charges generated. All others are
             // emitted in list order before completion.

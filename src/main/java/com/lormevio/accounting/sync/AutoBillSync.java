@@ -14,7 +14,7 @@ import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.utils.ChargeCalculator;
 import com.lormevio.accounting.utils.PrefUtils;
 
-import c.bh;
+import rx.Observable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,16 +45,16 @@ public class AutoBillSync {
     }
 
     private void buildUserChain(User user, Context context) {
-        bh<User> observable = user == null ? DaoProvider.getInstance().getUserDao().getAllUsers(context).n(new UserListMapper(this)) : bh.a(user);
+        Observable<User> observable = user == null ? DaoProvider.getInstance().getUserDao().getAllUsers(context).flatMap(new UserListMapper(this)) : Observable.just(user);
 
-        observable.n(new BooksTypeLoader(this, context))
-                .n(new BooksTypeFlattener(this))
-                .n(new BudgetLoader(this, context))
-                .n(new BudgetListMapper(this))
-                .l(new ActiveBudgetFilter(this))
-                .n(new BudgetDatesMapper(this))
-                .n(new BudgetChargeMapper(this, context))
-                .b(new ContinuedBudgetSubscriber(this));
+        observable.flatMap(new BooksTypeLoader(this, context))
+                .flatMap(new BooksTypeFlattener(this))
+                .flatMap(new BudgetLoader(this, context))
+                .flatMap(new BudgetListMapper(this))
+                .filter(new ActiveBudgetFilter(this))
+                .flatMap(new BudgetDatesMapper(this))
+                .flatMap(new BudgetChargeMapper(this, context))
+                .subscribe(new ContinuedBudgetSubscriber(this));
     }
 
     private void buildAutoChargeChain(User user, Context context) {
@@ -62,21 +62,21 @@ public class AutoBillSync {
         Date now = new Date();
         UserChargeDao repository = DaoProvider.getInstance().getUserChargeDao();
 
-        bh<User> userObservable = user == null ? DaoProvider.getInstance().getUserDao().getAllUsers(context).n(new SyncUserListMapper(this))
-                : bh.a(user);
+        Observable<User> userObservable = user == null ? DaoProvider.getInstance().getUserDao().getAllUsers(context).flatMap(new SyncUserListMapper(this))
+                : Observable.just(user);
 
         // Config records are updated per user in a branch of their own, whose result only goes to
         // UserRecordSyncLogger.
-        userObservable.n(new UserRecordSyncMapper(this, context))
-                .g(new UserRecordSyncLogger(this));
+        userObservable.flatMap(new UserRecordSyncMapper(this, context))
+                .subscribe(new UserRecordSyncLogger(this));
 
-        userObservable.n(new UserConfigQueryMapper(this, context, now))
-                .n(new ConfigListMapper(this))
-                .n(new ConfigDatesQueryMapper(this, repository, context))
-                .l(new NonEmptyDatesFilter(this))
-                .n(new ConfigDatesMapper(this))
-                .n(new ChargeGenerateMapper(this, context))
-                .b(new AutoChargeSubscriber(this));
+        userObservable.flatMap(new UserConfigQueryMapper(this, context, now))
+                .flatMap(new ConfigListMapper(this))
+                .flatMap(new ConfigDatesQueryMapper(this, repository, context))
+                .filter(new NonEmptyDatesFilter(this))
+                .flatMap(new ConfigDatesMapper(this))
+                .flatMap(new ChargeGenerateMapper(this, context))
+                .subscribe(new AutoChargeSubscriber(this));
 
 
     }
@@ -186,7 +186,7 @@ public class AutoBillSync {
      * Each charge gets a random UUID. The date is set after config.updateUserCharge, so the
      * occurrence date is the one that stays.
      */
-    final bh<Integer> createCharge(AutoConfig config, Date date, Context context) {
+    final Observable<Integer> createCharge(AutoConfig config, Date date, Context context) {
         UserCharge charge = new UserCharge(UUID.randomUUID().toString());
         config.updateUserCharge(charge);
         charge.setAutoConfig(config);

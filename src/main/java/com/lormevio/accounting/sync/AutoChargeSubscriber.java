@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cx;
+import rx.Subscriber;
 
 import com.lormevio.accounting.events.ChargeUpdateEvent;
 import com.lormevio.accounting.jz.JZApp;
@@ -9,7 +9,7 @@ import com.lormevio.accounting.jz.JZApp;
  * Totals the results of the auto-charge chain. On completion it logs them and posts
  * ChargeUpdateEvent for the current user only when updatedCount is above zero.
  */
-class AutoChargeSubscriber extends cx<Integer> {
+class AutoChargeSubscriber extends Subscriber<Integer> {
 
     final AutoBillSync owner;
     int insertedCount = 0;

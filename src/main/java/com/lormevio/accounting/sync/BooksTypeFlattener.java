@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns a list of books types into one emission per item, in list order.
  */
-class BooksTypeFlattener implements c.d.z {
+class BooksTypeFlattener implements rx.functions.Func1 {
     final AutoBillSync syncer;
 
     BooksTypeFlattener(AutoBillSync syncer) {
@@ -18,8 +18,8 @@ class BooksTypeFlattener implements c.d.z {
         return flattenBooksTypes((List)o);
     }
 
-    public c.bh<BooksType> flattenBooksTypes(List<BooksType> booksTypes) {
-        c.bh<BooksType> observable = c.bh.a(new BooksTypeOnSubscribe(this,booksTypes));
+    public rx.Observable<BooksType> flattenBooksTypes(List<BooksType> booksTypes) {
+        rx.Observable<BooksType> observable = rx.Observable.create(new BooksTypeOnSubscribe(this,booksTypes));
         return observable;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Maps a user to every books type stored for that user, queried with the context given at
  * construction.
  */
-class BooksTypeLoader implements c.d.z {
+class BooksTypeLoader implements rx.functions.Func1 {
     final AutoBillSync syncer;
     final Context context;
 
@@ -25,9 +25,9 @@ class BooksTypeLoader implements c.d.z {
         return com.lormevio.accounting.sync.BooksTypeLoader.this.loadBooksTypes((User)o);
     }
 
-    public c.bh<List<BooksType>> loadBooksTypes(User user) {
+    public rx.Observable<List<BooksType>> loadBooksTypes(User user) {
         DaoProvider daoProvider = DaoProvider.getInstance();
-        c.bh<List<BooksType>> observable = daoProvider.getBooksTypeDao().findByUser(context, user);
+        rx.Observable<List<BooksType>> observable = daoProvider.getBooksTypeDao().findByUser(context, user);
         return observable;
     }
 }

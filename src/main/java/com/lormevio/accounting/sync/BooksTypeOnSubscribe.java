@@ -8,7 +8,7 @@ import java.util.List;
  * Emits each books type of the list in order, then completes. An empty list completes without
  * emitting anything.
  */
-class BooksTypeOnSubscribe implements c.bh.a_2 {
+class BooksTypeOnSubscribe implements rx.Observable.OnSubscribe {
     final BooksTypeFlattener parent;
     final List booksTypes;
 
@@ -18,10 +18,10 @@ class BooksTypeOnSubscribe implements c.bh.a_2 {
     }
 
     public void call(Object subscriber) {
-        emitBooksTypes((c.cx)subscriber);
+        emitBooksTypes((rx.Subscriber)subscriber);
     }
 
-    public void emitBooksTypes(c.cx<? super BooksType> subscriber) {
+    public void emitBooksTypes(rx.Subscriber<? super BooksType> subscriber) {
         List typeList = booksTypes;
         int size = typeList.size();
 

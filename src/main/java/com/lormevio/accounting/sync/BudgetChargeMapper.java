@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.lormevio.accounting.dao.DaoProvider;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class BudgetChargeMapper implements z<AutoBillSync.BudgetDate, bh<Integer>> {
+class BudgetChargeMapper implements Func1<AutoBillSync.BudgetDate, Observable<Integer>> {
     final AutoBillSync owner;
     final Context context;
 
@@ -17,7 +17,7 @@ class BudgetChargeMapper implements z<AutoBillSync.BudgetDate, bh<Integer>> {
     }
 
     @Override
-    public bh<Integer> call(AutoBillSync.BudgetDate budgetDate) {
+    public Observable<Integer> call(AutoBillSync.BudgetDate budgetDate) {
         return generateBudgetCharges(budgetDate);
     }
 
@@ -25,7 +25,7 @@ class BudgetChargeMapper implements z<AutoBillSync.BudgetDate, bh<Integer>> {
      * Logs the books type, then stores the budget with its period date through the budget DAO and
      * emits the DAO result.
      */
-    public bh<Integer> generateBudgetCharges(AutoBillSync.BudgetDate budgets) {
+    public Observable<Integer> generateBudgetCharges(AutoBillSync.BudgetDate budgets) {
         owner.logger.info(budgets.budget.getBooksType() + "budgets.getBooksType()++");
         return DaoProvider.getInstance().getBudgetDao()
                 .addBudget(context, budgets.budget, budgets.date, true);

@@ -2,10 +2,10 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.Budget;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class BudgetDatesMapper implements z<Budget, bh<AutoBillSync.BudgetDate>> {
+class BudgetDatesMapper implements Func1<Budget, Observable<AutoBillSync.BudgetDate>> {
     final AutoBillSync owner;
 
     BudgetDatesMapper(AutoBillSync owner) {
@@ -13,7 +13,7 @@ class BudgetDatesMapper implements z<Budget, bh<AutoBillSync.BudgetDate>> {
     }
 
     @Override
-    public bh<AutoBillSync.BudgetDate> call(Budget budget) {
+    public Observable<AutoBillSync.BudgetDate> call(Budget budget) {
         return toBudgetDates(budget);
     }
 
@@ -21,7 +21,7 @@ class BudgetDatesMapper implements z<Budget, bh<AutoBillSync.BudgetDate>> {
      * Expands one budget into the continued budgets owed since it expired; nothing is emitted for
      * a budget still running.
      */
-    public bh<AutoBillSync.BudgetDate> toBudgetDates(Budget budget) {
-        return bh.a(new BudgetDatesOnSubscribe(this, budget));
+    public Observable<AutoBillSync.BudgetDate> toBudgetDates(Budget budget) {
+        return Observable.create(new BudgetDatesOnSubscribe(this, budget));
     }
 }

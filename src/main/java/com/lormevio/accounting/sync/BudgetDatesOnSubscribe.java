@@ -1,7 +1,7 @@
 package com.lormevio.accounting.sync;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.Budget;
 
@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-class BudgetDatesOnSubscribe implements bh.a_2<AutoBillSync.BudgetDate> {
+class BudgetDatesOnSubscribe implements Observable.OnSubscribe<AutoBillSync.BudgetDate> {
     final BudgetDatesMapper parent;
     final Budget budget;
 
@@ -19,7 +19,7 @@ class BudgetDatesOnSubscribe implements bh.a_2<AutoBillSync.BudgetDate> {
     }
 
     @Override
-    public void call(cx<? super AutoBillSync.BudgetDate> subscriber) {
+    public void call(Subscriber<? super AutoBillSync.BudgetDate> subscriber) {
         emitBudgetDates(subscriber);
     }
 
@@ -27,7 +27,7 @@ class BudgetDatesOnSubscribe implements bh.a_2<AutoBillSync.BudgetDate> {
      * Builds continued budgets for an expired budget, copying money, remind money, bill type, user
      * and books type. Each emission gets a new random id.
      */
-    public void emitBudgetDates(cx<? super AutoBillSync.BudgetDate> subscriber) {
+    public void emitBudgetDates(Subscriber<? super AutoBillSync.BudgetDate> subscriber) {
         int dateType = budget.getType();
         Budget newBudget = new Budget();
         newBudget.setUser(budget.getUser());

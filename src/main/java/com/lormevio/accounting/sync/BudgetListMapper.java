@@ -4,10 +4,10 @@ import com.lormevio.accounting.db.Budget;
 
 import java.util.List;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class BudgetListMapper implements z<List<Budget>, bh<Budget>> {
+class BudgetListMapper implements Func1<List<Budget>, Observable<Budget>> {
     final AutoBillSync owner;
 
     BudgetListMapper(AutoBillSync owner) {
@@ -15,14 +15,14 @@ class BudgetListMapper implements z<List<Budget>, bh<Budget>> {
     }
 
     @Override
-    public bh<Budget> call(List<Budget> budgets) {
+    public Observable<Budget> call(List<Budget> budgets) {
         return toBudgetObservable(budgets);
     }
 
     /**
      * Turns the user's budget list into one emission per budget for ActiveBudgetFilter.
      */
-    public bh<Budget> toBudgetObservable(List<Budget> budgets) {
-        return bh.a(new BudgetListOnSubscribe(this, budgets));
+    public Observable<Budget> toBudgetObservable(List<Budget> budgets) {
+        return Observable.create(new BudgetListOnSubscribe(this, budgets));
     }
 }

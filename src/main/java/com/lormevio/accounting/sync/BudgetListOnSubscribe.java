@@ -8,7 +8,7 @@ import java.util.List;
  * Emits each budget of the list in order, then completes. An empty list completes without emitting
  * anything.
  */
-class BudgetListOnSubscribe implements c.bh.a_2 {
+class BudgetListOnSubscribe implements rx.Observable.OnSubscribe {
     final BudgetListMapper parent;
     final List budgets;
 
@@ -18,10 +18,10 @@ class BudgetListOnSubscribe implements c.bh.a_2 {
     }
 
     public void call(Object subscriber) {
-        emitBudgets((c.cx)subscriber);
+        emitBudgets((rx.Subscriber)subscriber);
     }
 
-    public void emitBudgets(c.cx<? super Budget> subscriber) {
+    public void emitBudgets(rx.Subscriber<? super Budget> subscriber) {
         List budgetList = BudgetListOnSubscribe.this.budgets;
         int size = budgetList.size();
 

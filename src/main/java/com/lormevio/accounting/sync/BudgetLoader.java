@@ -13,7 +13,7 @@ import java.util.List;
  * Maps a books type to its budgets. The user for the query is taken from the books type itself,
  * not passed in separately.
  */
-class BudgetLoader implements c.d.z {
+class BudgetLoader implements rx.functions.Func1 {
     final AutoBillSync syncer;
     final Context context;
 
@@ -26,10 +26,10 @@ class BudgetLoader implements c.d.z {
         return com.lormevio.accounting.sync.BudgetLoader.this.loadBudgets((BooksType)o);
     }
 
-    public c.bh<List<Budget>> loadBudgets(BooksType booksType) {
+    public rx.Observable<List<Budget>> loadBudgets(BooksType booksType) {
         DaoProvider daoProvider = DaoProvider.getInstance();
         User user = booksType.getUser();
-        c.bh<List<Budget>> observable = daoProvider.getBudgetDao().findByBooksType(context,user,booksType);
+        rx.Observable<List<Budget>> observable = daoProvider.getBudgetDao().findByBooksType(context,user,booksType);
         return observable;
     }
 }

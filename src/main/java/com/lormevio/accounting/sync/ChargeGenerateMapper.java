@@ -2,10 +2,10 @@ package com.lormevio.accounting.sync;
 
 import android.content.Context;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class ChargeGenerateMapper implements z<AutoBillSync.ConfigDate, bh<Integer>> {
+class ChargeGenerateMapper implements Func1<AutoBillSync.ConfigDate, Observable<Integer>> {
     final AutoBillSync owner;
     final Context context;
 
@@ -15,7 +15,7 @@ class ChargeGenerateMapper implements z<AutoBillSync.ConfigDate, bh<Integer>> {
     }
 
     @Override
-    public bh<Integer> call(AutoBillSync.ConfigDate configDate) {
+    public Observable<Integer> call(AutoBillSync.ConfigDate configDate) {
         return generateCharge(configDate);
     }
 
@@ -23,7 +23,7 @@ class ChargeGenerateMapper implements z<AutoBillSync.ConfigDate, bh<Integer>> {
      * Creates one charge for the config on the paired day through AutoBillSync.createCharge; the
      * same context is used for every charge.
      */
-    public bh<Integer> generateCharge(AutoBillSync.ConfigDate configDate) {
+    public Observable<Integer> generateCharge(AutoBillSync.ConfigDate configDate) {
         return owner.createCharge(configDate.config, configDate.date, context);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns a list of charge images into one emission per image, in list order.
  */
-class ChargeImageFlattener implements c.d.z {
+class ChargeImageFlattener implements rx.functions.Func1 {
     final ImageSyncService service;
 
     ChargeImageFlattener(ImageSyncService service) {
@@ -18,8 +18,8 @@ class ChargeImageFlattener implements c.d.z {
         return com.lormevio.accounting.sync.ChargeImageFlattener.this.flattenImages((List)o);
     }
 
-    public c.bh<ChargeImage> flattenImages(List<ChargeImage> images) {
-        c.bh<ChargeImage> observable = c.bh.a(new ChargeImageOnSubscribe(this,images));
+    public rx.Observable<ChargeImage> flattenImages(List<ChargeImage> images) {
+        rx.Observable<ChargeImage> observable = rx.Observable.create(new ChargeImageOnSubscribe(this,images));
         return observable;
     }
 }

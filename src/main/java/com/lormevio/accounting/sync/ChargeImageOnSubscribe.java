@@ -8,7 +8,7 @@ import java.util.List;
  * Emits every image of the list in order, then completes. Null entries are passed on unchanged,
  * and an empty list only completes.
  */
-class ChargeImageOnSubscribe implements c.bh.a_2 {
+class ChargeImageOnSubscribe implements rx.Observable.OnSubscribe {
     final ChargeImageFlattener parent;
     final List images;
 
@@ -19,10 +19,10 @@ class ChargeImageOnSubscribe implements c.bh.a_2 {
 
     public void call(Object o) {
         com.lormevio.accounting.sync.ChargeImageOnSubscribe.this.emitImages(
-                (c.cx)o);
+                (rx.Subscriber)o);
     }
 
-    public void emitImages(c.cx<? super ChargeImage> subscriber) {
+    public void emitImages(rx.Subscriber<? super ChargeImage> subscriber) {
         List imageList = images;
         int size = imageList.size();
 

@@ -1,9 +1,9 @@
 package com.lormevio.accounting.sync;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class ConfigDatesMapper implements z<AutoBillSync.ConfigDates, bh<AutoBillSync.ConfigDate>> {
+class ConfigDatesMapper implements Func1<AutoBillSync.ConfigDates, Observable<AutoBillSync.ConfigDate>> {
     final AutoBillSync owner;
 
     ConfigDatesMapper(AutoBillSync owner) {
@@ -11,7 +11,7 @@ class ConfigDatesMapper implements z<AutoBillSync.ConfigDates, bh<AutoBillSync.C
     }
 
     @Override
-    public bh<AutoBillSync.ConfigDate> call(AutoBillSync.ConfigDates datesBundle) {
+    public Observable<AutoBillSync.ConfigDate> call(AutoBillSync.ConfigDates datesBundle) {
         return expandDates(datesBundle);
     }
 
@@ -19,7 +19,7 @@ class ConfigDatesMapper implements z<AutoBillSync.ConfigDates, bh<AutoBillSync.C
      * Splits a config's due days into one ConfigDate per day, so each charge is created
      * separately.
      */
-    public bh<AutoBillSync.ConfigDate> expandDates(AutoBillSync.ConfigDates datesBundle) {
-        return bh.a(new ConfigDatesOnSubscribe(this, datesBundle));
+    public Observable<AutoBillSync.ConfigDate> expandDates(AutoBillSync.ConfigDates datesBundle) {
+        return Observable.create(new ConfigDatesOnSubscribe(this, datesBundle));
     }
 }

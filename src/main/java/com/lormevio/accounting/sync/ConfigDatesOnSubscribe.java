@@ -4,10 +4,10 @@ import com.lormevio.accounting.db.AutoConfig;
 
 import java.util.Date;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class ConfigDatesOnSubscribe implements bh.a_2<AutoBillSync.ConfigDate> {
+class ConfigDatesOnSubscribe implements Observable.OnSubscribe<AutoBillSync.ConfigDate> {
     final ConfigDatesMapper parent;
     final AutoBillSync.ConfigDates bundle;
 
@@ -17,7 +17,7 @@ class ConfigDatesOnSubscribe implements bh.a_2<AutoBillSync.ConfigDate> {
     }
 
     @Override
-    public void call(cx<? super AutoBillSync.ConfigDate> subscriber) {
+    public void call(Subscriber<? super AutoBillSync.ConfigDate> subscriber) {
         emitDates(subscriber);
     }
 
@@ -25,7 +25,7 @@ class ConfigDatesOnSubscribe implements bh.a_2<AutoBillSync.ConfigDate> {
      * Runs after NonEmptyDatesFilter, so dates is not null here. Days are emitted in the ascending
      * order computeDueDates built them, then the chain completes.
      */
-    public void emitDates(cx<? super AutoBillSync.ConfigDate> subscriber) {
+    public void emitDates(Subscriber<? super AutoBillSync.ConfigDate> subscriber) {
         AutoConfig config = bundle.config;
         for (Date date : bundle.dates) {
             subscriber.onNext(new AutoBillSync.ConfigDate(config, date));

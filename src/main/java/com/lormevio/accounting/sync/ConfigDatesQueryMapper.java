@@ -5,10 +5,10 @@ import android.content.Context;
 import com.lormevio.accounting.dao.UserChargeDao;
 import com.lormevio.accounting.db.AutoConfig;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class ConfigDatesQueryMapper implements z<AutoConfig, bh<AutoBillSync.ConfigDates>> {
+class ConfigDatesQueryMapper implements Func1<AutoConfig, Observable<AutoBillSync.ConfigDates>> {
     final AutoBillSync owner;
     final UserChargeDao repository;
     final Context context;
@@ -20,7 +20,7 @@ class ConfigDatesQueryMapper implements z<AutoConfig, bh<AutoBillSync.ConfigDate
     }
 
     @Override
-    public bh<AutoBillSync.ConfigDates> call(AutoConfig config) {
+    public Observable<AutoBillSync.ConfigDates> call(AutoConfig config) {
         return loadConfigDates(config);
     }
 
@@ -28,8 +28,8 @@ class ConfigDatesQueryMapper implements z<AutoConfig, bh<AutoBillSync.ConfigDate
      * Looks up the last auto charge date for this config id and turns it into the due days since
      * then. An empty or null result means counting starts at the config date.
      */
-    public bh<AutoBillSync.ConfigDates> loadConfigDates(AutoConfig config) {
+    public Observable<AutoBillSync.ConfigDates> loadConfigDates(AutoConfig config) {
         return repository.getLastAutoChargeDate(context, config.getConfigId())
-                .r(new DatesBundleMapper(this, config));
+                .map(new DatesBundleMapper(this, config));
     }
 }

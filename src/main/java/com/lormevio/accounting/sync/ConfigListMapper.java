@@ -4,10 +4,10 @@ import com.lormevio.accounting.db.AutoConfig;
 
 import java.util.List;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
-class ConfigListMapper implements z<List<AutoConfig>, bh<AutoConfig>> {
+class ConfigListMapper implements Func1<List<AutoConfig>, Observable<AutoConfig>> {
     final AutoBillSync owner;
 
     ConfigListMapper(AutoBillSync owner) {
@@ -15,7 +15,7 @@ class ConfigListMapper implements z<List<AutoConfig>, bh<AutoConfig>> {
     }
 
     @Override
-    public bh<AutoConfig> call(List<AutoConfig> configs) {
+    public Observable<AutoConfig> call(List<AutoConfig> configs) {
         return toConfigObservable(configs);
     }
 
@@ -23,7 +23,7 @@ class ConfigListMapper implements z<List<AutoConfig>, bh<AutoConfig>> {
      * Emits only the active configs from the list through ActiveConfigOnSubscribe; the rest are
      * skipped.
      */
-    public bh<AutoConfig> toConfigObservable(List<AutoConfig> configs) {
-        return bh.a(new ActiveConfigOnSubscribe(this, configs));
+    public Observable<AutoConfig> toConfigObservable(List<AutoConfig> configs) {
+        return Observable.create(new ActiveConfigOnSubscribe(this, configs));
     }
 }

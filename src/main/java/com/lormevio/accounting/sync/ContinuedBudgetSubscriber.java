@@ -1,12 +1,12 @@
 package com.lormevio.accounting.sync;
 
-import c.cx;
+import rx.Subscriber;
 
 /**
  * Sums row counts from the added continued budgets and logs the total on completion; an error is
  * only logged.
  */
-class ContinuedBudgetSubscriber extends cx<Integer> {
+class ContinuedBudgetSubscriber extends Subscriber<Integer> {
     final AutoBillSync owner;
     int updatedCount = 0;
 

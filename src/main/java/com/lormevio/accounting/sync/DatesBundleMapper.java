@@ -5,9 +5,9 @@ import com.lormevio.accounting.db.AutoConfig;
 import java.util.Date;
 import java.util.List;
 
-import c.d.z;
+import rx.functions.Func1;
 
-class DatesBundleMapper implements z<String, AutoBillSync.ConfigDates> {
+class DatesBundleMapper implements Func1<String, AutoBillSync.ConfigDates> {
     final AutoConfig config;
     final ConfigDatesQueryMapper parent;
 

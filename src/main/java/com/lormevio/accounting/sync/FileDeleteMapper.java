@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import java.io.File;
 
-class FileDeleteMapper implements c.d.z {
+class FileDeleteMapper implements rx.functions.Func1 {
     final SyncService service;
 
     FileDeleteMapper(SyncService service) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lormevio.accounting.dao.ChargeImageDao;
 import com.lormevio.accounting.db.ChargeImage;
 
-class ImageDeleteMapper implements c.d.z {
+class ImageDeleteMapper implements rx.functions.Func1 {
     final ImageSyncService service;
     final ChargeImageDao dao;
 
@@ -22,14 +22,14 @@ class ImageDeleteMapper implements c.d.z {
      * A null image yields false without any query. Otherwise the result comes from dao.existsByKey
      * for the image's id.
      */
-    public c.bh<Boolean> deleteImage(ChargeImage image) {
+    public rx.Observable<Boolean> deleteImage(ChargeImage image) {
         if(image==null){
-            return c.bh.a(false);
+            return rx.Observable.just(false);
         }
         ImageSyncService service = this.service;
         Context context = service.getApplicationContext();
         String imageId=image.getImageId();
-        c.bh<Boolean> result = dao.existsByKey(context,imageId);
+        rx.Observable<Boolean> result = dao.existsByKey(context,imageId);
         return result;
     }
 }

@@ -3,7 +3,7 @@ package com.lormevio.accounting.sync;
 /**
  * Receives image sync results. Results, completion and errors are all ignored.
  */
-class ImageSyncSubscriber extends c.cx {
+class ImageSyncSubscriber extends rx.Subscriber {
     final ImageSyncService service;
 
     ImageSyncSubscriber(ImageSyncService service) {

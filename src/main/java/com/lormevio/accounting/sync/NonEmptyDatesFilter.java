@@ -1,8 +1,8 @@
 package com.lormevio.accounting.sync;
 
-import c.d.z;
+import rx.functions.Func1;
 
-class NonEmptyDatesFilter implements z<AutoBillSync.ConfigDates, Boolean> {
+class NonEmptyDatesFilter implements Func1<AutoBillSync.ConfigDates, Boolean> {
     final AutoBillSync owner;
 
     NonEmptyDatesFilter(AutoBillSync owner) {

@@ -8,7 +8,7 @@ import java.io.File;
  * Carries the user, execTime and keepTime into the upload step. iversion holds keepTime and is
  * sent under that field name.
  */
-class ServerFileMapper implements c.d.z {
+class ServerFileMapper implements rx.functions.Func1 {
     final SyncService service;
     final User user;
     final long timestamp;

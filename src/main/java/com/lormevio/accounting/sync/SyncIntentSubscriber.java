@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lormevio.accounting.db.User;
 
-class SyncIntentSubscriber extends c.cx {
+class SyncIntentSubscriber extends rx.Subscriber {
     final SyncService service;
     final Intent intent;
 

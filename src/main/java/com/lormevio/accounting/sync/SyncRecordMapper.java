@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.User;
 
 import java.io.File;
 
-class SyncRecordMapper implements c.d.z {
+class SyncRecordMapper implements rx.functions.Func1 {
     final SyncService service;
     final User user;
     final long timestamp;

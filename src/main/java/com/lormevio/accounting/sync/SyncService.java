@@ -85,8 +85,8 @@ public class SyncService extends IntentService {
         }
         wakeLock.acquire();
         initUser();
-        c.bh<User> userObservable = loadUser(intent.getStringExtra(EXTRA_USER_ID));
-        userObservable.b(new SyncIntentSubscriber(this, intent));
+        rx.Observable<User> userObservable = loadUser(intent.getStringExtra(EXTRA_USER_ID));
+        userObservable.subscribe(new SyncIntentSubscriber(this, intent));
         // currentUserId is static and set by bindUser. It is cleared after every intent, so
         // getCurrentUserId() returns null outside intent handling.
         currentUserId=null;
@@ -97,9 +97,9 @@ public class SyncService extends IntentService {
      * A null or empty id selects the current app user. Any other id is looked up through
      * findByName.
      */
-    private c.bh<User> loadUser(String userId){
+    private rx.Observable<User> loadUser(String userId){
         if (TextUtils.isEmpty(userId)){
-            return c.bh.a(JZApp.getCurrentUser());
+            return rx.Observable.just(JZApp.getCurrentUser());
         }else {
             UserDao dao = DaoProvider.getInstance().getUserDao();
             return dao.findByName(getApplicationContext(),userId);
@@ -128,7 +128,7 @@ public class SyncService extends IntentService {
     void logoutUser(User user) {
         if (user.isUserRegistered()){
             UserDao dao = DaoProvider.getInstance().getUserDao();
-            dao.findCurrent(this).n(new LogoutUserMapper(this, dao)).b(new LogoutSubscriber(this));
+            dao.findCurrent(this).flatMap(new LogoutUserMapper(this, dao)).subscribe(new LogoutSubscriber(this));
         }
         PrefUtils.putString(getApplicationContext(), "userId", (String) null);
         PrefUtils.putString(getApplicationContext(), "appId", (String) null);
@@ -145,7 +145,7 @@ public class SyncService extends IntentService {
      */
     private  void initUser(){
         if (JZApp.getLoadedUser()==null){
-            loadCurrentUser(this).b(new CurrentUserSubscriber(this));
+            loadCurrentUser(this).subscribe(new CurrentUserSubscriber(this));
         }
     }
 
@@ -153,14 +153,14 @@ public class SyncService extends IntentService {
      * Starts from the id stored under the "userId" preference. The chain gets the application
      * context so it does not keep the caller's context.
      */
-    public static c.bh<User> loadCurrentUser(Context context){
+    public static rx.Observable<User> loadCurrentUser(Context context){
         String userId = PrefUtils.getString(context,"userId");
         UserDao dao = DaoProvider.getInstance().getUserDao();
         Context appContext = context.getApplicationContext();
         return dao.findByName(appContext,userId)
-            .n(new CurrentUserResolver(dao,appContext))
-            .n(new CurrentUserLoader(dao,appContext))
-            .m();
+            .flatMap(new CurrentUserResolver(dao,appContext))
+            .flatMap(new CurrentUserLoader(dao,appContext))
+            .first();
     }
 
     /**
@@ -187,8 +187,8 @@ public class SyncService extends IntentService {
         currentUserId=user.getUserId();
         JZApp.getEventBus().post(new SyncStartEvent(user));
         UserDataDao udao = DaoProvider.getInstance().getUserDataDao();
-        udao.findByUserId(getApplicationContext(),user.getUserId()).n(new BindUserMapper(this,user))
-                .b(new BindUserSubscriber(this,user));
+        udao.findByUserId(getApplicationContext(),user.getUserId()).flatMap(new BindUserMapper(this,user))
+                .subscribe(new BindUserSubscriber(this,user));
     }
 
     /**
@@ -196,14 +196,14 @@ public class SyncService extends IntentService {
      * the same timestamp. The order is: write JSON, record, zip (which deletes the JSON), upload,
      * unzip the reply and delete it, then produce the result.
      */
-    c.bh<Boolean> runSync(User user, long keepTime){
+    rx.Observable<Boolean> runSync(User user, long keepTime){
         long execTime=System.currentTimeMillis();
-        c.bh<Boolean> result = generateSyncFile(user,keepTime)
-                .r(new SyncRecordMapper(this, user, execTime))
-                .r(new ZipSyncFileMapper(this))
-                .r(new ServerFileMapper(this, user, execTime,keepTime))
-                .r(new FileDeleteMapper(this))
-                .n(new SyncResultMapper(this,user,execTime));
+        rx.Observable<Boolean> result = generateSyncFile(user,keepTime)
+                .map(new SyncRecordMapper(this, user, execTime))
+                .map(new ZipSyncFileMapper(this))
+                .map(new ServerFileMapper(this, user, execTime,keepTime))
+                .map(new FileDeleteMapper(this))
+                .flatMap(new SyncResultMapper(this,user,execTime));
 
         return result;
     }
@@ -224,23 +224,23 @@ public class SyncService extends IntentService {
         // iversion, in that order, followed by a fixed key.
         String inputcode=user.getUserId()+user.getIMEI()+execTime+source+keepTime+"SIGN_KEY_PLACEHOLDER";
         String sign = PrefUtils.digest(inputcode,false);
-        a.al type = a.al.a("application/zip");
-        a.au fileBody= a.au.a(type,syncFile);
-        a.am.a_2 builder = new a.am.a_2().a("file", syncFile.getName(), fileBody);
-        a.am body = builder.a();
-        a.as request=new a.as.a_2()
-                .a("https://api.example/sync/syncdata.go")
-                .b("cuserid",user.getUserId())
-                .b("imei",user.getIMEI())
-                .b("timestamp",String.valueOf(execTime))
-                .b("source",source)
-                .b("iversion",String.valueOf(keepTime))
-                .b("md5Code",md5Code==null?"":md5Code)
-                .b("sign",sign)
-                .a(body)
-                .d();
+        okhttp3.MediaType type = okhttp3.MediaType.parse("application/zip");
+        okhttp3.RequestBody fileBody= okhttp3.RequestBody.create(type,syncFile);
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder().addFormDataPart("file", syncFile.getName(), fileBody);
+        okhttp3.MultipartBody body = builder.build();
+        okhttp3.Request request=new okhttp3.Request.Builder()
+                .url("https://api.example/sync/syncdata.go")
+                .header("cuserid",user.getUserId())
+                .header("imei",user.getIMEI())
+                .header("timestamp",String.valueOf(execTime))
+                .header("source",source)
+                .header("iversion",String.valueOf(keepTime))
+                .header("md5Code",md5Code==null?"":md5Code)
+                .header("sign",sign)
+                .post(body)
+                .build();
         try {
-            InputStream inputStream = JZApp.getHttpClient().a(request).b().h().d();
+            InputStream inputStream = JZApp.getHttpClient().newCall(request).execute().body().byteStream();
             File saveFile=new File(getCacheDir(),"server.zip");
             FileOutputStream fos=new FileOutputStream(saveFile,false);
             byte[] buffer=new byte[1024];
@@ -307,29 +307,29 @@ public class SyncService extends IntentService {
      * Reads each table's records changed since keepTime for the user, combines them, merges them
      * and writes one sync file.
      */
-    private c.bh<File> generateSyncFile(User user,long keepTime) {
+    private rx.Observable<File> generateSyncFile(User user,long keepTime) {
         DaoProvider provider = DaoProvider.getInstance();
         Context context = getApplicationContext();
         // Zip all collected sync data together, then write it out to the sync file
         return provider.getUserDao().findUsersSince(context,user, keepTime)
-                .b(provider.getUserBillDao().findSyncDataSince(context,user,keepTime), new UserBillZipper(this))
-                .b(provider.getUserBillDao().findExtraSyncDataSince(context,user,keepTime), new UserBillExtraZipper(this))
-                .b(provider.getFundAccountDao().findSyncDataSince(context,user,keepTime), new FundAccountZipper(this))
-                .b(provider.getUserChargeDao().findSyncDataSince(context,user,keepTime), new UserChargeZipper(this))
-                .b(provider.getAutoConfigDao().findSyncDataSince(context,user,keepTime), new AutoConfigZipper(this))
-                .b(provider.getBudgetDao().findSyncDataSince(context,user,keepTime), new BudgetZipper(this))
-                .b(provider.getBooksTypeDao().findSyncDataSince(context,user,keepTime), new BooksTypeZipper(this))
-                .r(new SyncDataMerger(this))
-                .r(new SyncFileWriter(this));
+                .zipWith(provider.getUserBillDao().findSyncDataSince(context,user,keepTime), new UserBillZipper(this))
+                .zipWith(provider.getUserBillDao().findExtraSyncDataSince(context,user,keepTime), new UserBillExtraZipper(this))
+                .zipWith(provider.getFundAccountDao().findSyncDataSince(context,user,keepTime), new FundAccountZipper(this))
+                .zipWith(provider.getUserChargeDao().findSyncDataSince(context,user,keepTime), new UserChargeZipper(this))
+                .zipWith(provider.getAutoConfigDao().findSyncDataSince(context,user,keepTime), new AutoConfigZipper(this))
+                .zipWith(provider.getBudgetDao().findSyncDataSince(context,user,keepTime), new BudgetZipper(this))
+                .zipWith(provider.getBooksTypeDao().findSyncDataSince(context,user,keepTime), new BooksTypeZipper(this))
+                .map(new SyncDataMerger(this))
+                .map(new SyncFileWriter(this));
     }
 
     /**
      * Reads the server JSON for the user and imports it using execTime.
      */
-    c.bh<Boolean> importSyncData(final File serverSyncFile, final User user, final long execTime) {
+    rx.Observable<Boolean> importSyncData(final File serverSyncFile, final User user, final long execTime) {
         final DaoProvider provider = DaoProvider.getInstance();
-        return c.bh.a(new ServerFileOnSubscribe(this, serverSyncFile, user))
-                .r(new SyncDataImporter(this, provider, execTime,user));
+        return rx.Observable.create(new ServerFileOnSubscribe(this, serverSyncFile, user))
+                .map(new SyncDataImporter(this, provider, execTime,user));
     }
 
 
@@ -339,9 +339,9 @@ public class SyncService extends IntentService {
     void cleanupUserData(User user) {
         final UserDataDao dao = DaoProvider.getInstance().getUserDataDao();
         dao.findByUserId(getApplicationContext(),user.getUserId())
-                .l(new UserDataFilter(this))
-                .n(new UserDataCleaner(this, dao, user))
-                .b(new CleanupSubscriber(this,user));
+                .filter(new UserDataFilter(this))
+                .flatMap(new UserDataCleaner(this, dao, user))
+                .subscribe(new CleanupSubscriber(this,user));
     }
 
     void closeQuietly(Writer closeable) {

@@ -4,10 +4,10 @@ import com.lormevio.accounting.db.User;
 
 import java.util.List;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class SyncUserListOnSubscribe implements bh.a_2<User> {
+class SyncUserListOnSubscribe implements Observable.OnSubscribe<User> {
     final SyncUserListMapper parent;
     final List<User> users;
 
@@ -17,14 +17,14 @@ class SyncUserListOnSubscribe implements bh.a_2<User> {
     }
 
     @Override
-    public void call(cx<? super User> subscriber) {
+    public void call(Subscriber<? super User> subscriber) {
         emitUsers(subscriber);
     }
 
     /**
      * Emits each user in list order, then completes; an empty list completes with no emissions.
      */
-    public void emitUsers(cx<? super User> subscriber) {
+    public void emitUsers(Subscriber<? super User> subscriber) {
         for (User user : users) {
             subscriber.onNext(user);
         }

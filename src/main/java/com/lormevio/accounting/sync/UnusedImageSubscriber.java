@@ -6,7 +6,7 @@ import java.util.List;
  * Passes the queried list of used image names, together with the timestamp, to deleteUnusedImages.
  * Query errors are only logged.
  */
-class UnusedImageSubscriber extends c.cx {
+class UnusedImageSubscriber extends rx.Subscriber {
     final ImageSyncService service;
     final long timestamp;
 

@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.ChargeImage;
 
-class UploadedImageFilter implements c.d.z {
+class UploadedImageFilter implements rx.functions.Func1 {
     final ImageSyncService service;
 
     UploadedImageFilter(ImageSyncService service) {

@@ -9,14 +9,14 @@ import com.lormevio.accounting.db.User;
 import java.util.Date;
 import java.util.List;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Loads a user's configs from the config DAO for the date captured once when the chain was built,
  * so all users in one run share it.
  */
-class UserConfigQueryMapper implements z<User, bh<List<AutoConfig>>> {
+class UserConfigQueryMapper implements Func1<User, Observable<List<AutoConfig>>> {
     final AutoBillSync owner;
     final Context context;
     final Date date;
@@ -28,11 +28,11 @@ class UserConfigQueryMapper implements z<User, bh<List<AutoConfig>>> {
     }
 
     @Override
-    public bh<List<AutoConfig>> call(User user) {
+    public Observable<List<AutoConfig>> call(User user) {
         return queryConfigs(user);
     }
 
-    public bh<List<AutoConfig>> queryConfigs(User user) {
+    public Observable<List<AutoConfig>> queryConfigs(User user) {
         return DaoProvider.getInstance().getAutoConfigDao()
                 .getUserConfigs(context, user, date);
     }

@@ -4,13 +4,13 @@ import com.lormevio.accounting.db.User;
 
 import java.util.List;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Turns the loaded user list into one emission per user for the budget chain.
  */
-class UserListMapper implements z<List<User>, bh<User>> {
+class UserListMapper implements Func1<List<User>, Observable<User>> {
 
     final AutoBillSync owner;
 
@@ -19,11 +19,11 @@ class UserListMapper implements z<List<User>, bh<User>> {
     }
 
     @Override
-    public bh<User> call(List<User> users) {
+    public Observable<User> call(List<User> users) {
         return toUserObservable(users);
     }
 
-    public bh<User> toUserObservable(final List<User> users) {
-        return bh.a(new UserListOnSubscribe(this, users));
+    public Observable<User> toUserObservable(final List<User> users) {
+        return Observable.create(new UserListOnSubscribe(this, users));
     }
 }

@@ -4,10 +4,10 @@ import com.lormevio.accounting.db.User;
 
 import java.util.List;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class UserListOnSubscribe implements bh.a_2<User> {
+class UserListOnSubscribe implements Observable.OnSubscribe<User> {
     final UserListMapper parent;
     final List<User> users;
 
@@ -17,14 +17,14 @@ class UserListOnSubscribe implements bh.a_2<User> {
     }
 
     @Override
-    public void call(cx<? super User> subscriber) {
+    public void call(Subscriber<? super User> subscriber) {
         emitUsers(subscriber);
     }
 
     /**
      * Emits users in list order, then completes; an empty list only completes.
      */
-    public void emitUsers(cx<? super User> subscriber) {
+    public void emitUsers(Subscriber<? super User> subscriber) {
         for (User user : users) {
             subscriber.onNext(user);
         }

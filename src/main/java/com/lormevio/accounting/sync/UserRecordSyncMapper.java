@@ -5,14 +5,14 @@ import android.content.Context;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.User;
 
-import c.bh;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Per user, calls the config DAO's updateUserConfigs. The integer it emits is passed on to
  * UserRecordSyncLogger.
  */
-class UserRecordSyncMapper implements z<User, bh<Integer>> {
+class UserRecordSyncMapper implements Func1<User, Observable<Integer>> {
     final AutoBillSync owner;
     final Context context;
 
@@ -22,11 +22,11 @@ class UserRecordSyncMapper implements z<User, bh<Integer>> {
     }
 
     @Override
-    public bh<Integer> call(User user) {
+    public Observable<Integer> call(User user) {
         return syncUserRecords(user);
     }
 
-    public bh<Integer> syncUserRecords(User user) {
+    public Observable<Integer> syncUserRecords(User user) {
         return DaoProvider.getInstance().getAutoConfigDao().updateUserConfigs(context, user);
     }
 }

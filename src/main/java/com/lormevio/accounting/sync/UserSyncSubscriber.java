@@ -5,7 +5,7 @@ import android.accounts.Account;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.utils.ChargeCalculator;
 
-class UserSyncSubscriber extends c.cx {
+class UserSyncSubscriber extends rx.Subscriber {
     final AccountSyncAdapter adapter;
     final Account account;
 

@@ -5,7 +5,7 @@ import com.lormevio.accounting.utils.FileUtils;
 import java.io.File;
 import java.io.IOException;
 
-class ZipSyncFileMapper implements c.d.z {
+class ZipSyncFileMapper implements rx.functions.Func1 {
     final SyncService service;
 
     ZipSyncFileMapper(SyncService service) {

@@ -4,10 +4,10 @@ import android.graphics.Path;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class FormCurveViewOnSubscribe implements bh.a_2 {
+class FormCurveViewOnSubscribe implements Observable.OnSubscribe {
 
     final FormCurveView view;
 
@@ -20,10 +20,10 @@ class FormCurveViewOnSubscribe implements bh.a_2 {
 
     @Override
     public void call(Object o) {
-        computeCurvePaths((cx) o);
+        computeCurvePaths((Subscriber) o);
     }
 
-    public void computeCurvePaths(cx<? super SparseIntArray> subscriber) {
+    public void computeCurvePaths(Subscriber<? super SparseIntArray> subscriber) {
 
         long start = SystemClock.elapsedRealtime();
 

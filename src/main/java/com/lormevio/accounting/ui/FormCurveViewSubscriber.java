@@ -2,9 +2,9 @@ package com.lormevio.accounting.ui;
 
 import android.util.SparseIntArray;
 
-import c.cx;
+import rx.Subscriber;
 
-class FormCurveViewSubscriber extends cx {
+class FormCurveViewSubscriber extends Subscriber {
 
     final FormCurveView view;
 

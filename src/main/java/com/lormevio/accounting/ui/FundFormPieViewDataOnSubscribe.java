@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.data.FundSummary;
 import com.lormevio.accounting.jz.JZApp;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-class FundFormPieViewDataOnSubscribe implements bh.a_2 {
+class FundFormPieViewDataOnSubscribe implements Observable.OnSubscribe {
 
     final FundFormPieView view;
 
@@ -28,10 +28,10 @@ class FundFormPieViewDataOnSubscribe implements bh.a_2 {
 
     @Override
     public void call(Object o) {
-        computePieItems((cx) o);
+        computePieItems((Subscriber) o);
     }
 
-    public void computePieItems(cx<? super List<FundFormPieView.PieSlice>> subscriber) {
+    public void computePieItems(Subscriber<? super List<FundFormPieView.PieSlice>> subscriber) {
         final FundSummary[] items = this.items;
         // Sorts the shared array in place, so the caller sees the new order; slices are then taken
         // from the end of the sorted array.

@@ -1,10 +1,10 @@
 package com.lormevio.accounting.ui;
 
-import c.cx;
+import rx.Subscriber;
 
 import java.util.List;
 
-class FundFormPieViewSubscriber extends cx {
+class FundFormPieViewSubscriber extends Subscriber {
 
     final FundFormPieView view;
 

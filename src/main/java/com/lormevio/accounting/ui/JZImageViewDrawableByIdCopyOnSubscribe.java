@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatDrawableManager;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class JZImageViewDrawableByIdCopyOnSubscribe implements bh.a_2 {
+class JZImageViewDrawableByIdCopyOnSubscribe implements Observable.OnSubscribe {
 
     final JZImageView view;
 
@@ -20,14 +20,14 @@ class JZImageViewDrawableByIdCopyOnSubscribe implements bh.a_2 {
 
     @Override
     public void call(Object o) {
-        loadDrawableByIdCopy((cx<? super Drawable>) o);
+        loadDrawableByIdCopy((Subscriber<? super Drawable>) o);
     }
 
     /**
      * Resolves resId through AppCompatDrawableManager when subscribed, emits one drawable, then
      * completes. An unknown id makes getDrawable throw.
      */
-    public void loadDrawableByIdCopy(cx<? super Drawable> subscriber) {
+    public void loadDrawableByIdCopy(Subscriber<? super Drawable> subscriber) {
         Context context = view.getContext();
         final Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
         subscriber.onNext(drawable);

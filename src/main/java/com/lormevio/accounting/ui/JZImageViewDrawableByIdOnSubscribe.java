@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatDrawableManager;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
-class JZImageViewDrawableByIdOnSubscribe implements bh.a_2 {
+class JZImageViewDrawableByIdOnSubscribe implements Observable.OnSubscribe {
 
     final JZImageView view;
 
@@ -20,14 +20,14 @@ class JZImageViewDrawableByIdOnSubscribe implements bh.a_2 {
 
     @Override
     public void call(Object o) {
-        loadDrawableById((cx<? super Drawable>) o);
+        loadDrawableById((Subscriber<? super Drawable>) o);
     }
 
     /**
      * Looks up resId through AppCompatDrawableManager, emits exactly one drawable, then completes.
      * An unknown id makes the lookup throw.
      */
-    public void loadDrawableById(cx<? super Drawable> subscriber) {
+    public void loadDrawableById(Subscriber<? super Drawable> subscriber) {
         Context context = view.getContext();
         final Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
         subscriber.onNext(drawable);

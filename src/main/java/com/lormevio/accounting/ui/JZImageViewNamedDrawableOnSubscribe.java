@@ -2,12 +2,12 @@ package com.lormevio.accounting.ui;
 
 import android.graphics.drawable.Drawable;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.utils.PrefUtils;
 
-class JZImageViewNamedDrawableOnSubscribe implements bh.a_2 {
+class JZImageViewNamedDrawableOnSubscribe implements Observable.OnSubscribe {
 
     final JZImageView view;
 
@@ -26,14 +26,14 @@ class JZImageViewNamedDrawableOnSubscribe implements bh.a_2 {
 
     @Override
     public void call(Object o) {
-        loadNamedDrawableWithFlag((cx<? super Drawable>) o);
+        loadNamedDrawableWithFlag((Subscriber<? super Drawable>) o);
     }
 
     /**
      * name, useFlag and size pass straight to PrefUtils.loadIconDrawable; one drawable is emitted,
      * then completion.
      */
-    public void loadNamedDrawableWithFlag(cx<? super Drawable> subscriber){
+    public void loadNamedDrawableWithFlag(Subscriber<? super Drawable> subscriber){
         Drawable selection = PrefUtils.loadIconDrawable(view.getContext(), name, useFlag, size);
         subscriber.onNext(selection);
         subscriber.onCompleted();

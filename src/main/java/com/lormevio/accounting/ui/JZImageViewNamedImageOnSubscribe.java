@@ -2,12 +2,12 @@ package com.lormevio.accounting.ui;
 
 import android.graphics.drawable.Drawable;
 
-import c.bh;
-import c.cx;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.utils.PrefUtils;
 
-class JZImageViewNamedImageOnSubscribe implements bh.a_2 {
+class JZImageViewNamedImageOnSubscribe implements Observable.OnSubscribe {
 
     final JZImageView view;
 
@@ -20,14 +20,14 @@ class JZImageViewNamedImageOnSubscribe implements bh.a_2 {
 
     @Override
     public void call(Object o) {
-        loadNamedDrawable((cx<? super Drawable>) o);
+        loadNamedDrawable((Subscriber<? super Drawable>) o);
     }
 
     /**
      * Loads the drawable for name through PrefUtils when subscribed, emits it once, then
      * completes.
      */
-    public void loadNamedDrawable(cx<? super Drawable> subscriber){
+    public void loadNamedDrawable(Subscriber<? super Drawable> subscriber){
         Drawable selection = PrefUtils.loadImageDrawable(view.getContext(), name);
         subscriber.onNext(selection);
         subscriber.onCompleted();

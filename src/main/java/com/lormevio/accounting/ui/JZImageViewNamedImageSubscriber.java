@@ -2,9 +2,9 @@ package com.lormevio.accounting.ui;
 
 import android.graphics.drawable.Drawable;
 
-import c.cx;
+import rx.Subscriber;
 
-class JZImageViewNamedImageSubscriber extends cx {
+class JZImageViewNamedImageSubscriber extends Subscriber {
 
     final JZImageView view;
 
