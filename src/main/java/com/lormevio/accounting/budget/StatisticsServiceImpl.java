@@ -7,11 +7,11 @@ import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.data.CategorySummaryData;
 import com.lormevio.accounting.data.ChargeItemData;
-import com.lormevio.accounting.data.DetailItemData;
+import com.lormevio.accounting.data.ChargeDetailData;
 import com.lormevio.accounting.data.FundSummary;
 import com.lormevio.accounting.data.MonthSummaryData;
-import com.lormevio.accounting.data.SummaryItemData;
-import com.lormevio.accounting.data.UserSummaryData;
+import com.lormevio.accounting.data.AccountSummaryData;
+import com.lormevio.accounting.data.ChargeSummaryData;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.dao.ChargeStatisticsDao;
@@ -40,14 +40,14 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<double[]> sumByUserAndName(Context context, final User user, @Nullable final String name) {
+    public Observable<double[]> sumAllByUserAndCategory(Context context, final User user, @Nullable final String name) {
         final Context appContext = context.getApplicationContext();
 
         return Observable.create(new UserChargeSumOnSubscribe(this, name, appContext, user));
     }
 
     @Override
-    public Observable<double[]> sumByUserNameAndDate(Context context, final User user, @Nullable final String name, final Date month) {
+    public Observable<double[]> sumByUserCategoryAndDate(Context context, final User user, @Nullable final String name, final Date month) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new UserMonthChargeSumOnSubscribe(this, month, name, appContext, user));
     }
@@ -142,7 +142,7 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<List<UserSummaryData>> findSummaryByUser(Context context, final User user) {
+    public Observable<List<ChargeSummaryData>> findChargeSummaryByUser(Context context, final User user) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new UserSummaryOnSubscribe(this, appContext, user));
     }
@@ -160,13 +160,13 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<List<SummaryItemData>> findSummaryByFundAccount(Context context, FundAccount fundAccount, @Nullable String bookId) {
+    public Observable<List<AccountSummaryData>> findSummaryByFundAccount(Context context, FundAccount fundAccount, @Nullable String bookId) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new FundAccountSummaryOnSubscribe(this, appContext, bookId, fundAccount));
     }
 
     @Override
-    public Observable<List<DetailItemData>> findDetailByFundAccount(Context context, final FundAccount fundAccount, String name, @Nullable String bookId) {
+    public Observable<List<ChargeDetailData>> findDetailByFundAccount(Context context, final FundAccount fundAccount, String name, @Nullable String bookId) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new FundAccountDetailOnSubscribe(this, appContext, name, bookId, fundAccount));
     }
@@ -178,14 +178,14 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<List<SummaryItemData>> findSummaryByName(Context context, String billTypeName, User user, int billType, @Nullable String billTypeId,
+    public Observable<List<AccountSummaryData>> findSummaryByUser(Context context, String billTypeName, User user, int billType, @Nullable String billTypeId,
                                                                @Nullable Date startDate, @Nullable Date endDate) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new NameSummaryOnSubscribe(this, appContext, user, billTypeName, billType, billTypeId, startDate, endDate));
     }
 
     @Override
-    public Observable<List<DetailItemData>> findDetailByName(Context context, String year, User user, String billTypeName, @Nullable String billTypeId,
+    public Observable<List<ChargeDetailData>> findDetailByName(Context context, String year, User user, String billTypeName, @Nullable String billTypeId,
                                                              @Nullable Date startDate, @Nullable Date endDate) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new NameDetailOnSubscribe(this, appContext, billTypeName, year, user, billTypeId, startDate, endDate));
@@ -204,7 +204,7 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<List<MonthSummaryData>> findSummaryByUserAndDate(Context context, final User user, final Date date) {
+    public Observable<List<MonthSummaryData>> findMonthlySummaryByUserAndDate(Context context, final User user, final Date date) {
         final Context appContext = context.getApplicationContext();
         return Observable.create(new UserDateSummaryOnSubscribe(this, appContext, user, date));
     }

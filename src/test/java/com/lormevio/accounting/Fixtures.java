@@ -1,0 +1,68 @@
+package com.lormevio.accounting;
+
+import android.content.Context;
+
+import com.lormevio.accounting.db.BillType;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserCharge;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Rows the tests start from, written straight through DBHelper.
+ */
+public final class Fixtures {
+
+    private Fixtures() {
+    }
+
+    /** A user with its own current book. */
+    public static User user(Context context, String userId) throws Exception {
+        DBHelper helper = DBHelper.getInstance(context);
+        User user = new User(userId);
+        BooksType book = new BooksType();
+        book.setBooksId(userId + "-book");
+        book.setName("daily");
+        book.setUser(user);
+        helper.getBooksTypeDao().create(book);
+        user.setBooksType(book);
+        helper.getUserDao().create(user);
+        return user;
+    }
+
+    public static FundAccount fundAccount(Context context, User user, String fundId, String name) throws Exception {
+        FundAccount account = new FundAccount();
+        account.setFundId(fundId);
+        account.setAccountName(name);
+        account.setUser(user);
+        DBHelper.getInstance(context).getFundAccountDao().create(account);
+        return account;
+    }
+
+    /** A charge of the seeded bill type billId on the given day. */
+    public static UserCharge charge(Context context, User user, FundAccount account, String billId, double money,
+            Date date) throws Exception {
+        DBHelper helper = DBHelper.getInstance(context);
+        UserCharge charge = new UserCharge(billId + "-" + money + "-" + date.getTime() + "-" + Math.random());
+        BillType billType = helper.getBillTypeDao().queryForId(billId);
+        charge.setBillType(billType);
+        charge.setMoney(money);
+        charge.setDate(date);
+        charge.setUser(user);
+        charge.setBooksType(user.getBooksType());
+        charge.setFundAccount(account);
+        helper.getUserChargeDao().create(charge);
+        return charge;
+    }
+
+    /** Today moved by the given number of days. */
+    public static Date daysFromNow(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime();
+    }
+}
