@@ -9,8 +9,10 @@ import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Rows the tests start from, written straight through DBHelper.
@@ -57,6 +59,11 @@ public final class Fixtures {
         charge.setFundAccount(account);
         helper.getUserChargeDao().create(charge);
         return charge;
+    }
+
+    /** The day as the database stores it, yyyy-MM-dd. */
+    public static String format(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
 
     /** Today moved by the given number of days. */

@@ -11,7 +11,6 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
 import com.lormevio.accounting.db.UserSyncRecord;
 import com.lormevio.accounting.utils.ChargeCalculator;
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.table.DatabaseTableConfig;
 
@@ -21,163 +20,95 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
-import rx.Subscriber;
 
 /**
- * The user's data version and the user-wide operations on the data. The version is kept in the
- * user's sync record (bk_user_sync); a user without one is at version 0. Every DAO that writes
- * takes its version here and stores version + 1 on the row.
+ * The user's data version: the version of the user's sync record, 0 without one.
  */
 public class UserDataDaoImpl implements UserDataDao {
 
     ChargeCalculator helper = new ChargeCalculator();
 
-    public UserDataDaoImpl() {
-    }
-
     /**
-     * Sets iversion of the user's rows in each given table back to id, so the next sync sends them
-     * again. Passing no class resets nothing and gives true.
+     * Sets iversion of the user's rows in each table back to id.
      */
     @Override
     public Observable<Boolean> resetUserData(Context context, final User user, final long id, final Class... classes) {
-        final Context safeContext = context.getApplicationContext();
-        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new DatabaseQuery<Boolean>(helper, context,
+                "resetUserData failed ->" + user.getUserId(), false) {
             @Override
-            public void call(Subscriber<? super Boolean> subscriber) {
-                final DBHelper dbHelper = DBHelper.getInstance(safeContext);
-                boolean result;
-                try {
-                    result = TransactionManager.callInTransaction(dbHelper.getConnectionSource(),
-                            new Callable<Boolean>() {
-                                @Override
-                                public Boolean call() throws Exception {
-                                    for (Class clazz : classes) {
-                                        Dao dao = dbHelper.getDao(clazz);
-                                        String table = DatabaseTableConfig.extractTableName(clazz);
-                                        dao.updateRaw("UPDATE " + table + " SET iversion = ? WHERE cuserid = ?",
-                                                String.valueOf(id), user.getUserId());
-                                    }
-                                    return true;
-                                }
-                            });
-                } catch (SQLException e) {
-                    helper.error("resetUserData failed ->" + user.getUserId(), e);
-                    result = false;
-                }
-                subscriber.onNext(result);
-                subscriber.onCompleted();
+            Boolean query(final DBHelper dbHelper) throws SQLException {
+                return TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() throws Exception {
+                        for (Class clazz : classes) {
+                            dbHelper.getDao(clazz).updateRaw("UPDATE " + DatabaseTableConfig.extractTableName(clazz)
+                                    + " SET iversion = ? WHERE cuserid = ?", String.valueOf(id), user.getUserId());
+                        }
+                        return true;
+                    }
+                });
             }
         });
     }
 
-    /**
-     * Writes the user's fund accounts, bills and books back, all in one transaction. A null list
-     * is skipped; any failure rolls everything back and gives false.
-     */
     @Override
     public Observable<Boolean> restoreUserData(Context context, final User user, final List<FundAccount> funds,
                                                final List<UserBill> bills, final List<BooksType> types) {
-        final Context safeContext = context.getApplicationContext();
-        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new DatabaseQuery<Boolean>(helper, context,
+                "restoreUserData failed ->" + user.getUserId(), false) {
             @Override
-            public void call(Subscriber<? super Boolean> subscriber) {
-                final DBHelper dbHelper = DBHelper.getInstance(safeContext);
-                boolean result;
-                try {
-                    result = TransactionManager.callInTransaction(dbHelper.getConnectionSource(),
-                            new Callable<Boolean>() {
-                                @Override
-                                public Boolean call() throws Exception {
-                                    if (funds != null) {
-                                        Dao<FundAccount, String> fundAccountDao = dbHelper.getFundAccountDao();
-                                        for (FundAccount fundAccount : funds) {
-                                            fundAccount.setUser(user);
-                                            fundAccountDao.createOrUpdate(fundAccount);
-                                        }
-                                    }
-                                    if (bills != null) {
-                                        Dao<UserBill, String> userBillDao = dbHelper.getUserBillDao();
-                                        for (UserBill userBill : bills) {
-                                            userBill.setUser(user);
-                                            userBillDao.createOrUpdate(userBill);
-                                        }
-                                    }
-                                    if (types != null) {
-                                        Dao<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
-                                        for (BooksType booksType : types) {
-                                            booksType.setUser(user);
-                                            booksTypeDao.createOrUpdate(booksType);
-                                        }
-                                    }
-                                    return true;
-                                }
-                            });
-                } catch (SQLException e) {
-                    helper.error("restoreUserData failed ->" + user.getUserId(), e);
-                    result = false;
-                }
-                subscriber.onNext(result);
-                subscriber.onCompleted();
+            Boolean query(final DBHelper dbHelper) throws SQLException {
+                return TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() throws Exception {
+                        if (funds != null) {
+                            for (FundAccount fundAccount : funds) {
+                                fundAccount.setUser(user);
+                                dbHelper.getFundAccountDao().createOrUpdate(fundAccount);
+                            }
+                        }
+                        if (bills != null) {
+                            for (UserBill userBill : bills) {
+                                userBill.setUser(user);
+                                dbHelper.getUserBillDao().createOrUpdate(userBill);
+                            }
+                        }
+                        if (types != null) {
+                            for (BooksType booksType : types) {
+                                booksType.setUser(user);
+                                dbHelper.getBooksTypeDao().createOrUpdate(booksType);
+                            }
+                        }
+                        return true;
+                    }
+                });
             }
         });
     }
 
-    /**
-     * The data version of the user whose id is name: the version of the user's sync record, 0
-     * when there is none.
-     */
     @Override
-    public Observable<Long> getUserIdByName(Context context, final String name) {
-        final Context safeContext = context.getApplicationContext();
-        return Observable.create(new Observable.OnSubscribe<Long>() {
-            @Override
-            public void call(Subscriber<? super Long> subscriber) {
-                try {
-                    subscriber.onNext(loadVersion(safeContext, name));
-                    subscriber.onCompleted();
-                } catch (SQLException e) {
-                    helper.error("getUserVersion failed ->" + name, e);
-                    subscriber.onError(e);
-                }
-            }
-        });
+    public Observable<Long> getUserIdByName(Context context, String name) {
+        return loadVersion(context, name, "getUserVersion failed ->");
     }
 
-    /**
-     * The same version as getUserIdByName, looked up by the user's key (cuserid).
-     */
     @Override
-    public Observable<Long> getUserIdByKey(Context context, final String userToken) {
-        final Context safeContext = context.getApplicationContext();
-        return Observable.create(new Observable.OnSubscribe<Long>() {
-            @Override
-            public void call(Subscriber<? super Long> subscriber) {
-                try {
-                    subscriber.onNext(loadVersion(safeContext, userToken));
-                    subscriber.onCompleted();
-                } catch (SQLException e) {
-                    helper.error("getUserVersion by key failed ->" + userToken, e);
-                    subscriber.onError(e);
-                }
-            }
-        });
+    public Observable<Long> getUserIdByKey(Context context, String userToken) {
+        return loadVersion(context, userToken, "getUserVersion by key failed ->");
     }
 
     /**
-     * Adds or updates the user's sync record with version id, the state given in year and the
-     * current time. Returns the number of rows written, 0 on failure.
+     * Adds or updates the user's sync record with version id and state year.
      */
     @Override
     public int countByUserSince(Context context, User user, long id, int year) {
         synchronized (UserSyncRecord.class) {
             try {
-                DBHelper dbHelper = DBHelper.getInstance(context.getApplicationContext());
                 UserSyncRecord record = new UserSyncRecord(user.getUserId());
                 record.setVersion(id);
                 record.setSyncState(year);
                 record.setUpdateTime(new Date());
-                return dbHelper.getUserSyncRecordDao().createOrUpdate(record).getNumLinesChanged();
+                return DBHelper.getInstance(context.getApplicationContext()).getUserSyncRecordDao()
+                        .createOrUpdate(record).getNumLinesChanged();
             } catch (SQLException e) {
                 helper.error("addSyncRecord failed ->" + user.getUserId(), e);
                 return 0;
@@ -185,39 +116,33 @@ public class UserDataDaoImpl implements UserDataDao {
         }
     }
 
-    /**
-     * The number of the user's books that are not deleted.
-     */
     @Override
     public Observable<Integer> countByUser(Context context, final User user) {
-        final Context safeContext = context.getApplicationContext();
-        return Observable.create(new Observable.OnSubscribe<Integer>() {
+        return Observable.create(new DatabaseQuery<Integer>(helper, context, "countBooks failed ->" + user.getUserId()) {
             @Override
-            public void call(Subscriber<? super Integer> subscriber) {
-                try {
-                    DBHelper dbHelper = DBHelper.getInstance(safeContext);
-                    long count = dbHelper.getBooksTypeDao().queryBuilder().where()
-                            .eq("cuserid", user).and()
-                            .ne("operatortype", 2)
-                            .countOf();
-                    subscriber.onNext((int) count);
-                    subscriber.onCompleted();
-                } catch (SQLException e) {
-                    helper.error("countBooks failed ->" + user.getUserId(), e);
-                    subscriber.onError(e);
-                }
+            Integer query(DBHelper dbHelper) throws SQLException {
+                return (int) live(dbHelper.getBooksTypeDao().queryBuilder(), "cuserid", user).countOf();
             }
         });
     }
 
-    /**
-     * Reads the version of the user's sync record; 0 for an empty id or a user without a record.
-     */
-    private long loadVersion(Context context, String userId) throws SQLException {
-        if (TextUtils.isEmpty(userId)) {
-            return 0L;
-        }
-        UserSyncRecord record = DBHelper.getInstance(context).getUserSyncRecordDao().queryForId(userId);
-        return record == null ? 0L : record.getVersion();
+    @Override
+    public Observable<UserSyncRecord> findByUserId(Context context, final String userId) {
+        return Observable.create(new DatabaseQuery<UserSyncRecord>(helper, context, "findSyncRecord failed ->" + userId) {
+            @Override
+            UserSyncRecord query(DBHelper dbHelper) throws SQLException {
+                return TextUtils.isEmpty(userId) ? null : dbHelper.getUserSyncRecordDao().queryForId(userId);
+            }
+        });
+    }
+
+    private Observable<Long> loadVersion(Context context, final String userId, String failure) {
+        return Observable.create(new DatabaseQuery<Long>(helper, context, failure + userId) {
+            @Override
+            Long query(DBHelper dbHelper) throws SQLException {
+                UserSyncRecord record = TextUtils.isEmpty(userId) ? null : dbHelper.getUserSyncRecordDao().queryForId(userId);
+                return record == null ? 0L : record.getVersion();
+            }
+        });
     }
 }

@@ -1,95 +1,30 @@
 package com.lormevio.accounting.budget;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
-import com.j256.ormlite.dao.GenericRawResults;
-import com.j256.ormlite.field.DataType;
 
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-
-import rx.Observable;
-import rx.Subscriber;
 
 /**
- * Income and expense totals of one user's charges in the month of a given date, up to today,
- * optionally within one book.
+ * {income, expense} of one user's charges up to today in the month of a date, optionally within one book.
  */
-class UserMonthChargeSumOnSubscribe implements Observable.OnSubscribe {
+class UserMonthChargeSumOnSubscribe extends StatisticsQuery<double[]> {
 
-    final StatisticsServiceImpl owner;
     final Date month;
     final String bookId;
-    final Context context;
     final User user;
 
-    /**
-     * Any day of the month selects it. Callers pass the interface's category, the book filter, as
-     * bookId.
-     */
     UserMonthChargeSumOnSubscribe(StatisticsServiceImpl owner, Date month, String bookId, Context context, User user) {
-        this.owner = owner;
+        super(owner, context, "sumMonthCharges");
         this.month = month;
         this.bookId = bookId;
-        this.context = context;
         this.user = user;
     }
 
     @Override
-    public void call(Object o) {
-        sumMonthCharges((Subscriber) o);
-    }
-
-    /**
-     * Emits {income (itype 0), expense (itype 1)}. A type with no charges stays 0.
-     */
-    public void sumMonthCharges(Subscriber<? super double[]> subscriber) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(month);
-            calendar.set(Calendar.DATE, 1);     //本月第一天
-            String startDateStr = format.format(calendar.getTime());
-            // The end is the 1st of the next month, which the query excludes.
-            calendar.add(Calendar.MONTH, 1);
-            String endDateStr = format.format(calendar.getTime());
-
-            DataType[] columnTypes = new DataType[]{DataType.INTEGER, DataType.DOUBLE};
-            GenericRawResults<Object[]> query;
-            // Charges dated after today's local date are left out.
-            if (TextUtils.isEmpty(bookId)) {
-                query = DBHelper.getInstance(context).getUserChargeDao().queryRaw("select bt.itype, sum(uc.imoney) from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where bt.operatortype != 2 and bt.istate != 2 and uc.operatortype != 2 and uc.cuserid = ? and date(uc.cbilldate) >= date(?) and date(uc.cbilldate) < date(?) and date(uc.cbilldate) <= date('now', 'localtime') group by bt.itype",
-                        columnTypes, user.getUserId(), startDateStr, endDateStr);
-            } else {
-                query = DBHelper.getInstance(context).getUserChargeDao().queryRaw("select bt.itype, sum(uc.imoney) from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where bt.operatortype != 2 and bt.istate != 2 and uc.operatortype != 2 and uc.cuserid = ? and uc.cbooksid = ? and date(uc.cbilldate) >= date(?) and date(uc.cbilldate) < date(?) and date(uc.cbilldate) <= date('now', 'localtime') group by bt.itype",
-                        columnTypes, user.getUserId(), bookId, startDateStr, endDateStr);
-            }
-            List<Object[]> resultList = query.getResults();
-
-            // important, close the query
-            query.close();
-
-            double[] result = new double[2];
-            for (Object[] objects : resultList) {
-                int type = (Integer) objects[0];
-                if (type == 0) {
-                    result[0] = (Double) objects[1];
-                } else if (type == 1) {
-                    result[1] = (Double) objects[1];
-                }
-            }
-            subscriber.onNext(result);
-            subscriber.onCompleted();
-        } catch (SQLException e) {
-            owner.calculator.error("sumMonthCharges failed!", e);
-            subscriber.onError(e);
-        }
+    double[] load() throws SQLException {
+        return inOut(new Sql(TYPE_SUMS).user(user).book(bookId).period(month, 1).and(UNTIL_TODAY));
     }
 }

@@ -121,6 +121,18 @@ public interface AutoConfigDao {
      */
     boolean isOverlapping(Context context, List<AutoConfig> configs, long start, long end);
 
+    /**
+     * 更新用户自动记账数据
+     * <p>
+     * Switches off (istate 0) the user's switched-on configs whose fund account or book has been
+     * deleted, so they book no more charges.
+     *
+     * @param context 上下文对象
+     * @param user    用户对象
+     * @return 产生结果为更新条数
+     */
+    Observable<Integer> updateUserConfigs(Context context, User user);
+
 
 
 }

@@ -48,4 +48,11 @@ public interface ChargeImageDao {
      */
     Observable<Boolean> existsByKey(Context context, String chargeKey);
 
+    /**
+     * Sets the sync state (0 not uploaded, 1 uploaded) of the image with the given id.
+     *
+     * @return the rows changed
+     */
+    Observable<Integer> updateSyncState(Context context, String imageId, int syncState);
+
 }

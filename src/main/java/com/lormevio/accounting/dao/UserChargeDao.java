@@ -173,4 +173,13 @@ public interface UserChargeDao {
      */
     Observable<String> findRemarkByKey(Context context, final String chargeKey);
 
+    /**
+     * 查询自动记账配置最后一次生成账单的日期
+     *
+     * @param context  上下文对象
+     * @param configId 自动记账配置id
+     * @return 该配置最后一笔账单的日期, 'yyyy-MM-dd' 格式; 没有账单时为空字符串
+     */
+    Observable<String> getLastAutoChargeDate(Context context, String configId);
+
 }

@@ -8,6 +8,7 @@ import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
+import com.lormevio.accounting.db.UserSyncRecord;
 
 import java.util.List;
 
@@ -70,5 +71,14 @@ public interface UserDataDao {
      * @return 账本数据数量
      */
     Observable<Integer> countByUser(Context context, User user);
+
+    /**
+     * 查询用户的同步记录
+     *
+     * @param context 上下文对象
+     * @param userId  用户id
+     * @return 产生结果为该用户的同步记录，没有时为null
+     */
+    Observable<UserSyncRecord> findByUserId(Context context, String userId);
 
 }

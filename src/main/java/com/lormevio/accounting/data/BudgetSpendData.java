@@ -1,9 +1,8 @@
 package com.lormevio.accounting.data;
 
 /**
- * One budget against its spend: the budget's id, amount, remind amount and period (type 0 week,
- * 1 month, 2 year, from startDate to endDate as 'yyyy-MM-dd'), the money spent in that period and
- * the budget's remind, has-reminded and state flags.
+ * One budget against its spend: budgetType 0 week, 1 month, 2 year, from startDate to endDate
+ * ('yyyy-MM-dd').
  */
 public class BudgetSpendData {
 
@@ -18,9 +17,6 @@ public class BudgetSpendData {
     private int budgetType;
     private boolean state;
 
-    /**
-     * An empty entry: no id, no dates, zero amounts, week type and every flag off.
-     */
     public BudgetSpendData() {
     }
 
@@ -86,32 +82,16 @@ public class BudgetSpendData {
         this.endDate = endDate;
     }
 
-    public boolean isRemind() {
-        return remind;
-    }
-
     public void setRemind(boolean remind) {
         this.remind = remind;
-    }
-
-    public boolean isHasRemind() {
-        return hasRemind;
     }
 
     public void setHasRemind(boolean hasRemind) {
         this.hasRemind = hasRemind;
     }
 
-    public int getBudgetType() {
-        return budgetType;
-    }
-
     public void setBudgetType(int budgetType) {
         this.budgetType = budgetType;
-    }
-
-    public boolean isState() {
-        return state;
     }
 
     public void setState(boolean state) {

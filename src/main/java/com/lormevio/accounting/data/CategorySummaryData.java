@@ -1,8 +1,7 @@
 package com.lormevio.accounting.data;
 
 /**
- * One bill type's total within a period: the bill type's id, name, icon, colour and whether the
- * user made it, the total money and the number of charges.
+ * One bill type's total money and number of charges within a period.
  */
 public class CategorySummaryData {
 
@@ -14,15 +13,6 @@ public class CategorySummaryData {
     private double money;
     private int count;
 
-    /**
-     * @param billId   bill type id (ibillid)
-     * @param name     bill type name (cname)
-     * @param icon     icon name (ccoin)
-     * @param color    colour as "#RRGGBB" (ccolor)
-     * @param iconFlag true for a user's own bill type (icustom 1)
-     * @param money    total money
-     * @param count    number of charges
-     */
     public CategorySummaryData(String billId, String name, String icon, String color, boolean iconFlag, double money, int count) {
         this.billId = billId;
         this.name = name;

@@ -1,9 +1,7 @@
 package com.lormevio.accounting.data;
 
 /**
- * One charge as the lists show it: the charge's id, its bill type (id, name, icon, colour, whether
- * the user made it, itype 0 income or 1 expense), its money, its bill date as 'yyyy-MM-dd' and its
- * remark.
+ * One charge as the lists show it, with its bill type (iconFlag: icustom 1, type: itype).
  */
 public class ChargeItemData {
 
@@ -18,18 +16,6 @@ public class ChargeItemData {
     private String date;
     private String remark;
 
-    /**
-     * @param chargeId charge id
-     * @param billId   bill type id (ibillid)
-     * @param name     bill type name (cname)
-     * @param icon     icon name (ccoin)
-     * @param color    colour as "#RRGGBB" (ccolor)
-     * @param iconFlag true for a user's own bill type (icustom 1)
-     * @param type     bill type's itype: 0 income, 1 expense
-     * @param money    amount (imoney)
-     * @param date     bill date as 'yyyy-MM-dd' (cbilldate)
-     * @param remark   the charge's remark, may be null
-     */
     public ChargeItemData(String chargeId, String billId, String name, String icon, String color, boolean iconFlag,
                           int type, double money, String date, String remark) {
         this.chargeId = chargeId;

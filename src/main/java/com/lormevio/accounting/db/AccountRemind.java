@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * A daily bookkeeping reminder of a user; table bk_account_remind.
+ * A daily bookkeeping reminder of a user (iswitch 1 on); table bk_account_remind.
  */
 @DatabaseTable(tableName = "bk_account_remind")
 public class AccountRemind {
@@ -17,19 +17,14 @@ public class AccountRemind {
     @DatabaseField(columnName = "cuserid", foreign = true)
     private User user;
 
-    /** 1 on, 0 off. */
     @DatabaseField(columnName = "iswitch")
     private int switchStatus;
 
-    /** Time of day to remind at, as "HH:mm". */
     @DatabaseField(columnName = "cremindtime")
     private String remindTime;
 
     @DatabaseField(columnName = "cwritedate")
     private Date updateTime;
-
-    public AccountRemind() {
-    }
 
     public String getRemindId() {
         return remindId;

@@ -7,11 +7,10 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * An automatic bookkeeping config: a charge booked on every day its cycle falls on, from its start
- * date; table bk_auto_config.
+ * An automatic bookkeeping config (cycle in itype, see AutoBillSync); table bk_auto_config.
  */
 @DatabaseTable(tableName = "bk_auto_config")
-public class AutoConfig {
+public class AutoConfig extends SyncEntity {
 
     @DatabaseField(columnName = "iconfigid", id = true)
     private String configId;
@@ -28,10 +27,6 @@ public class AutoConfig {
     @DatabaseField(columnName = "cbooksid", foreign = true)
     private BooksType booksType;
 
-    /**
-     * Cycle: 0 every day, 1 Monday to Friday, 2 Saturday and Sunday, 3 weekly, 4 monthly, 5 last
-     * day of the month, 6 yearly.
-     */
     @DatabaseField(columnName = "itype")
     private int type;
 
@@ -41,30 +36,12 @@ public class AutoConfig {
     @DatabaseField(columnName = "cmemo")
     private String memo;
 
-    /** The start date, whose weekday, day of month or day of year the cycle follows. */
     @DatabaseField(columnName = "cbilldate", dataType = DataType.DATE_STRING, format = "yyyy-MM-dd")
     private Date date;
 
-    /** 1 on, 0 off. */
     @DatabaseField(columnName = "istate")
     private int state;
 
-    @DatabaseField(columnName = "iversion")
-    private long version;
-
-    /** 0 added, 1 updated, 2 deleted. */
-    @DatabaseField(columnName = "operatortype")
-    private int operationType;
-
-    @DatabaseField(columnName = "cwritedate")
-    private Date updateTime;
-
-    public AutoConfig() {
-    }
-
-    /**
-     * Copies this config's amount, bill type, fund account, book, user and remark onto the charge.
-     */
     public void updateUserCharge(UserCharge charge) {
         charge.setMoney(money);
         charge.setBillType(billType);
@@ -152,29 +129,5 @@ public class AutoConfig {
 
     public void setState(int state) {
         this.state = state;
-    }
-
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    public int getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(int operationType) {
-        this.operationType = operationType;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
     }
 }

@@ -7,11 +7,10 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * A week, month or year budget of a user in one book; table bk_user_budget. The period dates are
- * stored as 'yyyy-MM-dd' text, the form the SQL compares them in.
+ * A week (0), month (1) or year (2) budget of a user in one book; table bk_user_budget.
  */
 @DatabaseTable(tableName = "bk_user_budget")
-public class Budget {
+public class Budget extends SyncEntity {
 
     @DatabaseField(columnName = "ibid", id = true)
     private String budgetId;
@@ -22,11 +21,9 @@ public class Budget {
     @DatabaseField(columnName = "cbooksid", foreign = true)
     private BooksType booksType;
 
-    /** 0 week, 1 month, 2 year. */
     @DatabaseField(columnName = "itype")
     private int type;
 
-    /** The bill types the budget covers. */
     @DatabaseField(columnName = "cbilltype")
     private String billType;
 
@@ -42,7 +39,6 @@ public class Budget {
     @DatabaseField(columnName = "cedate", dataType = DataType.DATE_STRING, format = "yyyy-MM-dd")
     private Date endDate;
 
-    /** 1 when the budget continues into the next period. */
     @DatabaseField(columnName = "istate")
     private int state;
 
@@ -54,19 +50,6 @@ public class Budget {
 
     @DatabaseField(columnName = "cadddate")
     private Date addTime;
-
-    @DatabaseField(columnName = "cwritedate")
-    private Date updateTime;
-
-    @DatabaseField(columnName = "iversion")
-    private long version;
-
-    /** 0 added, 1 updated, 2 deleted. */
-    @DatabaseField(columnName = "operatortype")
-    private int operationType;
-
-    public Budget() {
-    }
 
     public String getBudgetId() {
         return budgetId;
@@ -170,29 +153,5 @@ public class Budget {
 
     public void setAddTime(Date addTime) {
         this.addTime = addTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    public int getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(int operationType) {
-        this.operationType = operationType;
     }
 }

@@ -6,33 +6,25 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * An image attached to a charge, found by the charge's key; table bk_charge_image. The sync state
- * tells whether the image file has reached the server.
+ * An image of a charge, found by the charge's key; isyncstate 1 once uploaded.
  */
 @DatabaseTable(tableName = "bk_charge_image")
 public class ChargeImage {
 
-    /** The image's name, also the name of its file. */
     @DatabaseField(columnName = "cimgid", id = true)
     private String imageId;
 
-    /** The key (ichargeid) of the charge the image belongs to. */
     @DatabaseField(columnName = "ichargeid")
     private String chargeId;
 
-    /** 0 not uploaded yet, 1 uploaded. */
     @DatabaseField(columnName = "isyncstate")
     private int syncState;
 
-    /** 0 added, 1 updated, 2 deleted. */
     @DatabaseField(columnName = "operatortype")
     private int operationType;
 
     @DatabaseField(columnName = "cwritedate")
     private Date updateTime;
-
-    public ChargeImage() {
-    }
 
     public String getImageId() {
         return imageId;

@@ -11,28 +11,21 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 /**
- * The app's one SQLite helper: creates the bk_* tables, seeds the built-in bill types and hands out
- * one ORMLite Dao per entity.
+ * The app's SQLite helper: creates the bk_* tables, seeds the bill types, hands out the Daos.
  */
 public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String DATABASE_NAME = "accounting.db";
     private static final int DATABASE_VERSION = 1;
 
-    /** Every table, in creation order. */
     private static final Class<?>[] TABLES = {User.class, BooksType.class, FundAccount.class, BillType.class,
             UserBill.class, UserCharge.class, Budget.class, AutoConfig.class, ChargeImage.class, AccountRemind.class, UserSyncRecord.class};
 
-    /** Seeded bill type of a transfer into a fund account (income, left out of the statistics). */
     public static final String BILL_TYPE_TRANSFER_IN = "3001";
-    /** Seeded bill type of a transfer out of a fund account (expense, left out of the statistics). */
     public static final String BILL_TYPE_TRANSFER_OUT = "3002";
-    /** Seeded bill type of a balance adjustment upwards (income, left out of the statistics). */
     public static final String BILL_TYPE_BALANCE_IN = "3003";
-    /** Seeded bill type of a balance adjustment downwards (expense, left out of the statistics). */
     public static final String BILL_TYPE_BALANCE_OUT = "3004";
 
-    /** Built-in bill types: id, cname, ccoin, ccolor, itype (0 income, 1 expense)[, istate, 1 when absent]. */
     private static final String[][] DEFAULT_BILL_TYPES = {
             {"1001", "餐饮", "ic_food", "#F4A93F", "1"},
             {"1002", "交通", "ic_traffic", "#5BA9E8", "1"},
@@ -56,26 +49,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     private final Context context;
 
-    private Dao<User, String> userDao;
-    private Dao<BooksType, String> booksTypeDao;
-    private Dao<FundAccount, String> fundAccountDao;
-    private Dao<BillType, String> billTypeDao;
-    private Dao<UserBill, String> userBillDao;
-    private Dao<UserCharge, String> userChargeDao;
-    private Dao<Budget, String> budgetDao;
-    private Dao<AutoConfig, String> autoConfigDao;
-    private Dao<ChargeImage, String> chargeImageDao;
-    private Dao<AccountRemind, String> accountRemindDao;
-    private Dao<UserSyncRecord, String> userSyncRecordDao;
-
     private DBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
     }
 
     /**
-     * The one helper, on the application context. A new application context (as each Robolectric
-     * test has) gets a new helper.
+     * The one helper of the application context; a new application context gets a new one.
      */
     public static synchronized DBHelper getInstance(Context context) {
         Context appContext = context.getApplicationContext();
@@ -120,80 +100,47 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         onCreate(database, connectionSource);
     }
 
-    public synchronized Dao<User, String> getUserDao() throws SQLException {
-        if (userDao == null) {
-            userDao = getDao(User.class);
-        }
-        return userDao;
+    public Dao<User, String> getUserDao() throws SQLException {
+        return getDao(User.class);
     }
 
-    public synchronized Dao<BooksType, String> getBooksTypeDao() throws SQLException {
-        if (booksTypeDao == null) {
-            booksTypeDao = getDao(BooksType.class);
-        }
-        return booksTypeDao;
+    public Dao<BooksType, String> getBooksTypeDao() throws SQLException {
+        return getDao(BooksType.class);
     }
 
-    public synchronized Dao<FundAccount, String> getFundAccountDao() throws SQLException {
-        if (fundAccountDao == null) {
-            fundAccountDao = getDao(FundAccount.class);
-        }
-        return fundAccountDao;
+    public Dao<FundAccount, String> getFundAccountDao() throws SQLException {
+        return getDao(FundAccount.class);
     }
 
-    public synchronized Dao<BillType, String> getBillTypeDao() throws SQLException {
-        if (billTypeDao == null) {
-            billTypeDao = getDao(BillType.class);
-        }
-        return billTypeDao;
+    public Dao<BillType, String> getBillTypeDao() throws SQLException {
+        return getDao(BillType.class);
     }
 
-    public synchronized Dao<UserBill, String> getUserBillDao() throws SQLException {
-        if (userBillDao == null) {
-            userBillDao = getDao(UserBill.class);
-        }
-        return userBillDao;
+    public Dao<UserBill, String> getUserBillDao() throws SQLException {
+        return getDao(UserBill.class);
     }
 
-    public synchronized Dao<UserCharge, String> getUserChargeDao() throws SQLException {
-        if (userChargeDao == null) {
-            userChargeDao = getDao(UserCharge.class);
-        }
-        return userChargeDao;
+    public Dao<UserCharge, String> getUserChargeDao() throws SQLException {
+        return getDao(UserCharge.class);
     }
 
-    public synchronized Dao<Budget, String> getBudgetDao() throws SQLException {
-        if (budgetDao == null) {
-            budgetDao = getDao(Budget.class);
-        }
-        return budgetDao;
+    public Dao<Budget, String> getBudgetDao() throws SQLException {
+        return getDao(Budget.class);
     }
 
-    public synchronized Dao<AutoConfig, String> getAutoConfigDao() throws SQLException {
-        if (autoConfigDao == null) {
-            autoConfigDao = getDao(AutoConfig.class);
-        }
-        return autoConfigDao;
+    public Dao<AutoConfig, String> getAutoConfigDao() throws SQLException {
+        return getDao(AutoConfig.class);
     }
 
-    public synchronized Dao<ChargeImage, String> getChargeImageDao() throws SQLException {
-        if (chargeImageDao == null) {
-            chargeImageDao = getDao(ChargeImage.class);
-        }
-        return chargeImageDao;
+    public Dao<ChargeImage, String> getChargeImageDao() throws SQLException {
+        return getDao(ChargeImage.class);
     }
 
-    public synchronized Dao<AccountRemind, String> getAccountRemindDao() throws SQLException {
-        if (accountRemindDao == null) {
-            accountRemindDao = getDao(AccountRemind.class);
-        }
-        return accountRemindDao;
+    public Dao<AccountRemind, String> getAccountRemindDao() throws SQLException {
+        return getDao(AccountRemind.class);
     }
 
-    public synchronized Dao<UserSyncRecord, String> getUserSyncRecordDao() throws SQLException {
-        if (userSyncRecordDao == null) {
-            userSyncRecordDao = getDao(UserSyncRecord.class);
-        }
-        return userSyncRecordDao;
+    public Dao<UserSyncRecord, String> getUserSyncRecordDao() throws SQLException {
+        return getDao(UserSyncRecord.class);
     }
 }

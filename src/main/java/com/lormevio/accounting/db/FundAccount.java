@@ -9,11 +9,10 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * A fund account (cash, card, ...) of a user that charges are paid from or into; table
- * bk_fund_account. Parcelable so a screen can keep it across recreation.
+ * A fund account (cash, card, ...) of a user; table bk_fund_account.
  */
 @DatabaseTable(tableName = "bk_fund_account")
-public class FundAccount implements Parcelable {
+public class FundAccount extends SyncEntity implements Parcelable {
 
     public static final Creator<FundAccount> CREATOR = new Creator<FundAccount>() {
         @Override
@@ -33,7 +32,6 @@ public class FundAccount implements Parcelable {
     @DatabaseField(columnName = "cacctname")
     private String accountName;
 
-    /** Colour as "#RRGGBB"; empty for the default. */
     @DatabaseField(columnName = "ccolor")
     private String color;
 
@@ -43,17 +41,7 @@ public class FundAccount implements Parcelable {
     @DatabaseField(columnName = "cuserid", foreign = true)
     private User user;
 
-    @DatabaseField(columnName = "iversion")
-    private long version;
-
-    /** 0 added, 1 updated, 2 deleted. */
-    @DatabaseField(columnName = "operatortype")
-    private int operationType;
-
-    @DatabaseField(columnName = "cwritedate")
-    private Date updateTime;
-
-    /** The owner's id as carried by rows that come from outside the database, e.g. sync data. */
+    /** The owner's id as rows built outside the database (sync data) carry it. */
     private String userId;
 
     public FundAccount() {
@@ -68,15 +56,14 @@ public class FundAccount implements Parcelable {
         if (userId != null) {
             user = new User(userId);
         }
-        version = in.readLong();
-        operationType = in.readInt();
+        setVersion(in.readLong());
+        setOperationType(in.readInt());
         long time = in.readLong();
-        updateTime = time == -1 ? null : new Date(time);
+        setUpdateTime(time == -1 ? null : new Date(time));
     }
 
     /**
-     * Sets the foreign user from the carried user id, so a row built outside the database
-     * (without its User object) can be written with its cuserid.
+     * Sets the foreign user from the carried user id, for a row built outside the database.
      */
     public void restoreForeignId() {
         if (userId != null) {
@@ -133,30 +120,6 @@ public class FundAccount implements Parcelable {
         this.userId = userId;
     }
 
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    public int getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(int operationType) {
-        this.operationType = operationType;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -169,8 +132,8 @@ public class FundAccount implements Parcelable {
         dest.writeString(color);
         dest.writeInt(order);
         dest.writeString(getUserId());
-        dest.writeLong(version);
-        dest.writeInt(operationType);
-        dest.writeLong(updateTime == null ? -1 : updateTime.getTime());
+        dest.writeLong(getVersion());
+        dest.writeInt(getOperationType());
+        dest.writeLong(getUpdateTime() == null ? -1 : getUpdateTime().getTime());
     }
 }

@@ -3,14 +3,11 @@ package com.lormevio.accounting.db;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import java.util.Date;
-
 /**
- * A user of the app, local or registered; table bk_user. The user's current book is kept as a
- * foreign row that is filled on load, so getBooksType() gives a complete book.
+ * A user of the app, local or registered (cregisterstate 1); table bk_user.
  */
 @DatabaseTable(tableName = "bk_user")
-public class User {
+public class User extends SyncEntity {
 
     @DatabaseField(columnName = "cuserid", id = true)
     private String userId;
@@ -24,22 +21,11 @@ public class User {
     @DatabaseField(columnName = "cimei")
     private String IMEI;
 
-    /** 1 once the user has registered with the server, 0 for a local user. */
     @DatabaseField(columnName = "cregisterstate")
     private int registerState;
 
     @DatabaseField(columnName = "cbooksid", foreign = true, foreignAutoRefresh = true)
     private BooksType booksType;
-
-    @DatabaseField(columnName = "iversion")
-    private long version;
-
-    /** 0 added, 1 updated, 2 deleted. */
-    @DatabaseField(columnName = "operatortype")
-    private int operationType;
-
-    @DatabaseField(columnName = "cwritedate")
-    private Date updateTime;
 
     public User() {
     }
@@ -98,29 +84,5 @@ public class User {
 
     public void setBooksType(BooksType booksType) {
         this.booksType = booksType;
-    }
-
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    public int getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(int operationType) {
-        this.operationType = operationType;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
     }
 }

@@ -3,14 +3,11 @@ package com.lormevio.accounting.db;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import java.util.Date;
-
 /**
- * A bill type as one user uses it: whether it is shown and in which order; table bk_user_bill. The
- * bill type is filled on load.
+ * A bill type as one user uses it: shown (istate 1) or not, and its order; table bk_user_bill.
  */
 @DatabaseTable(tableName = "bk_user_bill")
-public class UserBill {
+public class UserBill extends SyncEntity {
 
     @DatabaseField(columnName = "cid", id = true)
     private String id;
@@ -21,25 +18,11 @@ public class UserBill {
     @DatabaseField(columnName = "cbillid", foreign = true, foreignAutoRefresh = true)
     private BillType billType;
 
-    /** 1 shown, 0 hidden. */
     @DatabaseField(columnName = "istate")
     private int state;
 
     @DatabaseField(columnName = "iorder")
     private int order;
-
-    @DatabaseField(columnName = "iversion")
-    private long version;
-
-    /** 0 added, 1 updated, 2 deleted. */
-    @DatabaseField(columnName = "operatortype")
-    private int operationType;
-
-    @DatabaseField(columnName = "cwritedate")
-    private Date updateTime;
-
-    public UserBill() {
-    }
 
     public String getId() {
         return id;
@@ -79,29 +62,5 @@ public class UserBill {
 
     public void setOrder(int order) {
         this.order = order;
-    }
-
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    public int getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(int operationType) {
-        this.operationType = operationType;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
     }
 }

@@ -7,11 +7,10 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * One booked charge (income or expense) of a user; table bk_user_charge. Its bill type says whether
- * it is income or expense; the bill date is stored as 'yyyy-MM-dd' text, the form the SQL compares.
+ * One booked charge (income or expense) of a user; table bk_user_charge.
  */
 @DatabaseTable(tableName = "bk_user_charge")
-public class UserCharge {
+public class UserCharge extends SyncEntity {
 
     @DatabaseField(columnName = "ichargeid", id = true)
     private String chargeId;
@@ -37,22 +36,11 @@ public class UserCharge {
     @DatabaseField(columnName = "cbooksid", foreign = true)
     private BooksType booksType;
 
-    /** The automatic bookkeeping config that booked this charge; null for a charge booked by hand. */
     @DatabaseField(columnName = "iconfigid", foreign = true)
     private AutoConfig autoConfig;
 
     @DatabaseField(columnName = "cadddate")
     private Date addTime;
-
-    @DatabaseField(columnName = "cwritedate")
-    private Date updateTime;
-
-    @DatabaseField(columnName = "iversion")
-    private long version;
-
-    /** 0 added, 1 updated, 2 deleted. */
-    @DatabaseField(columnName = "operatortype")
-    private int operationType;
 
     public UserCharge() {
     }
@@ -139,29 +127,5 @@ public class UserCharge {
 
     public void setAddTime(Date addTime) {
         this.addTime = addTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public long getVersion() {
-        return version;
-    }
-
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    public int getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(int operationType) {
-        this.operationType = operationType;
     }
 }

@@ -6,8 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * The sync record of one user; table bk_user_sync. Its version is the version of the user's data
- * last synced: rows written afterwards get version + 1, and the next sync sends the rows above it.
+ * The sync record of a user: the version of the user's data last synced; table bk_user_sync.
  */
 @DatabaseTable(tableName = "bk_user_sync")
 public class UserSyncRecord {
@@ -21,7 +20,6 @@ public class UserSyncRecord {
     @DatabaseField(columnName = "cwritedate")
     private Date updateTime;
 
-    /** The state of the sync as its caller records it (e.g. 1 once the sync file is written). */
     @DatabaseField(columnName = "isyncstate")
     private int syncState;
 
