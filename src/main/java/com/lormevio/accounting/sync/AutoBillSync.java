@@ -45,7 +45,7 @@ public class AutoBillSync {
     }
 
     private void buildUserChain(User user, Context context) {
-        Observable<User> observable = user == null ? DaoProvider.getInstance().getUserDao().getAllUsers(context).flatMap(new UserListMapper(this)) : Observable.just(user);
+        Observable<User> observable = user == null ? DaoProvider.getInstance().getUserDao().findAll(context).flatMap(new UserListMapper(this)) : Observable.just(user);
 
         observable.flatMap(new BooksTypeLoader(this, context))
                 .flatMap(new BooksTypeFlattener(this))
@@ -62,7 +62,7 @@ public class AutoBillSync {
         Date now = new Date();
         UserChargeDao repository = DaoProvider.getInstance().getUserChargeDao();
 
-        Observable<User> userObservable = user == null ? DaoProvider.getInstance().getUserDao().getAllUsers(context).flatMap(new SyncUserListMapper(this))
+        Observable<User> userObservable = user == null ? DaoProvider.getInstance().getUserDao().findAll(context).flatMap(new SyncUserListMapper(this))
                 : Observable.just(user);
 
         // Config records are updated per user in a branch of their own, whose result only goes to
@@ -191,7 +191,7 @@ public class AutoBillSync {
         config.updateUserCharge(charge);
         charge.setAutoConfig(config);
         charge.setDate(date);
-        return DaoProvider.getInstance().getUserChargeDao().addUserCharge(context, charge, false);
+        return DaoProvider.getInstance().getUserChargeDao().insert(context, charge, false);
     }
 
     /**

@@ -28,6 +28,6 @@ class BudgetChargeMapper implements Func1<AutoBillSync.BudgetDate, Observable<In
     public Observable<Integer> generateBudgetCharges(AutoBillSync.BudgetDate budgets) {
         owner.logger.info(budgets.budget.getBooksType() + "budgets.getBooksType()++");
         return DaoProvider.getInstance().getBudgetDao()
-                .addBudget(context, budgets.budget, budgets.date, true);
+                .insertForDateWithFlag(context, budgets.budget, budgets.date, true);
     }
 }

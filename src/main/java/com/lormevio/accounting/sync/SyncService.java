@@ -312,13 +312,13 @@ public class SyncService extends IntentService {
         Context context = getApplicationContext();
         // Zip all collected sync data together, then write it out to the sync file
         return provider.getUserDao().findUsersSince(context,user, keepTime)
-                .zipWith(provider.getUserBillDao().findSyncDataSince(context,user,keepTime), new UserBillZipper(this))
-                .zipWith(provider.getUserBillDao().findExtraSyncDataSince(context,user,keepTime), new UserBillExtraZipper(this))
-                .zipWith(provider.getFundAccountDao().findSyncDataSince(context,user,keepTime), new FundAccountZipper(this))
-                .zipWith(provider.getUserChargeDao().findSyncDataSince(context,user,keepTime), new UserChargeZipper(this))
-                .zipWith(provider.getAutoConfigDao().findSyncDataSince(context,user,keepTime), new AutoConfigZipper(this))
-                .zipWith(provider.getBudgetDao().findSyncDataSince(context,user,keepTime), new BudgetZipper(this))
-                .zipWith(provider.getBooksTypeDao().findSyncDataSince(context,user,keepTime), new BooksTypeZipper(this))
+                .zipWith(provider.getUserBillDao().findByUserSince(context,user,keepTime), new UserBillZipper(this))
+                .zipWith(provider.getUserBillDao().findBillTypesByUserSince(context,user,keepTime), new UserBillExtraZipper(this))
+                .zipWith(provider.getFundAccountDao().findByUserSince(context,user,keepTime), new FundAccountZipper(this))
+                .zipWith(provider.getUserChargeDao().findByUserSince(context,user,keepTime), new UserChargeZipper(this))
+                .zipWith(provider.getAutoConfigDao().findByUserSince(context,user,keepTime), new AutoConfigZipper(this))
+                .zipWith(provider.getBudgetDao().findByUserSince(context,user,keepTime), new BudgetZipper(this))
+                .zipWith(provider.getBooksTypeDao().findByUserSince(context,user,keepTime), new BooksTypeZipper(this))
                 .map(new SyncDataMerger(this))
                 .map(new SyncFileWriter(this));
     }

@@ -34,6 +34,6 @@ class UserConfigQueryMapper implements Func1<User, Observable<List<AutoConfig>>>
 
     public Observable<List<AutoConfig>> queryConfigs(User user) {
         return DaoProvider.getInstance().getAutoConfigDao()
-                .getUserConfigs(context, user, date);
+                .findByUserAndDate(context, user, date);
     }
 }

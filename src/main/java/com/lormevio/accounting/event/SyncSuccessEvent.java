@@ -1,0 +1,9 @@
+package com.lormevio.accounting.event;
+
+public class SyncSuccessEvent {
+    public final boolean needNotify;
+
+    public SyncSuccessEvent(boolean needNotify) {
+        this.needNotify = needNotify;
+    }
+}
