@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.adapter.ViewFinder;
+import com.lormevio.accounting.adapter.ViewUtils;
 import com.lormevio.accounting.data.Banner;
 
 /**
@@ -32,7 +32,7 @@ class BannerImageSubscriber extends rx.Subscriber<Bitmap> {
      */
     @Override
     public void onError(Throwable e) {
-        ViewFinder.findView(fragment.rootView, R.id.banners).setVisibility(View.GONE);
+        ViewUtils.findView(fragment.rootView, R.id.banners).setVisibility(View.GONE);
     }
 
     @Override
@@ -45,9 +45,9 @@ class BannerImageSubscriber extends rx.Subscriber<Bitmap> {
      * of the image.
      */
     public void showBanner(Bitmap banner) {
-        ViewFinder.findView(fragment.rootView, R.id.banners).setVisibility(View.VISIBLE);
-        ImageView bannerImage = (ImageView) ViewFinder.findView(fragment.rootView, R.id.banner_image);
-        TextView bannerTitle = (TextView) ViewFinder.findView(fragment.rootView, R.id.banner_title);
+        ViewUtils.findView(fragment.rootView, R.id.banners).setVisibility(View.VISIBLE);
+        ImageView bannerImage = (ImageView) ViewUtils.findView(fragment.rootView, R.id.banner_image);
+        TextView bannerTitle = (TextView) ViewUtils.findView(fragment.rootView, R.id.banner_title);
         if (banner == null) {
             bannerTitle.setText(this.banner.getTitle());
             bannerTitle.setVisibility(View.VISIBLE);

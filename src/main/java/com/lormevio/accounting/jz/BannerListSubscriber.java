@@ -3,7 +3,7 @@ package com.lormevio.accounting.jz;
 import android.view.View;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.adapter.ViewFinder;
+import com.lormevio.accounting.adapter.ViewUtils;
 import com.lormevio.accounting.data.Banner;
 
 import java.util.List;
@@ -28,7 +28,7 @@ class BannerListSubscriber extends Subscriber<List<Banner>> {
     @Override
     public void onCompleted() {
         if (bannerCount == 0) {
-            ViewFinder.findView(fragment.rootView, R.id.banners).setVisibility(View.GONE);
+            ViewUtils.findView(fragment.rootView, R.id.banners).setVisibility(View.GONE);
         }
     }
 

@@ -3,7 +3,7 @@ package com.lormevio.accounting.jz;
 import android.widget.TextView;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.adapter.ViewFinder;
+import com.lormevio.accounting.adapter.ViewUtils;
 import com.lormevio.accounting.db.AccountRemind;
 
 import java.util.List;
@@ -42,7 +42,7 @@ class RemindStatusSubscriber extends Subscriber<List<AccountRemind>> {
      * the reminder is kept as the view's tag.
      */
     public void showRemindStatus(List<AccountRemind> accountReminds) {
-        TextView remindView = (TextView) ViewFinder.findView(fragment.rootView, R.id.account_remind_text);
+        TextView remindView = (TextView) ViewUtils.findView(fragment.rootView, R.id.account_remind_text);
         if (accountReminds.size() > 0) {
             remindView.setEnabled(true);
             AccountRemind accountRemind = accountReminds.get(0);
