@@ -163,7 +163,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "form_date_picked", "报表-点击时间轴");
         // 年月模式
         if (year == -1) {
-            calendar.set(year, 0, 1);
+            calendar.setTimeInMillis(System.currentTimeMillis());
             dateMode = MODE_ALL;
         } else if (month == -1) {
             calendar.set(year, 0, 1);
@@ -217,7 +217,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      * Shrinks the text from 16 to 11 above 10000 so large sums fit. The count-up from 0 is cast to
      * float, so very large amounts lose cents during the animation.
      */
-    private void showTotalAnimated(int selectType, double totalIn, double totalOut) {
+    void showTotalAnimated(int selectType, double totalIn, double totalOut) {
         if (selectType == TYPE_IN) {
             typeMoney.setText("总收入");
             if (totalIn > 10000) {
@@ -359,7 +359,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         String userId = JZApp.getCurrentUser().getUserId();
         String booksId = JZApp.getCurrentUser().getBooksType().getBooksId();
         addSubscription(DaoProvider.getInstance().getUserChargeDao()
-                .getChargeSummary(getContext(), userId, booksId)
+                .findSummaryByUser(getContext(), JZApp.getCurrentUser())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SummaryLoadSubscriber(this, forceRefresh)));
@@ -418,7 +418,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      * Null or empty data shows the empty view instead of the list, and leaves the adapter and pie
      * untouched.
      */
-    private void showRecords(List<FundSummary> data) {
+    void showRecords(List<FundSummary> data) {
         totalView.setVisibility(View.GONE);
         adapter.setExpense(dateMode == MODE_MONTH);
         adapter.setDate(calendar.getTime());
@@ -433,7 +433,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         }
     }
 
-    private void showTotals(double totalIn, double totalOut) {
+    void showTotals(double totalIn, double totalOut) {
         ViewUtils.findView(rootView, R.id.form_list).setVisibility(View.VISIBLE);
         totalView.setVisibility(View.VISIBLE);
         ViewUtils.findView(rootView, R.id.empty_list).setVisibility(View.GONE);
@@ -486,13 +486,13 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      * Events can arrive before initView or after the view is gone; rootView null means there are
      * no views to refresh.
      */
-    private void onBookChanged(BookChangeEvent event) {
+    void onBookChanged(BookChangeEvent event) {
         if (rootView != null) {
             loadSummary(true);
         }
     }
 
-    private void onBillChanged(BillChangeEvent event) {
+    void onBillChanged(BillChangeEvent event) {
         // Bill events refresh only when they ask to.
         if (rootView != null && event.needRefresh) {
             loadSummary(true);

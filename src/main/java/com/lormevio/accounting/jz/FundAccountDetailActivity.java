@@ -62,7 +62,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
         // query runs. If it was saved as null, refresh shows a message and closes.
         if (savedInstanceState == null) {
             addSubscription(DaoProvider.getInstance().getFundAccountDao()
-                    .getFundAccount(getApplicationContext(), user, fundAccount)
+                    .findByUserAndKey(getApplicationContext(), user, fundAccount)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(new AccountLoadSuccessAction(this),
@@ -88,7 +88,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
                 .subscribe(new DeleteAccountSuccessAction(this)));
     }
 
-    private void removeChargeItem(final String fundItemName) {
+    void removeChargeItem(final String fundItemName) {
         final ChargeStatisticsDao dao = DaoProvider.getInstance()
                 .getChargeStatisticsDao();
         // The fallback stream is built before the delete chain and passed in as its alternative.
@@ -141,7 +141,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
     }
 
 
-    private void onFundAccountUpdated(FundAccountChangeEvent event) {
+    void onFundAccountUpdated(FundAccountChangeEvent event) {
         // Events for other accounts are ignored. This requires account to be loaded already, since
         // its id is read.
         if (event.account == null || !event.account.getFundId().equals(account.getFundId()))

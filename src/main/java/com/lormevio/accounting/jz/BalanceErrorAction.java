@@ -1,0 +1,14 @@
+package com.lormevio.accounting.jz;
+
+import com.lormevio.accounting.utils.ChargeCalculator;
+
+class BalanceErrorAction implements rx.functions.Action1<Throwable> {
+
+    BalanceErrorAction(FundAccountDetailActivity activity) {
+    }
+
+    @Override
+    public void call(Throwable e) {
+        new ChargeCalculator().error("load fund balance failed", e);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lormevio.accounting.jz;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.utils.ChargeCalculator;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class BaseToolbarActivity extends AppCompatActivity {
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    void handleNoUser() {
+        new ChargeCalculator().showMessage("未找到当前用户");
+        finish();
+    }
+
+    void setUpToolbar(String title) {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(title);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,16 @@
+package com.lormevio.accounting.jz;
+
+class ChargeItemDeleteSuccessAction implements rx.functions.Action1<FundAccountDetailActivity.ChargeBundle> {
+    final FundAccountDetailActivity activity;
+    final String groupName;
+
+    ChargeItemDeleteSuccessAction(FundAccountDetailActivity activity, String groupName) {
+        this.activity = activity;
+        this.groupName = groupName;
+    }
+
+    @Override
+    public void call(FundAccountDetailActivity.ChargeBundle bundle) {
+        activity.detailAdapter.setChildData(groupName, bundle.summaries, bundle.items);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lormevio.accounting.jz;
+
+import com.lormevio.accounting.data.AccountSummaryData;
+
+import java.util.List;
+
+class DeleteAccountSuccessAction implements rx.functions.Action1<List<AccountSummaryData>> {
+    final FundAccountDetailActivity activity;
+
+    DeleteAccountSuccessAction(FundAccountDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(List<AccountSummaryData> groups) {
+        activity.detailAdapter.setGroupData(groups);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lormevio.accounting.jz;
+
+class MonthSummaryErrorAction implements rx.functions.Action1<Throwable> {
+    final FormsFragment fragment;
+
+    MonthSummaryErrorAction(FormsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Throwable e) {
+        fragment.helper.error("load calendar summary failed", e);
+        fragment.showRecords(null);
+    }
+}

@@ -1,0 +1,14 @@
+package com.lormevio.accounting.jz;
+
+class RecordsErrorAction implements rx.functions.Action1<Throwable> {
+    final FormsFragment fragment;
+
+    RecordsErrorAction(FormsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Throwable e) {
+        fragment.helper.error("load calendar totals failed", e);
+    }
+}
