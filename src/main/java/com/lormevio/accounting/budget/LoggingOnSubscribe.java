@@ -7,38 +7,25 @@ import com.lormevio.accounting.utils.ChargeCalculator;
 
 import java.sql.SQLException;
 
-import rx.Observable;
-import rx.Subscriber;
-
 /**
- * Emits what load() reads, then completes; an SQLException is logged with the failure message and
- * passed to onError.
+ * A DatabaseQuery whose subclasses read through database() in load().
  */
-abstract class LoggingOnSubscribe<T> implements Observable.OnSubscribe<T> {
+abstract class LoggingOnSubscribe<T> extends DatabaseQuery<T> {
 
-    final ChargeCalculator logger;
-    final String failure;
-    final Context context;
+    private DBHelper database;
 
     LoggingOnSubscribe(ChargeCalculator logger, String failure, Context context) {
-        this.logger = logger;
-        this.failure = failure;
-        this.context = context;
+        super(logger, context, failure);
     }
 
     @Override
-    public void call(Subscriber<? super T> subscriber) {
-        try {
-            subscriber.onNext(load());
-            subscriber.onCompleted();
-        } catch (SQLException e) {
-            logger.error(failure, e);
-            subscriber.onError(e);
-        }
+    T query(DBHelper dbHelper) throws SQLException {
+        database = dbHelper;
+        return load();
     }
 
     DBHelper database() {
-        return DBHelper.getInstance(context);
+        return database;
     }
 
     abstract T load() throws SQLException;
