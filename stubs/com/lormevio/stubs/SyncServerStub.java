@@ -57,6 +57,11 @@ public class SyncServerStub implements HttpHandler {
         }
     }
 
+    /** Serves another stand-in service under path on this server, which the "server_url" setting names. */
+    public void mount(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -82,12 +82,24 @@ public class BudgetSpendData {
         this.endDate = endDate;
     }
 
+    public boolean isRemind() {
+        return remind;
+    }
+
     public void setRemind(boolean remind) {
         this.remind = remind;
     }
 
+    public boolean isHasRemind() {
+        return hasRemind;
+    }
+
     public void setHasRemind(boolean hasRemind) {
         this.hasRemind = hasRemind;
+    }
+
+    public int getBudgetType() {
+        return budgetType;
     }
 
     public void setBudgetType(int budgetType) {

@@ -1,0 +1,63 @@
+package com.lormevio.accounting.jz;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.utils.ChargeCalculator;
+
+import rx.Observable;
+
+/**
+ * Settings: "check for update" asks the server for the newest version and offers it when newer.
+ */
+public class SetupMoreActivity extends BaseToolbarActivity implements View.OnClickListener {
+    final ChargeCalculator log = new ChargeCalculator();
+    ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup_more);
+        setUpToolbar(getString(R.string.setup_title));
+        findViewById(R.id.setup_check_update).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.setup_checking));
+        addSubscription(Observable.create(new UpdateCheckLoader(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new UpdateCheckSubscriber(this)));
+    }
+
+    void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** "Update now" opens the download link. */
+    void showUpdateDialog(String version, String content, final String downloadLink) {
+        new AlertDialog.Builder(this).setTitle(getString(R.string.update_title, version)).setMessage(content)
+                .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadLink)));
+                        dialog.dismiss();
+                    }
+                })
+                .setNegativeButton(R.string.update_later, new SetupDialogDismissListener(this)).show();
+    }
+}
