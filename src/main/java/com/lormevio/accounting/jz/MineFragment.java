@@ -58,6 +58,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         PicassoDownloader.install(getContext());
         ViewUtils.findView(view, R.id.lock_pwd).setOnClickListener(this);
         ViewUtils.findView(view, R.id.setup_more).setOnClickListener(this);
+        ViewUtils.findView(view, R.id.user_name).setOnClickListener(this);
         addSubscription(JZApp.getEventBus().toObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SyncEventHandler(this)));
         switchUserInfo(new UserChangedEvent(JZApp.getCurrentUser()));
@@ -176,6 +177,10 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.setup_more) {
             startActivity(new Intent(getActivity(), SetupMoreActivity.class));
+        } else if (v.getId() == R.id.user_name) {
+            if (user == null || !user.isUserRegistered()) {
+                startActivity(new Intent(getActivity(), RegisterPhoneActivity.class));
+            }
         } else {
             AlertDialog lockDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.mine_lock_pwd_ask)
                     .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).show();
