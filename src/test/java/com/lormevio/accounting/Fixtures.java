@@ -14,6 +14,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 /**
  * Rows the tests start from, written straight through DBHelper.
  */
@@ -71,5 +78,27 @@ public final class Fixtures {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return calendar.getTime();
+    }
+
+    /** Runs the io and main-thread work of the screens on the calling thread; undone by resetSchedulers. */
+    public static void immediateSchedulers() {
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.immediate();
+            }
+        });
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return Schedulers.immediate();
+            }
+        });
+    }
+
+    public static void resetSchedulers() {
+        RxJavaHooks.reset();
+        RxAndroidPlugins.getInstance().reset();
     }
 }

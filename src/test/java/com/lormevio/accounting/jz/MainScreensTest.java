@@ -37,13 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-import rx.Scheduler;
-import rx.android.plugins.RxAndroidPlugins;
-import rx.android.plugins.RxAndroidSchedulersHook;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 /**
  * The launcher, the books list, the account page and the settings screen.
  */
@@ -56,19 +49,7 @@ public class MainScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        RxAndroidPlugins.getInstance().reset();
-        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
-            @Override
-            public Scheduler getMainThreadScheduler() {
-                return Schedulers.immediate();
-            }
-        });
+        Fixtures.immediateSchedulers();
         context = RuntimeEnvironment.getApplication();
         server.start();
         server.mount(UpdateServiceStub.PATH, updates);
@@ -78,8 +59,7 @@ public class MainScreensTest {
     @After
     public void tearDown() {
         server.stop();
-        RxJavaHooks.reset();
-        RxAndroidPlugins.getInstance().reset();
+        Fixtures.resetSchedulers();
     }
 
     private MainActivity launch() {

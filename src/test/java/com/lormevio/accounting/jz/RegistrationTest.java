@@ -28,13 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.Scheduler;
-import rx.android.plugins.RxAndroidPlugins;
-import rx.android.plugins.RxAndroidSchedulersHook;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 /**
  * Registration over its three screens against the registration service's stand-in.
  */
@@ -48,19 +41,7 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        RxAndroidPlugins.getInstance().reset();
-        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
-            @Override
-            public Scheduler getMainThreadScheduler() {
-                return Schedulers.immediate();
-            }
-        });
+        Fixtures.immediateSchedulers();
         context = RuntimeEnvironment.getApplication();
         server.start();
         server.mount("/user/", registration);
@@ -72,8 +53,7 @@ public class RegistrationTest {
     @After
     public void tearDown() {
         server.stop();
-        RxJavaHooks.reset();
-        RxAndroidPlugins.getInstance().reset();
+        Fixtures.resetSchedulers();
     }
 
     private RegisterPhoneActivity askCode(String phone) {

@@ -35,13 +35,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-import rx.Scheduler;
-import rx.android.plugins.RxAndroidPlugins;
-import rx.android.plugins.RxAndroidSchedulersHook;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
 
@@ -51,19 +44,7 @@ public class ReportScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        RxAndroidPlugins.getInstance().reset();
-        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
-            @Override
-            public Scheduler getMainThreadScheduler() {
-                return Schedulers.immediate();
-            }
-        });
+        Fixtures.immediateSchedulers();
         context = RuntimeEnvironment.getApplication();
         user = Fixtures.user(context, "u1");
         cash = Fixtures.fundAccount(context, user, "cash", "Cash");
@@ -72,8 +53,7 @@ public class ReportScreensTest {
 
     @After
     public void tearDown() {
-        RxJavaHooks.reset();
-        RxAndroidPlugins.getInstance().reset();
+        Fixtures.resetSchedulers();
     }
 
     private void charges() throws Exception {

@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lormevio.accounting.Fixtures;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.DetailAdapter;
 import com.lormevio.accounting.data.AccountSummaryData;
@@ -38,13 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.Scheduler;
-import rx.android.plugins.RxAndroidPlugins;
-import rx.android.plugins.RxAndroidSchedulersHook;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
 
@@ -53,18 +47,7 @@ public class CustomViewsTest {
 
     @Before
     public void setUp() {
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
-            @Override
-            public Scheduler getMainThreadScheduler() {
-                return Schedulers.immediate();
-            }
-        });
+        Fixtures.immediateSchedulers();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -72,8 +55,7 @@ public class CustomViewsTest {
 
     @After
     public void tearDown() {
-        RxJavaHooks.reset();
-        RxAndroidPlugins.getInstance().reset();
+        Fixtures.resetSchedulers();
     }
 
     private void show(View view, int width, int height) {
