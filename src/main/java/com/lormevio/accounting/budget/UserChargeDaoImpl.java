@@ -120,8 +120,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
 
     @Override
     public Observable<Integer> update(Context context, @NonNull UserCharge userCharge) {
-        return source.getUserIdByName(context, userCharge.getUser().getUserId()).map(VersionedWrite.update(helper, context,
-                UserCharge.class, userCharge, 1, "updateChargeRecord failed ->" + userCharge.getChargeId()));
+        return writeWithCounter(context, userCharge, 1, "updateChargeRecord failed ->" + userCharge.getChargeId());
     }
 
     @Override
@@ -132,8 +131,33 @@ public class UserChargeDaoImpl implements UserChargeDao {
                 if (charge == null) {
                     return Observable.just(0);
                 }
-                return source.getUserIdByName(context, charge.getUser().getUserId()).map(VersionedWrite.update(helper,
-                        context, UserCharge.class, charge, 2, "deleteChargeRecord failed ->" + chargeKey));
+                return writeWithCounter(context, charge, 2, "deleteChargeRecord failed ->" + chargeKey);
+            }
+        });
+    }
+
+    /**
+     * Writes the charge and, in the same transaction, its live counter row (id + "_adjust") with the same
+     * amount and date, so a charge booked without moving the balance never moves it.
+     */
+    private Observable<Integer> writeWithCounter(Context context, final UserCharge charge, final int operationType,
+                                                 String failure) {
+        return source.getUserIdByName(context, charge.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+                context, UserCharge.class, true, failure, 0) {
+            @Override
+            Integer write(DBHelper dbHelper, long version) throws SQLException {
+                Date now = new Date();
+                Dao<UserCharge, String> dao = dbHelper.getUserChargeDao();
+                VersionedWrite.stamp(charge, version, operationType, now);
+                int count = dao.update(charge);
+                UserCharge counter = dao.queryForId(charge.getChargeId() + "_adjust");
+                if (counter != null && counter.getOperationType() != 2) {
+                    counter.setMoney(charge.getMoney());
+                    counter.setDate(charge.getDate());
+                    VersionedWrite.stamp(counter, version, operationType, now);
+                    count += dao.update(counter);
+                }
+                return count;
             }
         });
     }

@@ -1,13 +1,18 @@
 package com.lormevio.accounting.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.lormevio.accounting.jz.JZApp;
 
 import java.util.Arrays;
 import java.util.IllegalFormatException;
 
 /**
  * The app's log, despite its name: every line goes to android.util.Log under TAG. A message with
- * args is a String.format pattern; without args it is logged as is.
+ * args is a String.format pattern; without args it is logged as is. showMessage also tells the user.
  */
 public class ChargeCalculator {
 
@@ -30,10 +35,21 @@ public class ChargeCalculator {
     }
 
     /**
-     * A message meant for the user; with no context at hand it is logged as a warning.
+     * A message meant for the user: logged as a warning and shown as a short Toast on the main thread.
      */
-    public void showMessage(String msg) {
+    public void showMessage(final String msg) {
         Log.w(TAG, msg);
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(JZApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     /**

@@ -171,6 +171,18 @@ public class DaoProviderTest {
         assertEquals(1, summary.size());
         assertEquals(55, summary.get(0).getMoney(), 0.001);
         assertTrue(dao.findByUserSince(context, user, 0).toBlocking().single().size() >= 5);
+
+        // a charge booked without moving the balance keeps it when changed or deleted
+        kept.setMoney(115);
+        assertEquals(2, (int) dao.update(context, kept).toBlocking().single());
+        assertEquals(35, dao.sumByFundAccount(context, cash).toBlocking().single(), 0.001);
+        kept.setDate(Fixtures.daysFromNow(1));
+        dao.update(context, kept).toBlocking().single();
+        assertEquals(35, dao.sumByFundAccount(context, cash).toBlocking().single(), 0.001);
+        kept.setDate(new Date());
+        dao.update(context, kept).toBlocking().single();
+        assertEquals(2, (int) dao.delete(context, "kept").toBlocking().single());
+        assertEquals(35, dao.sumByFundAccount(context, cash).toBlocking().single(), 0.001);
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -160,5 +161,6 @@ public class ReportScreensTest {
         FundAccountDetailActivity unknown = Robolectric.buildActivity(FundAccountDetailActivity.class,
                 FundAccountDetailActivity.createIntent(context, "nothing")).setup().get();
         assertTrue(unknown.isFinishing());
+        assertEquals("未找到该资金账户的信息", ShadowToast.getTextOfLatestToast());
     }
 }
