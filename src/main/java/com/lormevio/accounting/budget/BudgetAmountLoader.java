@@ -86,10 +86,10 @@ class BudgetAmountLoader implements Observable.OnSubscribe {
             }
             res.close();
             subscriber.onNext(result);
+            subscriber.onCompleted();
         } catch (SQLException e) {
             owner.helper.error("getUserBudget failed ->", e);
             subscriber.onError(e);
         }
-        subscriber.onCompleted();
     }
 }

@@ -73,7 +73,7 @@ class ChargeSumOnSubscribe implements Observable.OnSubscribe {
             subscriber.onNext(result);
             subscriber.onCompleted();
         } catch (SQLException e) {
-            subscriber.onNext(new double[2]);
+            subscriber.onError(e);
         }
     }
 }

@@ -138,7 +138,7 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     public Observable<List<ChargeItemData>> findChargeItemsPaged(Context context, int chargeType, User user,
                                                                  final @Nullable Date date, final @NonNull Date date1, int position, String billTypeId) {
         final Context appContext = context.getApplicationContext();
-        return Observable.create(new PagedChargeItemsOnSubscribe(this, date, appContext, date1, user, chargeType, position));
+        return Observable.create(new PagedChargeItemsOnSubscribe(this, date, appContext, date1, user, chargeType, position, billTypeId));
     }
 
     @Override

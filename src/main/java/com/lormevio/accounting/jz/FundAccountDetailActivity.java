@@ -142,9 +142,8 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
 
 
     void onFundAccountUpdated(FundAccountChangeEvent event) {
-        // Events for other accounts are ignored. This requires account to be loaded already, since
-        // its id is read.
-        if (event.account == null || !event.account.getFundId().equals(account.getFundId()))
+        // Events for other accounts, and any before this screen's account is loaded, are ignored.
+        if (event.account == null || account == null || !event.account.getFundId().equals(account.getFundId()))
             return;
         account = event.account;
         // Operation type 2 closes this screen instead of refreshing it.

@@ -48,6 +48,7 @@ class UpdateCheckLoader implements Observable.OnSubscribe<String[]> {
             if (!response.isSuccessful()) {
                 // request failed
                 activity.log.error("checkForUpdate failed! response code", Integer.valueOf(response.code()));
+                response.close();
                 // The status code travels in the IOException message, and nothing is emitted on
                 // this path.
                 subscriber.onError(new IOException("check update request failed! code=" + response.code()));

@@ -239,23 +239,24 @@ public class SyncService extends IntentService {
                 .header("sign",sign)
                 .post(body)
                 .build();
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
-            InputStream inputStream = JZApp.getHttpClient().newCall(request).execute().body().byteStream();
+            inputStream = JZApp.getHttpClient().newCall(request).execute().body().byteStream();
             File saveFile=new File(getCacheDir(),"server.zip");
-            FileOutputStream fos=new FileOutputStream(saveFile,false);
+            fos=new FileOutputStream(saveFile,false);
             byte[] buffer=new byte[1024];
             int len;
             while ((len=inputStream.read(buffer,0,1024))!=-1){
                 fos.write(buffer,0,len);
             }
             fos.flush();
-
-            closeQuietly(inputStream);
-            closeQuietly(fos);
             return saveFile;
         } catch (IOException e) {
             logger.error("sync execute call failed",e);
         }finally {
+            closeQuietly(inputStream);
+            closeQuietly(fos);
             // The elapsed time is logged whether the call succeeds or fails.
             logger.info("server execute cost time %dms",System.currentTimeMillis()-start);
         }

@@ -21,7 +21,7 @@ class JZImageViewInternalSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        view.logger.error("setImageDrawable failed !", e);
     }
 
     @Override

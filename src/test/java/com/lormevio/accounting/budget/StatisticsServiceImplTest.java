@@ -140,6 +140,11 @@ public class StatisticsServiceImplTest {
         assertEquals(2, dao.findChargeItemsByUserAndDate(context, user, new Date(), 1, null).toBlocking().single()
                 .size());
         assertEquals(2, dao.findCategorySummary(context, 1, user, null, null, null).toBlocking().single().size());
+        String book = user.getBooksType().getBooksId();
+        assertEquals(3, dao.findChargeItemsPaged(context, 1, user, null, new Date(), 0, book).toBlocking().single()
+                .size());
+        assertEquals(0, dao.findChargeItemsPaged(context, 1, user, null, new Date(), 0, "another").toBlocking()
+                .single().size());
         assertEquals(2, dao.findMonthlySummaryByUser(context, user).toBlocking().single().size());
 
         List<ChargeSummaryData> kinds = dao.findChargeSummaryByUser(context, user).toBlocking().single();

@@ -146,7 +146,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void settingsOfferANewerVersionAndSayWhenThereIsNone() {
+    public void settingsOfferANewerVersionAndSayWhenThereIsNone() throws Exception {
         SetupMoreActivity setup = Robolectric.setupActivity(SetupMoreActivity.class);
         setup.findViewById(R.id.setup_check_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +156,28 @@ public class MainScreensTest {
         setup.findViewById(R.id.setup_check_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您当前正在使用最新版本~", ShadowToast.getTextOfLatestToast());
+
+        updates.setVersion("1.5.10");
+        setup.findViewById(R.id.setup_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.update_title, "1.5.10"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        SyncServerStub noApp = new SyncServerStub();
+        noApp.start();
+        noApp.mount(UpdateServiceStub.PATH, exchange -> {
+            byte[] reply = "{\"code\":1,\"results\":{}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        PrefUtils.putString(context, "server_url", noApp.getUrl());
+        ShadowToast.reset();
+        setup.findViewById(R.id.setup_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        noApp.stop();
+        assertEquals("您当前正在使用最新版本~", ShadowToast.getTextOfLatestToast());
+        PrefUtils.putString(context, "server_url", server.getUrl());
 
         updates.setStatus(500);
         setup.findViewById(R.id.setup_check_update).performClick();
