@@ -195,8 +195,8 @@ public class AutoBillSync {
     }
 
     /**
-     * Returns whole weeks, months and years between the two dates after moving each back to the
-     * Monday of its week. The order of the arguments does not matter.
+     * Returns whole weeks between the Mondays of the two dates' weeks, then the months and years
+     * between the dates themselves. The order of the arguments does not matter.
      */
     static int[] weekMonthYearDiff(Date startDate, Date endDate) {
         int[] weekMonthYear = new int[3];
@@ -217,8 +217,11 @@ public class AutoBillSync {
             startCalendar = endCalendar;
             endCalendar = tmp;
         }
-        // Whole weeks are the millisecond gap divided by 604800000, rounded down.
-        weekMonthYear[0] = (int) ((endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis()) / (24 * 3600 * 1000 * 7));
+        // Whole weeks are the millisecond gap divided by 604800000, rounded to the nearest so an
+        // hour gained or lost to a clock change does not count.
+        weekMonthYear[0] = (int) Math.round((endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis()) / (24 * 3600 * 1000 * 7.0));
+        startCalendar.setTime(startDate.after(endDate) ? endDate : startDate);
+        endCalendar.setTime(startDate.after(endDate) ? startDate : endDate);
         // Across years this is months into the end year, plus 12 per full year between, plus
         // months left in the start year. Start month index 10 and end month index 1 two years
         // later gives (1+1) + 12 + (11-10) = 15.

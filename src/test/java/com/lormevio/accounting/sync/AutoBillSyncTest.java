@@ -1,5 +1,6 @@
 package com.lormevio.accounting.sync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import rx.functions.Action1;
 
@@ -112,5 +116,24 @@ public class AutoBillSyncTest {
         assertEquals(3, db.getBudgetDao().countOf());
         new AutoBillSync().startSync(context, user);
         assertEquals(3, db.getBudgetDao().countOf());
+    }
+
+    @Test
+    public void countsMonthsAndYearsFromTheDaysAndWeeksAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // Wednesday 31 January to Thursday 1 February, in one week; then the week of 30 March
+            // 2025, an hour short in Berlin
+            assertArrayEquals(new int[]{0, 1, 0}, AutoBillSync.weekMonthYearDiff(day(2024, 0, 31), day(2024, 1, 1)));
+            assertArrayEquals(new int[]{0, 1, 1}, AutoBillSync.weekMonthYearDiff(day(2025, 0, 3), day(2024, 11, 31)));
+            assertArrayEquals(new int[]{1, 0, 0}, AutoBillSync.weekMonthYearDiff(day(2025, 2, 30), day(2025, 2, 31)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static Date day(int year, int month, int day) {
+        return new GregorianCalendar(year, month, day).getTime();
     }
 }
