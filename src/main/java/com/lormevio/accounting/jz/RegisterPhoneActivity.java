@@ -1,12 +1,10 @@
 package com.lormevio.accounting.jz;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.ApiClient;
@@ -19,7 +17,6 @@ public class RegisterPhoneActivity extends BaseToolbarActivity implements View.O
     static final String USER_URL = "https://api.example/user/";
 
     EditText phoneEdit;
-    private ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,18 +35,8 @@ public class RegisterPhoneActivity extends BaseToolbarActivity implements View.O
             showToast(getString(R.string.reg_phone_invalid));
             return;
         }
-        loading = ProgressDialog.show(this, null, getString(R.string.reg_loading));
+        showLoading(getString(R.string.reg_loading));
         addSubscription(ApiClient.post(USER_URL + "apply_code.go", Collections.singletonMap("mobileNo", phone),
                 new RegisterPhoneCallback(this)));
-    }
-
-    void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    void dismissLoading() {
-        if (loading != null) {
-            loading.dismiss();
-        }
     }
 }

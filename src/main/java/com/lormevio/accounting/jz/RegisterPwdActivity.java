@@ -1,12 +1,10 @@
 package com.lormevio.accounting.jz;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.dao.DaoProvider;
@@ -25,7 +23,6 @@ public class RegisterPwdActivity extends BaseToolbarActivity implements View.OnC
 
     String phone;
     private EditText pwdEdit;
-    private ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +47,7 @@ public class RegisterPwdActivity extends BaseToolbarActivity implements View.OnC
             handleNoUser();
             return;
         }
-        loading = ProgressDialog.show(this, null, getString(R.string.reg_loading));
+        showLoading(getString(R.string.reg_loading));
         Map<String, String> params = new HashMap<>();
         params.put("mobileNo", phone);
         params.put("yzm", getIntent().getStringExtra("PARAM_YZM"));
@@ -64,15 +61,5 @@ public class RegisterPwdActivity extends BaseToolbarActivity implements View.OnC
         user.setRegisterState(1);
         DaoProvider.getInstance().getUserDao().insert(getApplicationContext(), user).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new RegisterPwdVoidSubscriber(this));
-    }
-
-    void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    void dismissLoading() {
-        if (loading != null) {
-            loading.dismiss();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.lormevio.accounting.jz;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.ApiClient;
@@ -26,7 +24,6 @@ public class RegisterVerifyCodeActivity extends BaseToolbarActivity implements V
     Timer timer;
     CountdownHandler handler;
     TextView resendText;
-    private ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +45,7 @@ public class RegisterVerifyCodeActivity extends BaseToolbarActivity implements V
     public void onClick(View v) {
         if (v == resendText) {
             if (countdown <= 0) {
-                loading = ProgressDialog.show(this, null, getString(R.string.reg_loading));
+                showLoading(getString(R.string.reg_loading));
                 addSubscription(ApiClient.post(RegisterPhoneActivity.USER_URL + "apply_code.go",
                         Collections.singletonMap("mobileNo", phone), new SendCodeCallback(this)));
             }
@@ -59,7 +56,7 @@ public class RegisterVerifyCodeActivity extends BaseToolbarActivity implements V
             showToast(getString(R.string.reg_code_empty));
             return;
         }
-        loading = ProgressDialog.show(this, null, getString(R.string.reg_loading));
+        showLoading(getString(R.string.reg_loading));
         Map<String, String> params = new HashMap<>();
         params.put("mobileNo", phone);
         params.put("yzm", code);
@@ -81,16 +78,6 @@ public class RegisterVerifyCodeActivity extends BaseToolbarActivity implements V
         updateResendState();
         timer = new Timer(true);
         timer.schedule(new CountdownTask(this), 1000, 1000);
-    }
-
-    void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    void dismissLoading() {
-        if (loading != null) {
-            loading.dismiss();
-        }
     }
 
     @Override

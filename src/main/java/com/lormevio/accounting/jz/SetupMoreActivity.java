@@ -1,13 +1,11 @@
 package com.lormevio.accounting.jz;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.utils.ChargeCalculator;
@@ -19,7 +17,6 @@ import rx.Observable;
  */
 public class SetupMoreActivity extends BaseToolbarActivity implements View.OnClickListener {
     final ChargeCalculator log = new ChargeCalculator();
-    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +28,7 @@ public class SetupMoreActivity extends BaseToolbarActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        progressDialog = ProgressDialog.show(this, null, getString(R.string.setup_checking));
+        showLoading(getString(R.string.setup_checking));
         addSubscription(Observable.create(new UpdateCheckLoader(this))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -39,13 +36,7 @@ public class SetupMoreActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     void dismissProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
-    }
-
-    void showToast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        dismissLoading();
     }
 
     /** "Update now" opens the download link. */
