@@ -8,7 +8,11 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.utils.PrefUtils;
+import com.lormevio.stubs.SyncServerStub;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -95,6 +99,14 @@ public final class Fixtures {
                 return Schedulers.immediate();
             }
         });
+    }
+
+    /** Starts server with handler under path and points the "server_url" setting at it. */
+    public static void serve(Context context, SyncServerStub server, String path, HttpHandler handler)
+            throws IOException {
+        server.start();
+        server.mount(path, handler);
+        PrefUtils.putString(context, "server_url", server.getUrl());
     }
 
     public static void resetSchedulers() {

@@ -50,7 +50,7 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
                     .asSubclass(Activity.class), launcher).setup().get();
-            // The app runs on its own threads: the main looper runs until the user has loaded, then 2 s more.
+            // The app runs on its own threads: the main looper runs 2 s, or up to 15 s until the user has loaded.
             long start = System.currentTimeMillis();
             while (System.currentTimeMillis() - start < (JZApp.getLoadedUser() == null ? 15000 : 2000)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

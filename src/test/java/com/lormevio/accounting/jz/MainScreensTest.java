@@ -51,9 +51,7 @@ public class MainScreensTest {
     public void setUp() throws Exception {
         Fixtures.immediateSchedulers();
         context = RuntimeEnvironment.getApplication();
-        server.start();
-        server.mount(UpdateServiceStub.PATH, updates);
-        PrefUtils.putString(context, "server_url", server.getUrl());
+        Fixtures.serve(context, server, UpdateServiceStub.PATH, updates);
     }
 
     @After
@@ -164,14 +162,12 @@ public class MainScreensTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         SyncServerStub noApp = new SyncServerStub();
-        noApp.start();
-        noApp.mount(UpdateServiceStub.PATH, exchange -> {
+        Fixtures.serve(context, noApp, UpdateServiceStub.PATH, exchange -> {
             byte[] reply = "{\"code\":1,\"results\":{}}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
-        PrefUtils.putString(context, "server_url", noApp.getUrl());
         ShadowToast.reset();
         setup.findViewById(R.id.setup_check_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();

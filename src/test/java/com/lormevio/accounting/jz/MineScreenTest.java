@@ -21,7 +21,6 @@ import com.lormevio.accounting.db.AccountRemind;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.RefreshEvent;
 import com.lormevio.accounting.event.SyncFailureEvent;
-import com.lormevio.accounting.utils.PrefUtils;
 import com.lormevio.stubs.BannerServiceStub;
 import com.lormevio.stubs.SyncServerStub;
 import com.umeng.fb.FeedbackAgent;
@@ -74,9 +73,7 @@ public class MineScreenTest {
             }
         });
         context = RuntimeEnvironment.getApplication();
-        server.start();
-        server.mount(BannerServiceStub.PATH, new BannerServiceStub());
-        PrefUtils.putString(context, "server_url", server.getUrl());
+        Fixtures.serve(context, server, BannerServiceStub.PATH, new BannerServiceStub());
         user = Fixtures.user(context, "u1");
         JZApp.setCurrentUser(user);
     }

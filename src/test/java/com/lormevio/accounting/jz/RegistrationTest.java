@@ -43,9 +43,7 @@ public class RegistrationTest {
     public void setUp() throws Exception {
         Fixtures.immediateSchedulers();
         context = RuntimeEnvironment.getApplication();
-        server.start();
-        server.mount("/user/", registration);
-        PrefUtils.putString(context, "server_url", server.getUrl());
+        Fixtures.serve(context, server, "/user/", registration);
         Fixtures.user(context, "u1");
         PrefUtils.putString(context, "userId", "u1");
     }
