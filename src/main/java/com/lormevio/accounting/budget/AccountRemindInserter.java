@@ -3,7 +3,7 @@ package com.lormevio.accounting.budget;
 import android.content.Context;
 
 import com.lormevio.accounting.db.AccountRemind;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -17,7 +17,7 @@ class AccountRemindInserter extends LoggingOnSubscribe<Integer> {
     final AccountRemind accountRemind;
 
     AccountRemindInserter(AccountRemindRepository owner, Context context, AccountRemind accountRemind) {
-        super(new ChargeCalculator(), "addAccountRemind failed -> ", context);
+        super(new Logger(), "addAccountRemind failed -> ", context);
         this.accountRemind = accountRemind;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lormevio.accounting.db.AccountRemind;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -14,7 +14,7 @@ class AccountRemindsByUserLoader extends LoggingOnSubscribe<List<AccountRemind>>
     final User user;
 
     AccountRemindsByUserLoader(AccountRemindRepository owner, Context context, User user) {
-        super(new ChargeCalculator(), "getAccountReminds failed -> ", context);
+        super(new Logger(), "getAccountReminds failed -> ", context);
         this.user = user;
     }
 

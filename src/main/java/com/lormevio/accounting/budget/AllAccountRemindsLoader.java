@@ -3,7 +3,7 @@ package com.lormevio.accounting.budget;
 import android.content.Context;
 
 import com.lormevio.accounting.db.AccountRemind;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 class AllAccountRemindsLoader extends LoggingOnSubscribe<List<AccountRemind>> {
 
     AllAccountRemindsLoader(AccountRemindRepository owner, Context context) {
-        super(new ChargeCalculator(), "getAllAccountReminds failed -> ", context);
+        super(new Logger(), "getAllAccountReminds failed -> ", context);
     }
 
     @Override

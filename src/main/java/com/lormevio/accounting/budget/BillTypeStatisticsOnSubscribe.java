@@ -151,7 +151,7 @@ class BillTypeStatisticsOnSubscribe implements Observable.OnSubscribe {
             subscriber.onNext(ret);
             subscriber.onCompleted();
         } catch (SQLException e) {
-            owner.calculator.error("getBillTypeStatistics failed!", e);
+            owner.logger.error("getBillTypeStatistics failed!", e);
             subscriber.onError(e);
         }
     }

@@ -7,7 +7,7 @@ import com.lormevio.accounting.dao.UserDataDao;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -24,7 +24,7 @@ import rx.Observable;
  */
 public class BooksTypeDaoImpl implements BooksTypeDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     private UserDataDao source;
 

@@ -10,7 +10,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.dao.BudgetDao;
 import com.lormevio.accounting.dao.UserDataDao;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.misc.TransactionManager;
 
 import java.sql.SQLException;
@@ -26,7 +26,7 @@ import rx.Observable;
  */
 public class BudgetRepository implements BudgetDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     private UserDataDao source;
 

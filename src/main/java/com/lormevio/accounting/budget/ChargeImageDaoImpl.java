@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lormevio.accounting.dao.ChargeImageDao;
 import com.lormevio.accounting.db.ChargeImage;
 import com.lormevio.accounting.db.DBHelper;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
@@ -20,7 +20,7 @@ import rx.functions.Func1;
  */
 public class ChargeImageDaoImpl implements ChargeImageDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     @Override
     public Observable<List<ChargeImage>> findAll(Context context) {

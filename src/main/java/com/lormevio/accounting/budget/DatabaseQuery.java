@@ -3,7 +3,7 @@ package com.lormevio.accounting.budget;
 import android.content.Context;
 
 import com.lormevio.accounting.db.DBHelper;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -20,16 +20,16 @@ import rx.Subscriber;
  */
 abstract class DatabaseQuery<T> implements Observable.OnSubscribe<T> {
 
-    private final ChargeCalculator helper;
+    private final Logger helper;
     private final Context context;
     private final String failure;
     private final T fallback;
 
-    DatabaseQuery(ChargeCalculator helper, Context context, String failure) {
+    DatabaseQuery(Logger helper, Context context, String failure) {
         this(helper, context, failure, null);
     }
 
-    DatabaseQuery(ChargeCalculator helper, Context context, String failure, T fallback) {
+    DatabaseQuery(Logger helper, Context context, String failure, T fallback) {
         this.helper = helper;
         this.context = context.getApplicationContext();
         this.failure = failure;
@@ -46,7 +46,7 @@ abstract class DatabaseQuery<T> implements Observable.OnSubscribe<T> {
     /**
      * The user's rows whose iversion is above version, deleted ones included.
      */
-    static <T> Observable<List<T>> since(ChargeCalculator helper, Context context, String failure, final Class<T> table,
+    static <T> Observable<List<T>> since(Logger helper, Context context, String failure, final Class<T> table,
                                          final Object user, final long version) {
         return Observable.create(new DatabaseQuery<List<T>>(helper, context, failure) {
             @Override
@@ -57,7 +57,7 @@ abstract class DatabaseQuery<T> implements Observable.OnSubscribe<T> {
         });
     }
 
-    static <T> Observable<List<T>> liveRows(ChargeCalculator helper, Context context, String failure, final Class<T> table,
+    static <T> Observable<List<T>> liveRows(Logger helper, Context context, String failure, final Class<T> table,
                                             final String column, final Object value) {
         return Observable.create(new DatabaseQuery<List<T>>(helper, context, failure) {
             @Override
@@ -68,7 +68,7 @@ abstract class DatabaseQuery<T> implements Observable.OnSubscribe<T> {
         });
     }
 
-    static <T> Observable<T> liveRow(ChargeCalculator helper, Context context, String failure, final Class<T> table,
+    static <T> Observable<T> liveRow(Logger helper, Context context, String failure, final Class<T> table,
                                      final String column, final Object value) {
         return Observable.create(new DatabaseQuery<T>(helper, context, failure) {
             @Override

@@ -7,7 +7,7 @@ import com.lormevio.accounting.dao.UserDataDao;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 
@@ -25,7 +25,7 @@ import rx.functions.Func1;
  */
 public class FundAccountDaoImpl implements FundAccountDao {
 
-    ChargeCalculator logger = new ChargeCalculator();
+    Logger logger = new Logger();
 
     private UserDataDao source;
 

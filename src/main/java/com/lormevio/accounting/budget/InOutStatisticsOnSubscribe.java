@@ -142,7 +142,7 @@ class InOutStatisticsOnSubscribe implements Observable.OnSubscribe {
             subscriber.onNext(ret);
             subscriber.onCompleted();
         } catch (SQLException e) {
-            owner.calculator.error("getInOutStatistics failed!", e);
+            owner.logger.error("getInOutStatistics failed!", e);
             subscriber.onError(e);
         }
     }

@@ -3,7 +3,7 @@ package com.lormevio.accounting.budget;
 import android.content.Context;
 
 import com.lormevio.accounting.db.DBHelper;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.sql.SQLException;
 
@@ -14,7 +14,7 @@ abstract class LoggingOnSubscribe<T> extends DatabaseQuery<T> {
 
     private DBHelper database;
 
-    LoggingOnSubscribe(ChargeCalculator logger, String failure, Context context) {
+    LoggingOnSubscribe(Logger logger, String failure, Context context) {
         super(logger, context, failure);
     }
 

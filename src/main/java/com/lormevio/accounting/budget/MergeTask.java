@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.SyncEntity;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
  */
 class MergeTask<T extends SyncEntity> implements Callable<Boolean> {
 
-    private final ChargeCalculator helper;
+    private final Logger helper;
     private final DBHelper dbHelper;
     private final Class<T> table;
     private final List<T> rows;
@@ -26,7 +26,7 @@ class MergeTask<T extends SyncEntity> implements Callable<Boolean> {
     private final Long syncVersion;
     private final String success;
 
-    MergeTask(ChargeCalculator helper, DBHelper dbHelper, Class<T> table, List<T> rows, long userVersion,
+    MergeTask(Logger helper, DBHelper dbHelper, Class<T> table, List<T> rows, long userVersion,
               Long syncVersion, String success) {
         this.helper = helper;
         this.dbHelper = dbHelper;
@@ -40,7 +40,7 @@ class MergeTask<T extends SyncEntity> implements Callable<Boolean> {
     /**
      * Local rows above userVersion first get syncVersion + 1 (not when null); true for an empty list.
      */
-    static <T extends SyncEntity> boolean merge(Context context, ChargeCalculator helper, Class<T> table, List<T> rows,
+    static <T extends SyncEntity> boolean merge(Context context, Logger helper, Class<T> table, List<T> rows,
                                                 long userVersion, Long syncVersion, String success, String failure) {
         if (rows == null || rows.size() == 0) {
             return true;

@@ -36,7 +36,7 @@ abstract class StatisticsQuery<T> extends LoggingOnSubscribe<T> {
     static final String ON_DAY = " and date(uc.cbilldate) = date(?)";
 
     StatisticsQuery(StatisticsServiceImpl owner, Context context, String name) {
-        super(owner.calculator, name + " failed!", context);
+        super(owner.logger, name + " failed!", context);
     }
 
     static String day(Date date) {

@@ -15,7 +15,7 @@ import com.lormevio.accounting.data.ChargeSummaryData;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.dao.ChargeStatisticsDao;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +29,7 @@ import rx.Observable;
  */
 public class StatisticsServiceImpl implements ChargeStatisticsDao {
 
-    ChargeCalculator calculator = new ChargeCalculator();
+    Logger logger = new Logger();
 
     @Override
     public Observable<double[]> sumByName(Context context, final String fundAccountId, @Nullable final String bookId) {

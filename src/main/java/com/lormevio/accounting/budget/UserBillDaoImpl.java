@@ -9,7 +9,7 @@ import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -28,7 +28,7 @@ import rx.Observable;
  */
 public class UserBillDaoImpl implements UserBillDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     private UserDataDao source;
 

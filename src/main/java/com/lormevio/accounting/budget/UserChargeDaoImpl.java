@@ -13,7 +13,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 
@@ -34,7 +34,7 @@ import rx.functions.Func1;
  */
 public class UserChargeDaoImpl implements UserChargeDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     private UserDataDao source;
 

@@ -9,7 +9,7 @@ import com.lormevio.accounting.dao.UserDao;
 import com.lormevio.accounting.dao.UserDataDao;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -24,7 +24,7 @@ import rx.functions.Func1;
  */
 public class UserDaoImpl implements UserDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     private UserDataDao source;
 

@@ -10,7 +10,7 @@ import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
 import com.lormevio.accounting.db.UserSyncRecord;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.table.DatabaseTableConfig;
 
@@ -26,7 +26,7 @@ import rx.Observable;
  */
 public class UserDataDaoImpl implements UserDataDao {
 
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     /**
      * Sets iversion of the user's rows in each table back to id.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.SyncEntity;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 
@@ -19,14 +19,14 @@ import rx.functions.Func1;
  */
 abstract class VersionedWrite<T> implements Func1<Long, T> {
 
-    private final ChargeCalculator helper;
+    private final Logger helper;
     private final Context context;
     private final Object lock;
     private final boolean inTransaction;
     private final String failure;
     private final T fallback;
 
-    VersionedWrite(ChargeCalculator helper, Context context, Object lock, boolean inTransaction, String failure,
+    VersionedWrite(Logger helper, Context context, Object lock, boolean inTransaction, String failure,
                    T fallback) {
         this.helper = helper;
         this.context = context.getApplicationContext();
@@ -42,7 +42,7 @@ abstract class VersionedWrite<T> implements Func1<Long, T> {
         row.setUpdateTime(date);
     }
 
-    static <T extends SyncEntity> VersionedWrite<Integer> update(ChargeCalculator helper, Context context,
+    static <T extends SyncEntity> VersionedWrite<Integer> update(Logger helper, Context context,
                                                                   final Class<T> table, final T row,
                                                                   final int operationType, String failure) {
         return new VersionedWrite<Integer>(helper, context, table, false, failure, 0) {

@@ -19,7 +19,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.BillChangeEvent;
 import com.lormevio.accounting.event.BookChangeEvent;
 import com.lormevio.accounting.event.FundAccountChangeEvent;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -74,7 +74,7 @@ public class AccountFragment extends BaseStateFragment implements AdapterView.On
 
     @Override
     public void call(Throwable e) {
-        new ChargeCalculator().error("load accounts failed", e);
+        new Logger().error("load accounts failed", e);
     }
 
     <T> void load(Observable<T> source, Action1<T> next) {

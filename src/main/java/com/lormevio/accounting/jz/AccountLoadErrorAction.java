@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 class AccountLoadErrorAction implements rx.functions.Action1<Throwable> {
     final FundAccountDetailActivity activity;
@@ -11,7 +11,7 @@ class AccountLoadErrorAction implements rx.functions.Action1<Throwable> {
 
     @Override
     public void call(Throwable e) {
-        new ChargeCalculator().error("load fund account failed", e);
+        new Logger().error("load fund account failed", e);
         activity.account = null;
         activity.refresh();
     }

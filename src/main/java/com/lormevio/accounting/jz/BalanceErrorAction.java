@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 class BalanceErrorAction implements rx.functions.Action1<Throwable> {
 
@@ -9,6 +9,6 @@ class BalanceErrorAction implements rx.functions.Action1<Throwable> {
 
     @Override
     public void call(Throwable e) {
-        new ChargeCalculator().error("load fund balance failed", e);
+        new Logger().error("load fund balance failed", e);
     }
 }

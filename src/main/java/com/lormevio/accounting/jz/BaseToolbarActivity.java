@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -20,7 +20,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
     }
 
     void handleNoUser() {
-        new ChargeCalculator().showMessage("未找到当前用户");
+        new Logger().showMessage("未找到当前用户");
         finish();
     }
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.jz;
 
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import rx.Subscriber;
 
@@ -25,7 +25,7 @@ class BudgetUpdateSubscriber extends Subscriber<Integer> {
      */
     @Override
     public void onError(Throwable e) {
-        new ChargeCalculator().error("updateBudget failed ->", e);
+        new Logger().error("updateBudget failed ->", e);
     }
 
     /**
@@ -33,6 +33,6 @@ class BudgetUpdateSubscriber extends Subscriber<Integer> {
      */
     @Override
     public void onNext(Integer integer) {
-        new ChargeCalculator().debug("integer ->" + integer);
+        new Logger().debug("integer ->" + integer);
     }
 }

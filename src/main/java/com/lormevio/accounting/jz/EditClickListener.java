@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.event.FundAccountChangeEvent;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 /** Renames the account in a dialog (EditText android.R.id.edit); a taken name is put back. */
 class EditClickListener implements View.OnClickListener, DialogInterface.OnClickListener, rx.functions.Action1<Boolean> {
@@ -53,7 +53,7 @@ class EditClickListener implements View.OnClickListener, DialogInterface.OnClick
             JZApp.getEventBus().post(new FundAccountChangeEvent(activity.account));
         } else {
             activity.account.setAccountName(oldName);
-            new ChargeCalculator().showMessage("账户名称已存在");
+            new Logger().showMessage("账户名称已存在");
         }
     }
 }

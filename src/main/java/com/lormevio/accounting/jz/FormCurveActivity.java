@@ -63,7 +63,7 @@ public class FormCurveActivity extends BaseToolbarActivity implements rx.Observe
 
     @Override
     public void onError(Throwable e) {
-        new com.lormevio.accounting.utils.ChargeCalculator().error("load monthly summary failed", e);
+        new com.lormevio.accounting.utils.Logger().error("load monthly summary failed", e);
     }
 
     @Override

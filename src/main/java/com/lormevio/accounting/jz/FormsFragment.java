@@ -27,7 +27,7 @@ import com.lormevio.accounting.data.FundSummary;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.BillChangeEvent;
 import com.lormevio.accounting.event.BookChangeEvent;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 import com.lormevio.accounting.ui.FormMonthPickerView;
 import com.lormevio.accounting.ui.FundFormPieView;
@@ -79,7 +79,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
 
     FormMonthPickerView datePicker;
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-    ChargeCalculator helper = new ChargeCalculator();
+    Logger helper = new Logger();
 
     /**
      * Holds one of the MODE_* values or RANGE_CUSTOM. reloadData maps it to the DAO's own mode

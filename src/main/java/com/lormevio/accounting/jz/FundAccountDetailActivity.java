@@ -19,7 +19,7 @@ import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.FundAccountChangeEvent;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.ui.ExpandXListView;
 import com.e.a.e_2;
 
@@ -160,7 +160,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
         // A null account cannot be shown: the user sees a message and the activity closes before
         // any view binding.
         if(account == null) {
-            new ChargeCalculator().showMessage("未找到该资金账户的信息");
+            new Logger().showMessage("未找到该资金账户的信息");
             finish();
             return;
         }

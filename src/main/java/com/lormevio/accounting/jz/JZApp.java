@@ -6,7 +6,7 @@ import android.content.Context;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.sync.SyncService;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 import com.lormevio.accounting.utils.RxBus;
 
@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 public class JZApp extends Application {
 
-    private static final ChargeCalculator logger = new ChargeCalculator();
+    private static final Logger logger = new Logger();
     private static final RxBus eventBus = new RxBus();
     private static JZApp app;
     private static volatile User currentUser;

@@ -24,7 +24,7 @@ import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.BookChangeEvent;
 import com.lormevio.accounting.sync.SyncService;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseToolbarActivity implements View.OnClickLis
     /** A failed load is logged and told. */
     @Override
     public void call(Throwable e) {
-        new ChargeCalculator().error("main screen failed", e);
+        new Logger().error("main screen failed", e);
         Toast.makeText(this, R.string.friendly_error_toast, Toast.LENGTH_SHORT).show();
     }
 

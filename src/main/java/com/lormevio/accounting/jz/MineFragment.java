@@ -16,7 +16,7 @@ import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.data.Banner;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.event.UserChangedEvent;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.umeng.fb.FeedbackAgent;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     static final int BANNER_SECONDS = 5;
     static final int SYNC_HINT_MS = 3000;
 
-    final ChargeCalculator log = new ChargeCalculator();
+    final Logger log = new Logger();
     View rootView;
     Dialog dialog;
     private volatile boolean active;

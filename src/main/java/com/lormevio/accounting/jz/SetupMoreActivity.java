@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import rx.Observable;
 
@@ -16,7 +16,7 @@ import rx.Observable;
  * Settings: "check for update" asks the server for the newest version and offers it when newer.
  */
 public class SetupMoreActivity extends BaseToolbarActivity implements View.OnClickListener {
-    final ChargeCalculator log = new ChargeCalculator();
+    final Logger log = new Logger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

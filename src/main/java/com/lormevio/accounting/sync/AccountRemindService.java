@@ -10,7 +10,7 @@ import android.os.Build;
 
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.AccountRemind;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 import java.util.Calendar;
@@ -23,7 +23,7 @@ import rx.functions.Func1;
 public class AccountRemindService extends IntentService {
 
     static final String ACTION_REMIND = "com.lormevio.accounting.ACCOUNT_REMIND";
-    ChargeCalculator logger = new ChargeCalculator();
+    Logger logger = new Logger();
 
     public AccountRemindService() {
         super("AccountRemindService");

@@ -11,7 +11,7 @@ import com.lormevio.accounting.db.AutoConfig;
 import com.lormevio.accounting.db.Budget;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 import rx.Observable;
@@ -31,7 +31,7 @@ import java.util.UUID;
  */
 public class AutoBillSync {
 
-    ChargeCalculator logger = new ChargeCalculator();
+    Logger logger = new Logger();
 
     /**
      * A null user means every user from the user DAO is processed; otherwise only the given one.

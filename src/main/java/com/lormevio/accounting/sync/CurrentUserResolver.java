@@ -7,7 +7,7 @@ import com.lormevio.accounting.dao.UserDao;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 import java.util.UUID;
@@ -79,7 +79,7 @@ class CurrentUserResolver implements Func1<User, Observable<User>> {
             @Override
             public User call(Integer funds) {
                 checkInserted(funds, "default fund account", user);
-                new ChargeCalculator().info("local user created ->%s", user.getUserId());
+                new Logger().info("local user created ->%s", user.getUserId());
                 return user;
             }
         });

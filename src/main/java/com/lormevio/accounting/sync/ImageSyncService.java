@@ -10,7 +10,7 @@ import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.ChargeImage;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.jz.JZApp;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import rx.functions.Func1;
 /** Uploads the new charge images, then deletes the image files (named by image id) no image uses. */
 public class ImageSyncService extends IntentService {
 
-    ChargeCalculator logger = new ChargeCalculator();
+    Logger logger = new Logger();
 
     public ImageSyncService() {
         super("ImageSyncService");

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 /** Stores the digest of the stored "userId" and the source as "signature"; none without a user. */
 public class SignatureService extends IntentService {
 
-    ChargeCalculator logger = new ChargeCalculator();
+    Logger logger = new Logger();
 
     public SignatureService() {
         super("SignatureService");

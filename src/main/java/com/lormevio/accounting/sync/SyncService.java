@@ -19,7 +19,7 @@ import com.lormevio.accounting.events.SyncStartEvent;
 import com.lormevio.accounting.events.UserLogoutEvent;
 import com.lormevio.accounting.events.UserRefreshEvent;
 import com.lormevio.accounting.jz.JZApp;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.FileUtils;
 import com.lormevio.accounting.utils.PrefUtils;
 
@@ -46,7 +46,7 @@ public class SyncService extends IntentService {
     private static final String EXTRA_USER_ID = "PARAM_USER_ID";
     private static final String JSON_SUFFIX = ".json";
     PowerManager.WakeLock wakeLock;
-    ChargeCalculator logger = new ChargeCalculator();
+    Logger logger = new Logger();
 
     public SyncService() {
         super("SyncService");

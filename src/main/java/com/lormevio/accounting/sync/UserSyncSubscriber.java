@@ -3,7 +3,7 @@ package com.lormevio.accounting.sync;
 import android.accounts.Account;
 
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 
 class UserSyncSubscriber extends rx.Subscriber {
     final AccountSyncAdapter adapter;
@@ -18,7 +18,7 @@ class UserSyncSubscriber extends rx.Subscriber {
     }
 
     public void onError(Throwable e) {
-        new ChargeCalculator().error("SyncAdapter onPerformSync error!",e);
+        new Logger().error("SyncAdapter onPerformSync error!",e);
     }
 
     public void onNext(Object o) {
@@ -31,10 +31,10 @@ class UserSyncSubscriber extends rx.Subscriber {
      */
     public void triggerSync(User user) {
         if(user!=null){
-            new ChargeCalculator().info("SyncAdapter onPerformSync->" + this.account.name);
+            new Logger().info("SyncAdapter onPerformSync->" + this.account.name);
             SyncService.startSync(this.adapter.getContext(), false, user.getUserId());
         }else {
-            new ChargeCalculator().info("SyncAdapter onPerformSync, not found that user! %s", this.account.name);
+            new Logger().info("SyncAdapter onPerformSync, not found that user! %s", this.account.name);
         }
     }
 }

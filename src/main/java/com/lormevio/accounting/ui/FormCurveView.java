@@ -18,7 +18,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import com.lormevio.accounting.data.MonthSummaryData;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class FormCurveView extends View {
     private static final int INCOME_COLOR = 0xFFF56262;
     private static final int EXPENSE_COLOR = 0xFF59AE65;
 
-    final ChargeCalculator logger = new ChargeCalculator();
+    final Logger logger = new Logger();
     SparseIntArray firstCurvePoints;
     SparseIntArray secondCurvePoints;
     // Replaced whole, never changed in place, as the worker thread reads them.

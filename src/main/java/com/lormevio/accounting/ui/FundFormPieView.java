@@ -16,7 +16,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import com.lormevio.accounting.data.FundSummary;
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 /** The reports pie: a ring of slices clockwise from the top, icons outside; shows animProgress (0 to 1) of it. */
 public class FundFormPieView extends View {
 
-    final ChargeCalculator logger = new ChargeCalculator();
+    final Logger logger = new Logger();
     final List<PieSlice> pieSlices = new ArrayList<>();
     int defaultColor = 0xFFCCCCCC;
     float animProgress = 1f;

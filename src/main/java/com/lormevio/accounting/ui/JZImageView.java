@@ -15,13 +15,13 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import com.lormevio.accounting.utils.ChargeCalculator;
+import com.lormevio.accounting.utils.Logger;
 import com.lormevio.accounting.utils.PrefUtils;
 
 /** An image view loading its image off the main thread, tinted in one colour, with a round stroke (or fill). */
 public class JZImageView extends AppCompatImageView {
 
-    final ChargeCalculator logger = new ChargeCalculator();
+    final Logger logger = new Logger();
     Subscription loadSubscription;
     /** The size, in px, of the image shown (0 when it has its own size, as one set by id). */
     int imageSize;

@@ -41,7 +41,7 @@ public final class ApiClient {
         }).onErrorReturn(new Func1<Throwable, ApiResult>() {
             @Override
             public ApiResult call(Throwable e) {
-                new ChargeCalculator().error("post failed " + url, e);
+                new Logger().error("post failed " + url, e);
                 return new ApiResult("");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ApiResult>() {

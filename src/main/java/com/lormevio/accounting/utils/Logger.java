@@ -11,10 +11,10 @@ import java.util.Arrays;
 import java.util.IllegalFormatException;
 
 /**
- * The app's log, despite its name: every line goes to android.util.Log under TAG. A message with
+ * The app's log: every line goes to android.util.Log under TAG. A message with
  * args is a String.format pattern; without args it is logged as is. showMessage also tells the user.
  */
-public class ChargeCalculator {
+public class Logger {
 
     private static final String TAG = "Accounting";
 
