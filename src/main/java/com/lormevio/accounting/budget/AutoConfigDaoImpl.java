@@ -34,7 +34,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
 
     @Override
     public Observable<Integer> insert(Context context, final AutoConfig config) {
-        return source.getUserIdByName(context, config.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+        return source.getUserVersion(context, config.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
                 context, AutoConfig.class, false, "insert auto config failed", 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -46,7 +46,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
 
     @Override
     public Observable<Integer> update(Context context, AutoConfig config) {
-        return source.getUserIdByName(context, config.getUser().getUserId()).map(VersionedWrite.update(helper, context,
+        return source.getUserVersion(context, config.getUser().getUserId()).map(VersionedWrite.update(helper, context,
                 AutoConfig.class, config, 1, "update auto config failed -> " + config.getConfigId()));
     }
 
@@ -75,7 +75,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
 
     @Override
     public Observable<Integer> delete(Context context, final AutoConfig config) {
-        return source.getUserIdByName(context, config.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+        return source.getUserVersion(context, config.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
                 context, AutoConfig.class, false, "delete auto config failed -> " + config.getConfigId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -92,7 +92,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
 
     @Override
     public Observable<Integer> deleteByUser(Context context, final User user) {
-        return source.getUserIdByName(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+        return source.getUserVersion(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
                 AutoConfig.class, true, "deleteByUser auto configs failed -> " + user.getUserId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -113,7 +113,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
         if (configs == null || configs.size() == 0) {
             return Observable.just(0);
         }
-        return source.getUserIdByName(context, configs.get(0).getUser().getUserId()).map(new VersionedWrite<Integer>(
+        return source.getUserVersion(context, configs.get(0).getUser().getUserId()).map(new VersionedWrite<Integer>(
                 helper, context, AutoConfig.class, true, "insertAll auto configs failed", 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -157,7 +157,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
      * start and end are the user's and the sync's versions.
      */
     @Override
-    public boolean isOverlapping(Context context, List<AutoConfig> configs, long start, long end) {
+    public boolean merge(Context context, List<AutoConfig> configs, long start, long end) {
         return MergeTask.merge(context, helper, AutoConfig.class, configs, start, end, "mergeAutoConfig success",
                 "mergeAutoConfigs failed");
     }
@@ -167,7 +167,7 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
      */
     @Override
     public Observable<Integer> updateUserConfigs(Context context, final User user) {
-        return source.getUserIdByName(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+        return source.getUserVersion(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
                 AutoConfig.class, true, "updateUserConfigs failed -> " + user.getUserId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {

@@ -43,9 +43,9 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
     }
 
     @Override
-    public Observable<BooksType> findByName(Context context, String defId) {
-        return DatabaseQuery.liveRow(helper, context, "findByName books failed -> " + defId, BooksType.class, "cbooksid",
-                defId);
+    public Observable<BooksType> findById(Context context, String booksId) {
+        return DatabaseQuery.liveRow(helper, context, "findById books failed -> " + booksId, BooksType.class, "cbooksid",
+                booksId);
     }
 
     /**
@@ -53,7 +53,7 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
      */
     @Override
     public Observable<Integer> replaceAll(Context context, final User userId, final List<BooksType> mineTypes) {
-        return source.getUserIdByName(context, userId.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+        return source.getUserVersion(context, userId.getUserId()).map(new VersionedWrite<Integer>(helper, context,
                 BooksType.class, true, "replaceAll books failed -> " + userId.getUserId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -86,7 +86,7 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
 
     @Override
     public Observable<Integer> insert(Context context, final BooksType booksType) {
-        return source.getUserIdByName(context, booksType.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+        return source.getUserVersion(context, booksType.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
                 context, BooksType.class, false, "insert books failed", 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -101,7 +101,7 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
 
     @Override
     public Observable<Integer> update(Context context, BooksType booksType) {
-        return source.getUserIdByName(context, booksType.getUser().getUserId()).map(VersionedWrite.update(helper, context,
+        return source.getUserVersion(context, booksType.getUser().getUserId()).map(VersionedWrite.update(helper, context,
                 BooksType.class, booksType, 1, "update books failed -> " + booksType.getBooksId()));
     }
 
@@ -109,7 +109,7 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
      * start and end are the user's and the sync's versions.
      */
     @Override
-    public boolean isOverlapping(Context context, List<BooksType> types, long start, long end) {
+    public boolean merge(Context context, List<BooksType> types, long start, long end) {
         return MergeTask.merge(context, helper, BooksType.class, types, start, end, "mergeBooksType success",
                 "mergeBooksTypes failed");
     }

@@ -20,7 +20,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * The merge in isOverlapping shares the Budget.class lock with BudgetPeriodSaver,
+ * merge shares the Budget.class lock with BudgetPeriodSaver,
  * FixedDateBudgetAdder and BudgetDeleter, so those writes and a merge never interleave within this
  * process.
  */
@@ -38,7 +38,7 @@ public class BudgetRepository implements BudgetDao {
     public Observable<Integer> insert(Context context, @NonNull final Budget budget) {
         // BudgetPeriodSaver takes its input as a Long version and stores version + 1 on the row,
         // so 41 is written as 42.
-        return source.getUserIdByName(context, budget.getUser().getUserId())
+        return source.getUserVersion(context, budget.getUser().getUserId())
                 .map(new BudgetPeriodSaver(this, context, budget));
     }
 
@@ -69,21 +69,21 @@ public class BudgetRepository implements BudgetDao {
     @Override
     public Observable<Integer> insertForDateWithFlag(Context context, Budget budget, @NonNull Date date, boolean checkExist) {
         final Context safeContext = context.getApplicationContext();
-        return source.getUserIdByName(safeContext, budget.getUser().getUserId())
+        return source.getUserVersion(safeContext, budget.getUser().getUserId())
                 .map(new FixedDateBudgetAdder(this, safeContext, date, budget, checkExist));
     }
 
     @Override
     public Observable<Integer> updateByUserAndCategory(Context context, @NonNull User user, String budgetId) {
         final Context safeContext = context.getApplicationContext();
-        return source.getUserIdByName(safeContext, user.getUserId())
+        return source.getUserVersion(safeContext, user.getUserId())
                 .map(new BudgetUpdater(this, safeContext, budgetId, user));
     }
 
     @Override
     public Observable<Integer> deleteByUserAndCategory(Context context, @NonNull User user, String budgetId) {
         final Context safeContext = context.getApplicationContext();
-        return source.getUserIdByName(safeContext, user.getUserId())
+        return source.getUserVersion(safeContext, user.getUserId())
                 .map(new BudgetDeleter(this, safeContext, budgetId));
     }
 
@@ -96,7 +96,7 @@ public class BudgetRepository implements BudgetDao {
     }
 
     @Override
-    public boolean isOverlapping(Context context, List<Budget> budgets, long userVersion, long syncVersion) {
+    public boolean merge(Context context, List<Budget> budgets, long userVersion, long syncVersion) {
         // A null or empty list is reported as success without opening a transaction.
         if (budgets == null || budgets.size() == 0) {
             return true;

@@ -63,7 +63,7 @@ public class FundAccountDaoImpl implements FundAccountDao {
             return Observable.just(0);
         }
         final Context safeContext = context.getApplicationContext();
-        return source.getUserIdByName(safeContext, fundAccounts.get(0).getUserId()).map(new Func1<Long, Integer>() {
+        return source.getUserVersion(safeContext, fundAccounts.get(0).getUserId()).map(new Func1<Long, Integer>() {
             @Override
             public Integer call(Long version) {
                 synchronized (FundAccount.class) {
@@ -136,7 +136,7 @@ public class FundAccountDaoImpl implements FundAccountDao {
     }
 
     @Override
-    public boolean isOverlapping(Context context, List<FundAccount> accounts, long userVersion, long syncVersion) {
+    public boolean merge(Context context, List<FundAccount> accounts, long userVersion, long syncVersion) {
         if (accounts == null || accounts.size() == 0) {
             return true;
         }
@@ -175,7 +175,7 @@ public class FundAccountDaoImpl implements FundAccountDao {
                     logger.info(refusal, fundAccount.getAccountName());
                     return Observable.just(0);
                 }
-                return source.getUserIdByName(safeContext, fundAccount.getUserId()).map(new VersionedWrite<Integer>(
+                return source.getUserVersion(safeContext, fundAccount.getUserId()).map(new VersionedWrite<Integer>(
                         logger, safeContext, FundAccount.class, false, "saveFundAccount failed ->" + fundAccount.getFundId(), 0) {
                     @Override
                     Integer write(DBHelper dbHelper, long version) throws SQLException {

@@ -41,7 +41,7 @@ public class UserBillDaoImpl implements UserBillDao {
      */
     @Override
     public Observable<Void> insert(Context context, final UserBill userBill) {
-        return source.getUserIdByName(context, userBill.getUser().getUserId()).map(new VersionedWrite<Void>(helper,
+        return source.getUserVersion(context, userBill.getUser().getUserId()).map(new VersionedWrite<Void>(helper,
                 context, UserBill.class, true, "addUserBill failed ->" + userBill.getId(), null) {
             @Override
             Void write(DBHelper dbHelper, long version) throws SQLException {
@@ -82,7 +82,7 @@ public class UserBillDaoImpl implements UserBillDao {
 
     @Override
     public Observable<Integer> update(Context context, UserBill bill) {
-        return source.getUserIdByName(context, bill.getUser().getUserId()).map(VersionedWrite.update(helper, context,
+        return source.getUserVersion(context, bill.getUser().getUserId()).map(VersionedWrite.update(helper, context,
                 UserBill.class, bill, 1, "updateUserBill failed ->" + bill.getId()));
     }
 
@@ -119,7 +119,7 @@ public class UserBillDaoImpl implements UserBillDao {
 
     @Override
     public Observable<Integer> delete(Context context, final UserBill userBill) {
-        return source.getUserIdByName(context, userBill.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+        return source.getUserVersion(context, userBill.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
                 context, UserBill.class, false, "deleteUserBill failed ->" + userBill.getId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -142,7 +142,7 @@ public class UserBillDaoImpl implements UserBillDao {
         if (bills == null || bills.isEmpty()) {
             return Observable.just(0);
         }
-        return source.getUserIdByName(context, bills.get(0).getUser().getUserId()).map(new VersionedWrite<Integer>(
+        return source.getUserVersion(context, bills.get(0).getUser().getUserId()).map(new VersionedWrite<Integer>(
                 helper, context, UserBill.class, true, "addUserBills failed", 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -162,13 +162,13 @@ public class UserBillDaoImpl implements UserBillDao {
      * start and end are the user's and the sync's versions.
      */
     @Override
-    public boolean isBillTypeOverlapping(Context context, List<BillType> billTypes, long start, long end) {
+    public boolean mergeBillTypes(Context context, List<BillType> billTypes, long start, long end) {
         return MergeTask.merge(context, helper, BillType.class, billTypes, start, end,
                 "mergeBillTypes check OperationType of add success", "mergeBillTypes failed");
     }
 
     @Override
-    public boolean isOverlapping(Context context, List<UserBill> bills, long start, long end) {
+    public boolean merge(Context context, List<UserBill> bills, long start, long end) {
         return MergeTask.merge(context, helper, UserBill.class, bills, start, end,
                 "mergeUserBills check OperationType of add success", "mergeUserBills failed");
     }

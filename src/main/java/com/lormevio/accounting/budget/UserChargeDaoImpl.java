@@ -53,7 +53,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
     @Override
     public Observable<Integer> insertCharge(Context context, final User user, final FundAccount fundAccount, final Date date,
                                             final String category, final double amount, final String remark) {
-        return source.getUserIdByName(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+        return source.getUserVersion(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
                 UserCharge.class, false, "insertCharge failed", 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -75,7 +75,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
      */
     @Override
     public Observable<Integer> insert(Context context, @NonNull final UserCharge userCharge, final boolean adjustAmount) {
-        return source.getUserIdByName(context, userCharge.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+        return source.getUserVersion(context, userCharge.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
                 context, UserCharge.class, true, null, 0) {
             @Override
             String failure() {
@@ -142,7 +142,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
      */
     private Observable<Integer> writeWithCounter(Context context, final UserCharge charge, final int operationType,
                                                  String failure) {
-        return source.getUserIdByName(context, charge.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
+        return source.getUserVersion(context, charge.getUser().getUserId()).map(new VersionedWrite<Integer>(helper,
                 context, UserCharge.class, true, failure, 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -164,7 +164,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
 
     @Override
     public Observable<Integer> adjustBalance(Context context, final FundAccount fundAccount, final double amount) {
-        return source.getUserIdByName(context, fundAccount.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+        return source.getUserVersion(context, fundAccount.getUserId()).map(new VersionedWrite<Integer>(helper, context,
                 UserCharge.class, false, "adjustBalance failed ->" + fundAccount.getFundId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
@@ -243,7 +243,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
     }
 
     @Override
-    public Observable<UserCharge> findByNameAndDate(Context context, final String user, @NonNull final Date accoDate) {
+    public Observable<UserCharge> findByUserAndDate(Context context, final String user, @NonNull final Date accoDate) {
         return Observable.create(new DatabaseQuery<UserCharge>(helper, context, "getUserChargeByDate failed ->" + user) {
             @Override
             UserCharge query(DBHelper dbHelper) throws SQLException {
@@ -257,7 +257,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
      * start and end are the user's and the sync's versions.
      */
     @Override
-    public boolean isOverlapping(Context context, List<UserCharge> userCharges, long start, long end) {
+    public boolean merge(Context context, List<UserCharge> userCharges, long start, long end) {
         return MergeTask.merge(context, helper, UserCharge.class, userCharges, start, end,
                 "mergeUserCharges check OperationType of add success", "mergeUserCharges failed");
     }
@@ -268,7 +268,7 @@ public class UserChargeDaoImpl implements UserChargeDao {
     @Override
     public Observable<Integer> transfer(Context context, final User user, final FundAccount from, final FundAccount to,
                                         final String date, final double amount) {
-        return source.getUserIdByName(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+        return source.getUserVersion(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
                 UserCharge.class, true, null, 0) {
             @Override
             String failure() {

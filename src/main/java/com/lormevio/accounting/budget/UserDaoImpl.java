@@ -68,7 +68,7 @@ public class UserDaoImpl implements UserDao {
 
     @Override
     public Observable<Void> insert(Context context, @NonNull final User user) {
-        return source.getUserIdByName(context, user.getUserId()).map(new VersionedWrite<Void>(helper, context,
+        return source.getUserVersion(context, user.getUserId()).map(new VersionedWrite<Void>(helper, context,
                 User.class, false, "insert user failed ->" + user.getUserId(), null) {
             @Override
             Void write(DBHelper dbHelper, long version) throws SQLException {
@@ -119,21 +119,18 @@ public class UserDaoImpl implements UserDao {
                 user.getUserId(), time);
     }
 
-    /**
-     * Callers pass the user id.
-     */
     @Override
-    public Observable<User> findByName(Context context, final String nickName) {
-        return Observable.create(new DatabaseQuery<User>(helper, context, "findUser failed ->" + nickName) {
+    public Observable<User> findById(Context context, final String userId) {
+        return Observable.create(new DatabaseQuery<User>(helper, context, "findUser failed ->" + userId) {
             @Override
             User query(DBHelper dbHelper) throws SQLException {
-                return loadUser(dbHelper, nickName);
+                return loadUser(dbHelper, userId);
             }
         });
     }
 
     @Override
-    public boolean validateUsers(Context context, List<User> users) {
+    public boolean merge(Context context, List<User> users) {
         return MergeTask.merge(context, helper, User.class, users, 0, null, "mergeUser success", "mergeUsers failed");
     }
 

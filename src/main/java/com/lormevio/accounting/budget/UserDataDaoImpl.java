@@ -87,25 +87,25 @@ public class UserDataDaoImpl implements UserDataDao {
     }
 
     @Override
-    public Observable<Long> getUserIdByName(Context context, String name) {
-        return loadVersion(context, name, "getUserVersion failed ->");
+    public Observable<Long> getUserVersion(Context context, String userId) {
+        return loadVersion(context, userId, "getUserVersion failed ->");
     }
 
     @Override
-    public Observable<Long> getUserIdByKey(Context context, String userToken) {
-        return loadVersion(context, userToken, "getUserVersion by key failed ->");
+    public Observable<Long> getUserVersionByKey(Context context, String userId) {
+        return loadVersion(context, userId, "getUserVersion by key failed ->");
     }
 
     /**
-     * Adds or updates the user's sync record with version id and state year.
+     * Adds or updates the user's sync record with version and syncState.
      */
     @Override
-    public int countByUserSince(Context context, User user, long id, int year) {
+    public int saveSyncRecord(Context context, User user, long version, int syncState) {
         synchronized (UserSyncRecord.class) {
             try {
                 UserSyncRecord record = new UserSyncRecord(user.getUserId());
-                record.setVersion(id);
-                record.setSyncState(year);
+                record.setVersion(version);
+                record.setSyncState(syncState);
                 record.setUpdateTime(new Date());
                 return DBHelper.getInstance(context.getApplicationContext()).getUserSyncRecordDao()
                         .createOrUpdate(record).getNumLinesChanged();

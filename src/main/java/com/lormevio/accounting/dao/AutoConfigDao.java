@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * findByUserSince takes a timestamp, while findByUserAndDate takes a Date for one day. insert,
- * insertAll, update, delete and deleteByUser each yield a row count. isOverlapping returns a plain
- * boolean rather than a bh, so its answer is ready when the call returns. It checks each config's
- * effective time against the period from start to end.
+ * insertAll, update, delete and deleteByUser each yield a row count. merge returns a plain
+ * boolean rather than an Observable, so its answer is ready when the call returns. It merges the
+ * synced configs; start and end are the user's and the sync's versions.
  */
 public interface AutoConfigDao {
 
@@ -112,14 +112,14 @@ public interface AutoConfigDao {
     Observable<List<String>> findNamesByUser(Context context, User user);
 
     /**
-     * 判断自动配置列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的自动配置列表
      *
      * @param configs 自动配置列表
      * @param start   生效时间段的开始时间
      * @param end     生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isOverlapping(Context context, List<AutoConfig> configs, long start, long end);
+    boolean merge(Context context, List<AutoConfig> configs, long start, long end);
 
     /**
      * 更新用户自动记账数据

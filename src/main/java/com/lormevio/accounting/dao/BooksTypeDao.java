@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * replaceAll swaps the whole set of custom books for one user and reports how many rows were
- * inserted. findByName is called with a value its doc names as a type id. isOverlapping returns a
- * plain boolean rather than a bh.
+ * inserted. findById is called with the book's id. merge returns a
+ * plain boolean rather than an Observable.
  */
 public interface BooksTypeDao {
 
@@ -36,13 +36,13 @@ public interface BooksTypeDao {
     Observable<List<BooksType>> findByUserSince(Context context, User user, long time);
 
     /**
-     * 根据名称查询自定义账本
+     * 根据账本id查询自定义账本
      *
      * @param context 上下文对象
-     * @param defId   类型id
+     * @param booksId 账本id
      * @return 自定义账本对象
      */
-    Observable<BooksType> findByName(Context context, String defId);
+    Observable<BooksType> findById(Context context, String booksId);
 
     /**
      * 为指定用户替换所有的自定义账本数据
@@ -73,13 +73,13 @@ public interface BooksTypeDao {
     Observable<Integer> update(Context context, BooksType booksType);
 
     /**
-     * 判断自定义账本列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的自定义账本列表
      *
      * @param types 用户的自定义账本列表
      * @param start 生效时间段的开始时间
      * @param end   生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isOverlapping(Context context, List<BooksType> types, long start, long end);
+    boolean merge(Context context, List<BooksType> types, long start, long end);
 
 }

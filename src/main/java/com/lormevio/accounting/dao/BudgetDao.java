@@ -18,7 +18,7 @@ import java.util.List;
  * findByUserAndCategory and deleteByUserAndCategory all use it. The three inserts differ only in
  * extras: insertForDate adds a month date, and insertForDateWithFlag adds markBudgetFlag on top.
  * findSpendDataByUser yields a list, while findSpendDataByUserAndDate yields one BudgetSpendData
- * for the given date. isOverlapping returns a plain boolean rather than a bh.
+ * for the given date. merge returns a plain boolean rather than an Observable.
  */
 public interface BudgetDao {
 
@@ -130,13 +130,13 @@ public interface BudgetDao {
     Observable<double[]> sumByUserAndDate(Context context, User user, Date date);
 
     /**
-     * 判断预算列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的预算列表
      *
      * @param budgets 预算列表
      * @param start   生效时间段的开始时间
      * @param end     生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isOverlapping(Context context, List<Budget> budgets, long start, long end);
+    boolean merge(Context context, List<Budget> budgets, long start, long end);
 
 }

@@ -97,12 +97,12 @@ public interface FundAccountDao {
     Observable<FundAccount> findByUserAndKey(Context context, final User user, final String key);
 
     /**
-     * 判断资金账户列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的资金账户列表
      *
      * @param accounts 资金账户列表
      * @param start    生效时间段的开始时间
      * @param end      生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isOverlapping(Context context, List<FundAccount> accounts, long start, long end);
+    boolean merge(Context context, List<FundAccount> accounts, long start, long end);
 }

@@ -113,23 +113,23 @@ public interface UserBillDao {
     Observable<Integer> insertAll(Context context, List<UserBill> bills);
 
     /**
-     * 判断账单类型列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的账单类型列表
      *
      * @param billTypes 账单类型列表
      * @param start     生效时间段的开始时间
      * @param end       生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isBillTypeOverlapping(Context context, List<BillType> billTypes, long start, long end);
+    boolean mergeBillTypes(Context context, List<BillType> billTypes, long start, long end);
 
     /**
-     * 判断用户账单列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的用户账单列表
      *
      * @param bills 用户账单列表
      * @param start 生效时间段的开始时间
      * @param end   生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isOverlapping(Context context, List<UserBill> bills, long start, long end);
+    boolean merge(Context context, List<UserBill> bills, long start, long end);
 
 }

@@ -16,10 +16,10 @@ import java.util.List;
 
 /**
  * There are two insert overloads. The three-argument one also takes adjustAmount, which decides
- * whether the fund account is adjusted along with the insert. findLatestDate and findByNameAndDate
+ * whether the fund account is adjusted along with the insert. findLatestDate and findByUserAndDate
  * take the user as a String ID rather than a User, and transfer takes its date as a String rather
- * than a Date. adjustBalance changes a fund account's balance by amount directly. isOverlapping
- * returns a plain boolean rather than a bh.
+ * than a Date. adjustBalance changes a fund account's balance by amount directly. merge
+ * returns a plain boolean rather than an Observable.
  */
 public interface UserChargeDao {
 
@@ -140,17 +140,17 @@ public interface UserChargeDao {
      * @param accoDate 记账所属日期
      * @return 查询结果
      */
-    Observable<UserCharge> findByNameAndDate(Context context, String user, @NonNull Date accoDate);
+    Observable<UserCharge> findByUserAndDate(Context context, String user, @NonNull Date accoDate);
 
     /**
-     * 判断账单列表里的元素是否有对应的生效时间和该时间段重复
+     * 合并同步得到的账单列表
      *
      * @param userCharges 账单列表
      * @param start       生效时间段的开始时间
      * @param end         生效时间段的结束时间
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean isOverlapping(Context context, List<UserCharge> userCharges, long start, long end);
+    boolean merge(Context context, List<UserCharge> userCharges, long start, long end);
 
     //**********************账单转账相关**********************//
 

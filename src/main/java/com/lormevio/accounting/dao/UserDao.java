@@ -19,7 +19,7 @@ public interface UserDao {
     Observable<User> findDefault(Context context);
 
     /**
-     * Looks up by account, whereas findByName looks up by nickname.
+     * Looks up by account, whereas findById looks up by user id.
      */
     Observable<User> findByAccount(Context context, String account);
 
@@ -41,7 +41,7 @@ public interface UserDao {
     Observable<User> findCurrent(Context context);
 
     /**
-     * validateUsers below returns a plain boolean rather than a bh, unlike these lookups.
+     * merge below returns a plain boolean rather than an Observable, unlike these lookups.
      */
     Observable<List<User>> findAll(Context context);
 
@@ -56,19 +56,19 @@ public interface UserDao {
     Observable<List<User>> findUsersSince(Context context, User user, long time);
 
     /**
-     * 根据昵称查询用户信息
+     * 根据用户id查询用户信息
      *
-     * @param context  上下文对象
-     * @param nickName 用户昵称
+     * @param context 上下文对象
+     * @param userId  用户id
      * @return 用户信息
      */
-    Observable<User> findByName(Context context, String nickName);
+    Observable<User> findById(Context context, String userId);
 
     /**
-     * 校验用户列表
+     * 合并同步得到的用户列表
      *
      * @param users 用户列表
-     * @return true 有对应的元素匹配
+     * @return true 合并成功
      */
-    boolean validateUsers(Context context, List<User> users);
+    boolean merge(Context context, List<User> users);
 }

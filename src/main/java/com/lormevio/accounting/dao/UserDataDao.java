@@ -13,8 +13,8 @@ import com.lormevio.accounting.db.UserSyncRecord;
 import java.util.List;
 
 /**
- * The DaoProvider instance of this DAO is handed to most other DAOs there. countByUserSince
- * returns a plain int instead of a bh, so its count is complete when the call returns. classes in
+ * The DaoProvider instance of this DAO is handed to most other DAOs there. saveSyncRecord
+ * returns a plain int instead of an Observable, so its count is complete when the call returns. classes in
  * resetUserData is varargs, so a call may legally pass none.
  */
 public interface UserDataDao {
@@ -41,27 +41,27 @@ public interface UserDataDao {
             bills, List<BooksType> types);
 
     /**
-     * 根据用户名称查询用户id
+     * 根据用户id查询用户的同步版本
      *
      * @param context 上下文对象
-     * @param name    用户名称
-     * @return 用户id
+     * @param userId  用户id
+     * @return 同步版本
      */
-    Observable<Long> getUserIdByName(Context context, String name);
+    Observable<Long> getUserVersion(Context context, String userId);
 
     /**
-     * 查询用户Id
+     * 根据用户KEY查询用户的同步版本
      *
-     * @param context   上下文对象
-     * @param userToken 用户KEY
-     * @return 用户id
+     * @param context 上下文对象
+     * @param userId  用户KEY
+     * @return 同步版本
      */
-    Observable<Long> getUserIdByKey(Context context, String userToken);
+    Observable<Long> getUserVersionByKey(Context context, String userId);
 
     /**
-     * 按时间点统计用户数据条数
+     * 保存用户的同步记录
      */
-    int countByUserSince(Context context, User user, long id, int year);
+    int saveSyncRecord(Context context, User user, long version, int syncState);
 
     /**
      * 统计用户账本数量

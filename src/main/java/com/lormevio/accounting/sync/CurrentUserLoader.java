@@ -20,7 +20,7 @@ class CurrentUserLoader implements Func1<User, Observable<User>> {
 
     @Override
     public Observable<User> call(final User user) {
-        return dao.findByName(context, user.getUserId()).map(new Func1<User, User>() {
+        return dao.findById(context, user.getUserId()).map(new Func1<User, User>() {
             @Override
             public User call(User stored) {
                 return stored != null ? stored : user;

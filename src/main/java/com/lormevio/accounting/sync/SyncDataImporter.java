@@ -53,7 +53,7 @@ class SyncDataImporter implements rx.functions.Func1<SyncData, Boolean> {
             service.logger.error("merge server sync data failed!");
             return false;
         }
-        if (provider.getUserDataDao().countByUserSince(context, user, syncVersion, 0) == 0) {
+        if (provider.getUserDataDao().saveSyncRecord(context, user, syncVersion, 0) == 0) {
             service.logger.error("record sync version failed ->%d", syncVersion);
             return false;
         }
@@ -63,14 +63,14 @@ class SyncDataImporter implements rx.functions.Func1<SyncData, Boolean> {
 
     /** Merges the tables in the order their rows point at each other; stops at the first failure. */
     private boolean merge(Context context, SyncData data, long syncVersion) {
-        return provider.getUserDao().validateUsers(context, data.get(User.class))
-                && provider.getBooksTypeDao().isOverlapping(context, data.get(BooksType.class), execTime, syncVersion)
-                && provider.getFundAccountDao().isOverlapping(context, data.get(FundAccount.class), execTime, syncVersion)
-                && provider.getUserBillDao().isBillTypeOverlapping(context, data.get(BillType.class), execTime, syncVersion)
-                && provider.getUserBillDao().isOverlapping(context, data.get(UserBill.class), execTime, syncVersion)
-                && provider.getUserChargeDao().isOverlapping(context, data.get(UserCharge.class), execTime, syncVersion)
-                && provider.getAutoConfigDao().isOverlapping(context, data.get(AutoConfig.class), execTime, syncVersion)
-                && provider.getBudgetDao().isOverlapping(context, data.get(Budget.class), execTime, syncVersion);
+        return provider.getUserDao().merge(context, data.get(User.class))
+                && provider.getBooksTypeDao().merge(context, data.get(BooksType.class), execTime, syncVersion)
+                && provider.getFundAccountDao().merge(context, data.get(FundAccount.class), execTime, syncVersion)
+                && provider.getUserBillDao().mergeBillTypes(context, data.get(BillType.class), execTime, syncVersion)
+                && provider.getUserBillDao().merge(context, data.get(UserBill.class), execTime, syncVersion)
+                && provider.getUserChargeDao().merge(context, data.get(UserCharge.class), execTime, syncVersion)
+                && provider.getAutoConfigDao().merge(context, data.get(AutoConfig.class), execTime, syncVersion)
+                && provider.getBudgetDao().merge(context, data.get(Budget.class), execTime, syncVersion);
     }
 
     /** In one transaction; bill types belong to no user, so one written during the sync is the user's. */

@@ -32,7 +32,7 @@ class SyncRecordMapper implements rx.functions.Func1 {
             UserDataDao userDataDao = DaoProvider.getInstance().getUserDataDao();
             Context context = service.getApplicationContext();
             long timestamp = SyncRecordMapper.this.timestamp;
-            int count = userDataDao.countByUserSince(context, SyncRecordMapper.this.user, timestamp, 1);
+            int count = userDataDao.saveSyncRecord(context, SyncRecordMapper.this.user, timestamp, 1);
             if (count == 0) {
                 service.logger.error("添加同步记录失败！");
             }

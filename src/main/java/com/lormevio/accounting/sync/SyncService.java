@@ -95,14 +95,14 @@ public class SyncService extends IntentService {
 
     /**
      * A null or empty id selects the current app user. Any other id is looked up through
-     * findByName.
+     * findById.
      */
     private rx.Observable<User> loadUser(String userId){
         if (TextUtils.isEmpty(userId)){
             return rx.Observable.just(JZApp.getCurrentUser());
         }else {
             UserDao dao = DaoProvider.getInstance().getUserDao();
-            return dao.findByName(getApplicationContext(),userId);
+            return dao.findById(getApplicationContext(),userId);
         }
     }
 
@@ -157,7 +157,7 @@ public class SyncService extends IntentService {
         String userId = PrefUtils.getString(context,"userId");
         UserDao dao = DaoProvider.getInstance().getUserDao();
         Context appContext = context.getApplicationContext();
-        return dao.findByName(appContext,userId)
+        return dao.findById(appContext,userId)
             .flatMap(new CurrentUserResolver(dao,appContext))
             .flatMap(new CurrentUserLoader(dao,appContext))
             .first();

@@ -30,7 +30,7 @@ class UserDataCleaner implements Func1<UserSyncRecord, Observable<Boolean>> {
                 .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean reset) {
-                        return reset && dao.countByUserSince(service.getApplicationContext(), user, 0L, 0) > 0;
+                        return reset && dao.saveSyncRecord(service.getApplicationContext(), user, 0L, 0) > 0;
                     }
                 });
     }

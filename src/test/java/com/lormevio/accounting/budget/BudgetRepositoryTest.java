@@ -115,7 +115,7 @@ public class BudgetRepositoryTest {
 
         Budget incoming = budget("from-server", 2, 12000);
         incoming.setVersion(7);
-        assertTrue(dao.isOverlapping(context, Arrays.asList(incoming), 1, 6));
+        assertTrue(dao.merge(context, Arrays.asList(incoming), 1, 6));
         assertEquals(12000, dao.findByUserAndCategory(context, user, "from-server").toBlocking().single()
                 .getBudgetMoney(), 0.001);
     }

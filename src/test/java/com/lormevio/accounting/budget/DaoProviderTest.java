@@ -76,8 +76,8 @@ public class DaoProviderTest {
         assertEquals(2, dao.findAll(context).toBlocking().single().size());
         assertEquals("u1", dao.findDefault(context).toBlocking().single().getUserId());
         assertEquals("u2", dao.findByAccount(context, "13800000000").toBlocking().single().getUserId());
-        assertEquals("u1-book", dao.findByName(context, "u1").toBlocking().single().getBooksType().getBooksId());
-        assertNull(dao.findByName(context, "nobody").toBlocking().single());
+        assertEquals("u1-book", dao.findById(context, "u1").toBlocking().single().getBooksType().getBooksId());
+        assertNull(dao.findById(context, "nobody").toBlocking().single());
         assertNull(dao.findCurrent(context).toBlocking().single());
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("userId", "u2").commit();
         assertEquals("u2", dao.findCurrent(context).toBlocking().single().getUserId());
@@ -86,7 +86,7 @@ public class DaoProviderTest {
 
         User incoming = new User("u3");
         incoming.setVersion(5);
-        assertTrue(dao.validateUsers(context, Arrays.asList(incoming)));
+        assertTrue(dao.merge(context, Arrays.asList(incoming)));
         assertEquals(3, dao.findAll(context).toBlocking().single().size());
     }
 
@@ -124,7 +124,7 @@ public class DaoProviderTest {
 
         FundAccount incoming = account("wallet", "Wallet");
         incoming.setVersion(9);
-        assertTrue(dao.isOverlapping(context, Arrays.asList(incoming), 1, 8));
+        assertTrue(dao.merge(context, Arrays.asList(incoming), 1, 8));
         assertEquals("Wallet", dao.findByUserAndKey(context, user, "wallet").toBlocking().single().getAccountName());
     }
 
@@ -219,7 +219,7 @@ public class DaoProviderTest {
         incoming.setUser(user);
         incoming.setBillType(db.getBillTypeDao().queryForId("1004"));
         incoming.setVersion(7);
-        assertTrue(dao.isOverlapping(context, Arrays.asList(incoming), 1, 6));
+        assertTrue(dao.merge(context, Arrays.asList(incoming), 1, 6));
         assertEquals(5, (int) dao.countByUser(context, user).toBlocking().single());
     }
 
@@ -244,7 +244,7 @@ public class DaoProviderTest {
         assertEquals(2, dao.findByUser(context, user).toBlocking().single().size());
         travel.setName("Trips");
         assertEquals(1, (int) dao.update(context, travel).toBlocking().single());
-        assertEquals("Trips", dao.findByName(context, "travel").toBlocking().single().getName());
+        assertEquals("Trips", dao.findById(context, "travel").toBlocking().single().getName());
 
         BooksType home = new BooksType();
         home.setBooksId("home");
@@ -257,7 +257,7 @@ public class DaoProviderTest {
         incoming.setBooksId("work");
         incoming.setUser(user);
         incoming.setVersion(4);
-        assertTrue(dao.isOverlapping(context, Arrays.asList(incoming), 1, 3));
+        assertTrue(dao.merge(context, Arrays.asList(incoming), 1, 3));
         assertEquals(2, dao.findByUser(context, user).toBlocking().single().size());
     }
 
@@ -294,7 +294,7 @@ public class DaoProviderTest {
         incoming.setConfigId("c9");
         incoming.setUser(user);
         incoming.setVersion(6);
-        assertTrue(dao.isOverlapping(context, Arrays.asList(incoming), 1, 5));
+        assertTrue(dao.merge(context, Arrays.asList(incoming), 1, 5));
         assertEquals(3, dao.findByUser(context, user).toBlocking().single().size());
         assertEquals(3, (int) dao.deleteByUser(context, user).toBlocking().single());
     }
@@ -320,10 +320,10 @@ public class DaoProviderTest {
     @Test
     public void versionsCountsResetsAndRestoresUserData() throws Exception {
         UserDataDao dao = provider.getUserDataDao();
-        assertEquals(0, (long) dao.getUserIdByName(context, "u1").toBlocking().single());
-        assertEquals(1, dao.countByUserSince(context, user, 41, 1));
-        assertEquals(41, (long) dao.getUserIdByName(context, "u1").toBlocking().single());
-        assertEquals(41, (long) dao.getUserIdByKey(context, "u1").toBlocking().single());
+        assertEquals(0, (long) dao.getUserVersion(context, "u1").toBlocking().single());
+        assertEquals(1, dao.saveSyncRecord(context, user, 41, 1));
+        assertEquals(41, (long) dao.getUserVersion(context, "u1").toBlocking().single());
+        assertEquals(41, (long) dao.getUserVersionByKey(context, "u1").toBlocking().single());
         // a write stores the next version
         provider.getFundAccountDao().insert(context, account("cash", "Cash")).toBlocking().single();
         assertEquals(42, db.getFundAccountDao().queryForId("cash").getVersion());
