@@ -56,8 +56,8 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
     }
 
     @Override
-    public Observable<List<AutoConfig>> findByUserSince(Context context, User user, long time) {
-        return DatabaseQuery.since(helper, context, "findByUserSince auto configs failed", AutoConfig.class, user, time);
+    public Observable<List<AutoConfig>> findByUserSince(Context context, User user, long version) {
+        return DatabaseQuery.since(helper, context, "findByUserSince auto configs failed", AutoConfig.class, user, version);
     }
 
     /**
@@ -153,12 +153,9 @@ public class AutoConfigDaoImpl implements AutoConfigDao {
         });
     }
 
-    /**
-     * start and end are the user's and the sync's versions.
-     */
     @Override
-    public boolean merge(Context context, List<AutoConfig> configs, long start, long end) {
-        return MergeTask.merge(context, helper, AutoConfig.class, configs, start, end, "mergeAutoConfig success",
+    public boolean merge(Context context, List<AutoConfig> configs, long userVersion, long syncVersion) {
+        return MergeTask.merge(context, helper, AutoConfig.class, configs, userVersion, syncVersion, "mergeAutoConfig success",
                 "mergeAutoConfigs failed");
     }
 

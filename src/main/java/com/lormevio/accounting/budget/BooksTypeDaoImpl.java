@@ -38,8 +38,8 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
     }
 
     @Override
-    public Observable<List<BooksType>> findByUserSince(Context context, User user, long time) {
-        return DatabaseQuery.since(helper, context, "findByUserSince books failed", BooksType.class, user, time);
+    public Observable<List<BooksType>> findByUserSince(Context context, User user, long version) {
+        return DatabaseQuery.since(helper, context, "findByUserSince books failed", BooksType.class, user, version);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
      * Writes mineTypes as the user's books and soft-deletes the others.
      */
     @Override
-    public Observable<Integer> replaceAll(Context context, final User userId, final List<BooksType> mineTypes) {
-        return source.getUserVersion(context, userId.getUserId()).map(new VersionedWrite<Integer>(helper, context,
-                BooksType.class, true, "replaceAll books failed -> " + userId.getUserId(), 0) {
+    public Observable<Integer> replaceAll(Context context, final User user, final List<BooksType> mineTypes) {
+        return source.getUserVersion(context, user.getUserId()).map(new VersionedWrite<Integer>(helper, context,
+                BooksType.class, true, "replaceAll books failed -> " + user.getUserId(), 0) {
             @Override
             Integer write(DBHelper dbHelper, long version) throws SQLException {
                 Dao<BooksType, String> dao = dbHelper.getBooksTypeDao();
@@ -67,13 +67,13 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
                             type.setBooksId(UUID.randomUUID().toString());
                         }
                         BooksType old = dao.queryForId(type.getBooksId());
-                        type.setUser(userId);
+                        type.setUser(user);
                         VersionedWrite.stamp(type, version, old == null ? 0 : 1, date);
                         count += dao.createOrUpdate(type).getNumLinesChanged();
                         keep.add(type.getBooksId());
                     }
                 }
-                for (BooksType old : DatabaseQuery.live(dao.queryBuilder(), "cuserid", userId).query()) {
+                for (BooksType old : DatabaseQuery.live(dao.queryBuilder(), "cuserid", user).query()) {
                     if (!keep.contains(old.getBooksId())) {
                         VersionedWrite.stamp(old, version, 2, date);
                         dao.update(old);
@@ -105,12 +105,9 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
                 BooksType.class, booksType, 1, "update books failed -> " + booksType.getBooksId()));
     }
 
-    /**
-     * start and end are the user's and the sync's versions.
-     */
     @Override
-    public boolean merge(Context context, List<BooksType> types, long start, long end) {
-        return MergeTask.merge(context, helper, BooksType.class, types, start, end, "mergeBooksType success",
+    public boolean merge(Context context, List<BooksType> types, long userVersion, long syncVersion) {
+        return MergeTask.merge(context, helper, BooksType.class, types, userVersion, syncVersion, "mergeBooksType success",
                 "mergeBooksTypes failed");
     }
 }

@@ -36,7 +36,7 @@ class BudgetDeleter implements Func1 {
             DBHelper helper = DBHelper.getInstance(context);
             try {
                 Dao<Budget, String> budgetDao = helper.getBudgetDao();
-                Budget budget = (Budget) ((Dao) budgetDao).queryForId((Object) budgetId);
+                Budget budget = budgetDao.queryForId(budgetId);
                 budgetDao = helper.getBudgetDao();
                 budget.setOperationType(2);
                 budget.setVersion(version + 1);

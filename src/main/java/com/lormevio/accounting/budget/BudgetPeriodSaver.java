@@ -51,7 +51,7 @@ class BudgetPeriodSaver implements Func1 {
                     int offset = (dayOfWeek + 5) % 7;
                     cal.add(Calendar.DAY_OF_MONTH, -offset);
                     startDate = cal.getTime();
-                    cal.add(Calendar.DAY_OF_MONTH, 6 - 0);
+                    cal.add(Calendar.DAY_OF_MONTH, 6);
                     endDate = cal.getTime();
                 } else if (budget.getType() == 1) {
                     // Month: the 1st to the last day. For example, any day in a 30-day month gives
@@ -72,7 +72,7 @@ class BudgetPeriodSaver implements Func1 {
                     endDate = cal.getTime();
                 }
 
-                budget.setStartdate(startDate);
+                budget.setStartDate(startDate);
                 budget.setEndDate(endDate);
                 budget.setUpdateTime(date);
                 budget.setAddTime(date);

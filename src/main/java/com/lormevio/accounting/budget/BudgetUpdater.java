@@ -39,7 +39,7 @@ class BudgetUpdater implements Func1 {
         try {
             DBHelper helper = DBHelper.getInstance(context);
             Dao<Budget, String> budgetDao = helper.getBudgetDao();
-            Budget budget = (Budget) ((Dao) budgetDao).queryForId((Object) budgetId);
+            Budget budget = budgetDao.queryForId(budgetId);
             budget.setVersion(version + 1);
             budget.setOperationType(1);
             budget.setUpdateTime(new Date());

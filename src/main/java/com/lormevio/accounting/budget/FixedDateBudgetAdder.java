@@ -88,17 +88,16 @@ class FixedDateBudgetAdder implements Func1 {
                             .eq("cbooksid", budget.getBooksType().getBooksId())
                             .and(5);
 
-                    // This local shadows the field. The field is still the one written below.
-                    Budget budget = queryBuilder.queryForFirst();
+                    Budget existing = queryBuilder.queryForFirst();
 
-                    if (budget != null)
+                    if (existing != null)
                         return 0;
                 }
 
                 // Add and update times are the current clock, not the period date.
                 Date date = new Date();
 
-                budget.setStartdate(startDate);
+                budget.setStartDate(startDate);
                 budget.setEndDate(endDate);
                 budget.setHasRemind(0);
                 budget.setState(1);

@@ -94,8 +94,8 @@ public class FundAccountDaoImpl implements FundAccountDao {
     }
 
     @Override
-    public Observable<List<FundAccount>> findByUserSince(Context context, User user, long time) {
-        return DatabaseQuery.since(logger, context, "getSyncFundAccounts failed -> ", FundAccount.class, user, time);
+    public Observable<List<FundAccount>> findByUserSince(Context context, User user, long version) {
+        return DatabaseQuery.since(logger, context, "getSyncFundAccounts failed -> ", FundAccount.class, user, version);
     }
 
     @Override

@@ -14,19 +14,19 @@ import java.util.List;
  */
 class FundAccountDetailOnSubscribe extends StatisticsQuery<List<ChargeDetailData>> {
 
-    final String name;
+    final String group;
     final String bookId;
     final FundAccount fundAccount;
 
-    FundAccountDetailOnSubscribe(StatisticsServiceImpl owner, Context context, String name, String bookId, FundAccount fundAccount) {
+    FundAccountDetailOnSubscribe(StatisticsServiceImpl owner, Context context, String group, String bookId, FundAccount fundAccount) {
         super(owner, context, "getFundAccountDetail");
-        this.name = name;
+        this.group = group;
         this.bookId = bookId;
         this.fundAccount = fundAccount;
     }
 
     @Override
     List<ChargeDetailData> load() throws SQLException {
-        return details(partsOf(name).and(UNTIL_TODAY).fundAccount(fundAccount).book(bookId));
+        return details(partsOf(group).and(UNTIL_TODAY).fundAccount(fundAccount).book(bookId));
     }
 }

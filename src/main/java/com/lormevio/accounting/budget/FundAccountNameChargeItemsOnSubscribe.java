@@ -9,24 +9,24 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * A fund account's charges up to today whose bill date starts with name (a group such as 'yyyy-MM'),
+ * A fund account's charges up to today whose bill date starts with group (such as 'yyyy-MM'),
  * newest first, optionally within one book.
  */
 class FundAccountNameChargeItemsOnSubscribe extends StatisticsQuery<List<ChargeItemData>> {
 
-    final String name;
+    final String group;
     final String bookId;
     final FundAccount fundAccount;
 
-    FundAccountNameChargeItemsOnSubscribe(StatisticsServiceImpl owner, Context context, String name, String bookId, FundAccount fundAccount) {
+    FundAccountNameChargeItemsOnSubscribe(StatisticsServiceImpl owner, Context context, String group, String bookId, FundAccount fundAccount) {
         super(owner, context, "queryGroupItems");
-        this.name = name;
+        this.group = group;
         this.bookId = bookId;
         this.fundAccount = fundAccount;
     }
 
     @Override
     List<ChargeItemData> load() throws SQLException {
-        return items(new Sql(ITEMS).fundAccount(fundAccount).startsWith(name).book(bookId).and(UNTIL_TODAY + NEWEST_FIRST));
+        return items(new Sql(ITEMS).fundAccount(fundAccount).startsWith(group).book(bookId).and(UNTIL_TODAY + NEWEST_FIRST));
     }
 }

@@ -46,7 +46,7 @@ class MergeFundAccountTask implements Callable {
 
             FundAccount old = fundAccountDao.queryForId(fundAccount.getFundId());
             if (old == null) {
-                // An incoming account with no local row is passed to e unchanged.
+                // An incoming account with no local row is created unchanged.
                 fundAccountDao.create(fundAccount);
                 continue;
             }

@@ -17,17 +17,17 @@ import java.util.List;
 class NameDetailOnSubscribe extends StatisticsQuery<List<ChargeDetailData>> {
 
     final String billTypeName;
-    final String year;
+    final String group;
     final User user;
     final String bookId;
     final Date startDate;
     final Date endDate;
 
-    NameDetailOnSubscribe(StatisticsServiceImpl owner, Context context, String billTypeName, String year, User user, String bookId,
+    NameDetailOnSubscribe(StatisticsServiceImpl owner, Context context, String billTypeName, String group, User user, String bookId,
                           Date startDate, Date endDate) {
         super(owner, context, "getNameDetail");
         this.billTypeName = billTypeName;
-        this.year = year;
+        this.group = group;
         this.user = user;
         this.bookId = bookId;
         this.startDate = startDate;
@@ -36,7 +36,7 @@ class NameDetailOnSubscribe extends StatisticsQuery<List<ChargeDetailData>> {
 
     @Override
     List<ChargeDetailData> load() throws SQLException {
-        return details(partsOf(year).and(" and bt.cname = ?" + UNTIL_TODAY, billTypeName).user(user)
+        return details(partsOf(group).and(" and bt.cname = ?" + UNTIL_TODAY, billTypeName).user(user)
                 .between(startDate, endDate).book(bookId));
     }
 }

@@ -40,16 +40,16 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<double[]> sumAllByUserAndCategory(Context context, final User user, @Nullable final String name) {
+    public Observable<double[]> sumAllByUserAndCategory(Context context, final User user, @Nullable final String bookId) {
         final Context appContext = context.getApplicationContext();
 
-        return Observable.create(new UserChargeSumOnSubscribe(this, name, appContext, user));
+        return Observable.create(new UserChargeSumOnSubscribe(this, bookId, appContext, user));
     }
 
     @Override
-    public Observable<double[]> sumByUserCategoryAndDate(Context context, final User user, @Nullable final String name, final Date month) {
+    public Observable<double[]> sumByUserCategoryAndDate(Context context, final User user, @Nullable final String bookId, final Date month) {
         final Context appContext = context.getApplicationContext();
-        return Observable.create(new UserMonthChargeSumOnSubscribe(this, month, name, appContext, user));
+        return Observable.create(new UserMonthChargeSumOnSubscribe(this, month, bookId, appContext, user));
     }
 
     @Override
@@ -136,9 +136,9 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
 
     @Override
     public Observable<List<ChargeItemData>> findChargeItemsPaged(Context context, int chargeType, User user,
-                                                                 final @Nullable Date date, final @NonNull Date date1, int position, String billTypeId) {
+                                                                 final @Nullable Date startDate, final @NonNull Date endDate, int page, String bookId) {
         final Context appContext = context.getApplicationContext();
-        return Observable.create(new PagedChargeItemsOnSubscribe(this, date, appContext, date1, user, chargeType, position, billTypeId));
+        return Observable.create(new PagedChargeItemsOnSubscribe(this, startDate, appContext, endDate, user, chargeType, page, bookId));
     }
 
     @Override
@@ -178,17 +178,17 @@ public class StatisticsServiceImpl implements ChargeStatisticsDao {
     }
 
     @Override
-    public Observable<List<AccountSummaryData>> findSummaryByUser(Context context, String billTypeName, User user, int billType, @Nullable String billTypeId,
+    public Observable<List<AccountSummaryData>> findSummaryByUser(Context context, String billTypeName, User user, int billType, @Nullable String bookId,
                                                                @Nullable Date startDate, @Nullable Date endDate) {
         final Context appContext = context.getApplicationContext();
-        return Observable.create(new NameSummaryOnSubscribe(this, appContext, user, billTypeName, billType, billTypeId, startDate, endDate));
+        return Observable.create(new NameSummaryOnSubscribe(this, appContext, user, billTypeName, billType, bookId, startDate, endDate));
     }
 
     @Override
-    public Observable<List<ChargeDetailData>> findDetailByName(Context context, String year, User user, String billTypeName, @Nullable String billTypeId,
+    public Observable<List<ChargeDetailData>> findDetailByName(Context context, String year, User user, String billTypeName, @Nullable String bookId,
                                                              @Nullable Date startDate, @Nullable Date endDate) {
         final Context appContext = context.getApplicationContext();
-        return Observable.create(new NameDetailOnSubscribe(this, appContext, billTypeName, year, user, billTypeId, startDate, endDate));
+        return Observable.create(new NameDetailOnSubscribe(this, appContext, billTypeName, year, user, bookId, startDate, endDate));
     }
 
     @Override

@@ -52,14 +52,14 @@ public class UserBillDaoImpl implements UserBillDao {
     }
 
     @Override
-    public Observable<List<BillType>> findBillTypesByUserSince(Context context, final User user, final long id) {
+    public Observable<List<BillType>> findBillTypesByUserSince(Context context, final User user, final long version) {
         return Observable.create(new DatabaseQuery<List<BillType>>(helper, context, "getSyncBillTypes failed -> ") {
             @Override
             List<BillType> query(DBHelper dbHelper) throws SQLException {
                 QueryBuilder<UserBill, String> billIds = dbHelper.getUserBillDao().queryBuilder();
                 billIds.selectColumns("cbillid");
                 billIds.where().eq("cuserid", user);
-                return dbHelper.getBillTypeDao().queryBuilder().where().gt("iversion", id).and().in("id", billIds).query();
+                return dbHelper.getBillTypeDao().queryBuilder().where().gt("iversion", version).and().in("id", billIds).query();
             }
         });
     }
@@ -87,8 +87,8 @@ public class UserBillDaoImpl implements UserBillDao {
     }
 
     @Override
-    public Observable<List<UserBill>> findByUserSince(Context context, User user, long time) {
-        return DatabaseQuery.since(helper, context, "getSyncUserBills failed -> ", UserBill.class, user, time);
+    public Observable<List<UserBill>> findByUserSince(Context context, User user, long version) {
+        return DatabaseQuery.since(helper, context, "getSyncUserBills failed -> ", UserBill.class, user, version);
     }
 
     @Override
@@ -158,18 +158,15 @@ public class UserBillDaoImpl implements UserBillDao {
         });
     }
 
-    /**
-     * start and end are the user's and the sync's versions.
-     */
     @Override
-    public boolean mergeBillTypes(Context context, List<BillType> billTypes, long start, long end) {
-        return MergeTask.merge(context, helper, BillType.class, billTypes, start, end,
+    public boolean mergeBillTypes(Context context, List<BillType> billTypes, long userVersion, long syncVersion) {
+        return MergeTask.merge(context, helper, BillType.class, billTypes, userVersion, syncVersion,
                 "mergeBillTypes check OperationType of add success", "mergeBillTypes failed");
     }
 
     @Override
-    public boolean merge(Context context, List<UserBill> bills, long start, long end) {
-        return MergeTask.merge(context, helper, UserBill.class, bills, start, end,
+    public boolean merge(Context context, List<UserBill> bills, long userVersion, long syncVersion) {
+        return MergeTask.merge(context, helper, UserBill.class, bills, userVersion, syncVersion,
                 "mergeUserBills check OperationType of add success", "mergeUserBills failed");
     }
 

@@ -114,8 +114,8 @@ public class UserChargeDaoImpl implements UserChargeDao {
     }
 
     @Override
-    public Observable<List<UserCharge>> findByUserSince(Context context, User user, long time) {
-        return DatabaseQuery.since(helper, context, "getSyncUserCharges failed -> ", UserCharge.class, user, time);
+    public Observable<List<UserCharge>> findByUserSince(Context context, User user, long version) {
+        return DatabaseQuery.since(helper, context, "getSyncUserCharges failed -> ", UserCharge.class, user, version);
     }
 
     @Override
@@ -253,12 +253,9 @@ public class UserChargeDaoImpl implements UserChargeDao {
         });
     }
 
-    /**
-     * start and end are the user's and the sync's versions.
-     */
     @Override
-    public boolean merge(Context context, List<UserCharge> userCharges, long start, long end) {
-        return MergeTask.merge(context, helper, UserCharge.class, userCharges, start, end,
+    public boolean merge(Context context, List<UserCharge> userCharges, long userVersion, long syncVersion) {
+        return MergeTask.merge(context, helper, UserCharge.class, userCharges, userVersion, syncVersion,
                 "mergeUserCharges check OperationType of add success", "mergeUserCharges failed");
     }
 

@@ -111,12 +111,12 @@ public class UserDaoImpl implements UserDao {
     }
 
     /**
-     * The user's own row when its iversion is above time, deleted or not.
+     * The user's own row when its iversion is above version, deleted or not.
      */
     @Override
-    public Observable<List<User>> findUsersSince(Context context, User user, long time) {
+    public Observable<List<User>> findUsersSince(Context context, User user, long version) {
         return DatabaseQuery.since(helper, context, "getSyncUsers failed ->" + user.getUserId(), User.class,
-                user.getUserId(), time);
+                user.getUserId(), version);
     }
 
     @Override

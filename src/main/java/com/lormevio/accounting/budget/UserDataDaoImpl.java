@@ -29,10 +29,10 @@ public class UserDataDaoImpl implements UserDataDao {
     Logger helper = new Logger();
 
     /**
-     * Sets iversion of the user's rows in each table back to id.
+     * Sets iversion of the user's rows in each table back to version.
      */
     @Override
-    public Observable<Boolean> resetUserData(Context context, final User user, final long id, final Class... classes) {
+    public Observable<Boolean> resetUserData(Context context, final User user, final long version, final Class... classes) {
         return Observable.create(new DatabaseQuery<Boolean>(helper, context,
                 "resetUserData failed ->" + user.getUserId(), false) {
             @Override
@@ -42,7 +42,7 @@ public class UserDataDaoImpl implements UserDataDao {
                     public Boolean call() throws Exception {
                         for (Class clazz : classes) {
                             dbHelper.getDao(clazz).updateRaw("UPDATE " + DatabaseTableConfig.extractTableName(clazz)
-                                    + " SET iversion = ? WHERE cuserid = ?", String.valueOf(id), user.getUserId());
+                                    + " SET iversion = ? WHERE cuserid = ?", String.valueOf(version), user.getUserId());
                         }
                         return true;
                     }

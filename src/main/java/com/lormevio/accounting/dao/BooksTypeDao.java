@@ -48,11 +48,11 @@ public interface BooksTypeDao {
      * 为指定用户替换所有的自定义账本数据
      *
      * @param context   上下文对象
-     * @param userId    用户
+     * @param user      用户
      * @param mineTypes 自定义账本数据
      * @return 插入的数据条数
      */
-    Observable<Integer> replaceAll(Context context, User userId, List<BooksType> mineTypes);
+    Observable<Integer> replaceAll(Context context, User user, List<BooksType> mineTypes);
 
     /**
      * 添加自定义账本

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The default budget is selected by the pair of user and category: updateByUserAndCategory,
  * findByUserAndCategory and deleteByUserAndCategory all use it. The three inserts differ only in
- * extras: insertForDate adds a month date, and insertForDateWithFlag adds markBudgetFlag on top.
+ * extras: insertForDate adds a month date, and insertForDateWithFlag adds checkExist on top.
  * findSpendDataByUser yields a list, while findSpendDataByUserAndDate yields one BudgetSpendData
  * for the given date. merge returns a plain boolean rather than an Observable.
  */
@@ -45,30 +45,30 @@ public interface BudgetDao {
      *
      * @param context        上下文对象
      * @param budget         预算数据
-     * @param markBudgetFlag 预算标记
+     * @param checkExist     预算标记
      * @return 产生结果为插入条数
      */
-    Observable<Integer> insertForDateWithFlag(Context context, Budget budget, @NonNull Date date, boolean markBudgetFlag);
+    Observable<Integer> insertForDateWithFlag(Context context, Budget budget, @NonNull Date date, boolean checkExist);
 
     /**
      * 更新用户默认预算数据
      *
      * @param context  上下文对象
      * @param user     用户对象
-     * @param category 预算类型
+     * @param budgetId 预算类型
      * @return 产生结果为影响条数
      */
-    Observable<Integer> updateByUserAndCategory(Context context, @NonNull User user, String category);
+    Observable<Integer> updateByUserAndCategory(Context context, @NonNull User user, String budgetId);
 
     /**
      * 查询用户默认预算数据
      *
      * @param context  上下文对象
      * @param user     用户对象
-     * @param category 预算类型
+     * @param budgetId 预算类型
      * @return 产生结果为预算数据
      */
-    Observable<Budget> findByUserAndCategory(Context context, @NonNull User user, @NonNull String category);
+    Observable<Budget> findByUserAndCategory(Context context, @NonNull User user, @NonNull String budgetId);
 
     /**
      * 查询用户所有预算数据
@@ -114,10 +114,10 @@ public interface BudgetDao {
      *
      * @param context  上下文对象
      * @param user     用户
-     * @param category 预算类型
+     * @param budgetId 预算类型
      * @return 产生结果为删除条数
      */
-    Observable<Integer> deleteByUserAndCategory(Context context, @NonNull User user, String category);
+    Observable<Integer> deleteByUserAndCategory(Context context, @NonNull User user, String budgetId);
 
     /**
      * 查询用户某天的所有预算数据

@@ -32,7 +32,7 @@ public interface UserBillDao {
      * @param user    用户
      * @return 类型值
      */
-    Observable<List<BillType>> findBillTypesByUserSince(Context context, User user, long id);
+    Observable<List<BillType>> findBillTypesByUserSince(Context context, User user, long version);
 
     /**
      * 分页查询用户账单

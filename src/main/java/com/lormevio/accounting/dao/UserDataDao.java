@@ -25,7 +25,7 @@ public interface UserDataDao {
      * @param context 上下文对象
      * @return 重置成功
      */
-    Observable<Boolean> resetUserData(Context context, User user, long id, Class... classes);
+    Observable<Boolean> resetUserData(Context context, User user, long version, Class... classes);
 
     /**
      * 还原用户数据

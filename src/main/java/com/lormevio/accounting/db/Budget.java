@@ -111,7 +111,7 @@ public class Budget extends SyncEntity {
         return startDate;
     }
 
-    public void setStartdate(Date startDate) {
+    public void setStartDate(Date startDate) {
         this.startDate = startDate;
     }
 

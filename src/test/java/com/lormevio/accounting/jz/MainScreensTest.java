@@ -123,7 +123,7 @@ public class MainScreensTest {
         budget.setBudgetMoney(400);
         budget.setRemindMoney(250);
         budget.setRemind(1);
-        budget.setStartdate(start.getTime());
+        budget.setStartDate(start.getTime());
         budget.setEndDate(end.getTime());
         DBHelper.getInstance(context).getBudgetDao().create(budget);
 

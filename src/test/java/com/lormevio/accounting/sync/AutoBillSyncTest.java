@@ -108,7 +108,7 @@ public class AutoBillSyncTest {
         budget.setType(1);
         budget.setBudgetMoney(2000);
         budget.setState(1);
-        budget.setStartdate(start.getTime());
+        budget.setStartDate(start.getTime());
         budget.setEndDate(end.getTime());
         db.getBudgetDao().create(budget);
 
