@@ -106,10 +106,10 @@ public class SyncServerStub implements HttpHandler {
                 }
             }
             JsonArray answer = new JsonArray();
-            for (Map.Entry<String, JsonObject> row : rows.entrySet()) {
-                long rowVersion = row.getValue().get("iversion").getAsLong();
-                if (row.getKey().startsWith(prefix) && rowVersion > iversion && rowVersion < version) {
-                    answer.add(row.getValue().deepCopy());
+            for (Map.Entry<String, JsonObject> entry : rows.entrySet()) {
+                long rowVersion = entry.getValue().get("iversion").getAsLong();
+                if (entry.getKey().startsWith(prefix) && rowVersion > iversion && rowVersion < version) {
+                    answer.add(entry.getValue().deepCopy());
                 }
             }
             reply.add(TABLES[i], answer);
@@ -139,8 +139,8 @@ public class SyncServerStub implements HttpHandler {
         String boundary = headers.getFirst("Content-Type").split("boundary=")[1];
         byte[] file = body.substring(start, body.indexOf("\r\n--" + boundary, start)).getBytes(LATIN_1);
         if (exchange.getRequestURI().getPath().endsWith("syncimage.go")) {
-            int name = body.indexOf("filename=\"", part) + 10;
-            imageNames.add(body.substring(name, body.indexOf('"', name)));
+            int nameStart = body.indexOf("filename=\"", part) + 10;
+            imageNames.add(body.substring(nameStart, body.indexOf('"', nameStart)));
             return "{\"code\":1}".getBytes(UTF_8);
         }
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(file));

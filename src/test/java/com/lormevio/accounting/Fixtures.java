@@ -2,7 +2,6 @@ package com.lormevio.accounting;
 
 import android.content.Context;
 
-import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
@@ -61,8 +60,7 @@ public final class Fixtures {
             Date date) throws Exception {
         DBHelper helper = DBHelper.getInstance(context);
         UserCharge charge = new UserCharge(billId + "-" + money + "-" + date.getTime() + "-" + Math.random());
-        BillType billType = helper.getBillTypeDao().queryForId(billId);
-        charge.setBillType(billType);
+        charge.setBillType(helper.getBillTypeDao().queryForId(billId));
         charge.setMoney(money);
         charge.setDate(date);
         charge.setUser(user);

@@ -41,10 +41,10 @@ public class AutoBillSync {
         // The application context is passed on so the chains do not keep the caller's own context.
         Context app = context.getApplicationContext();
         buildAutoChargeChain(user, app);
-        buildUserChain(user, app);
+        buildBudgetChain(user, app);
     }
 
-    private void buildUserChain(User user, Context context) {
+    private void buildBudgetChain(User user, Context context) {
         Observable<User> observable = user == null ? DaoProvider.getInstance().getUserDao().findAll(context).flatMap(new UserListMapper(this)) : Observable.just(user);
 
         observable.flatMap(new BooksTypeLoader(this, context))
@@ -160,9 +160,9 @@ public class AutoBillSync {
                 return temp.get(Calendar.DAY_OF_WEEK) == target.get(Calendar.DAY_OF_WEEK);
             case 4:
                 // A config on day 31 never matches in shorter months.
-                int msdate = target.get(Calendar.DAY_OF_MONTH);
+                int targetDay = target.get(Calendar.DAY_OF_MONTH);
                 int configDate = temp.get(Calendar.DAY_OF_MONTH);
-                return msdate == configDate;
+                return targetDay == configDate;
             case 5:
                 // Moves to the first of the month, one month ahead, then back a day. The date is
                 // due only if it equals that last day, e.g. day 30 in a 30-day month.

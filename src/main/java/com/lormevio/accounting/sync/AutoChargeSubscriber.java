@@ -20,8 +20,8 @@ class AutoChargeSubscriber extends Subscriber<Integer> {
     }
 
     @Override
-    public void onNext(Integer integer) {
-        accumulate(integer);
+    public void onNext(Integer inserted) {
+        accumulate(inserted);
     }
 
     @Override

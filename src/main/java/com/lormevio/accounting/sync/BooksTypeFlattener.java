@@ -19,7 +19,6 @@ class BooksTypeFlattener implements rx.functions.Func1 {
     }
 
     public rx.Observable<BooksType> flattenBooksTypes(List<BooksType> booksTypes) {
-        rx.Observable<BooksType> observable = rx.Observable.create(new BooksTypeOnSubscribe(this,booksTypes));
-        return observable;
+        return rx.Observable.create(new BooksTypeOnSubscribe(this,booksTypes));
     }
 }

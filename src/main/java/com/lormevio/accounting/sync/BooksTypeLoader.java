@@ -27,7 +27,6 @@ class BooksTypeLoader implements rx.functions.Func1 {
 
     public rx.Observable<List<BooksType>> loadBooksTypes(User user) {
         DaoProvider daoProvider = DaoProvider.getInstance();
-        rx.Observable<List<BooksType>> observable = daoProvider.getBooksTypeDao().findByUser(context, user);
-        return observable;
+        return daoProvider.getBooksTypeDao().findByUser(context, user);
     }
 }

@@ -18,16 +18,16 @@ class BudgetChargeMapper implements Func1<AutoBillSync.BudgetDate, Observable<In
 
     @Override
     public Observable<Integer> call(AutoBillSync.BudgetDate budgetDate) {
-        return generateBudgetCharges(budgetDate);
+        return insertBudget(budgetDate);
     }
 
     /**
      * Logs the books type, then stores the budget with its period date through the budget DAO and
      * emits the DAO result.
      */
-    public Observable<Integer> generateBudgetCharges(AutoBillSync.BudgetDate budgets) {
-        owner.logger.info(budgets.budget.getBooksType() + "budgets.getBooksType()++");
+    public Observable<Integer> insertBudget(AutoBillSync.BudgetDate budgetDate) {
+        owner.logger.info(budgetDate.budget.getBooksType() + "budgets.getBooksType()++");
         return DaoProvider.getInstance().getBudgetDao()
-                .insertForDateWithFlag(context, budgets.budget, budgets.date, true);
+                .insertForDateWithFlag(context, budgetDate.budget, budgetDate.date, true);
     }
 }

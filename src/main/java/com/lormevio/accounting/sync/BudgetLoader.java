@@ -29,7 +29,6 @@ class BudgetLoader implements rx.functions.Func1 {
     public rx.Observable<List<Budget>> loadBudgets(BooksType booksType) {
         DaoProvider daoProvider = DaoProvider.getInstance();
         User user = booksType.getUser();
-        rx.Observable<List<Budget>> observable = daoProvider.getBudgetDao().findByUserAndBooksType(context,user,booksType);
-        return observable;
+        return daoProvider.getBudgetDao().findByUserAndBooksType(context,user,booksType);
     }
 }

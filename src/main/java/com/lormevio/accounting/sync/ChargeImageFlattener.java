@@ -19,7 +19,6 @@ class ChargeImageFlattener implements rx.functions.Func1 {
     }
 
     public rx.Observable<ChargeImage> flattenImages(List<ChargeImage> images) {
-        rx.Observable<ChargeImage> observable = rx.Observable.create(new ChargeImageOnSubscribe(this,images));
-        return observable;
+        return rx.Observable.create(new ChargeImageOnSubscribe(this,images));
     }
 }

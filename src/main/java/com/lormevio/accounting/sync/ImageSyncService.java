@@ -53,7 +53,7 @@ public class ImageSyncService extends IntentService {
                     }
                 })
                 .map(new UploadedImageFilter(this))
-                .flatMap(new ImageDeleteMapper(this, dao))
+                .flatMap(new ImageExistsMapper(this, dao))
                 .subscribe(new ImageSyncSubscriber(this));
         dao.findAll(context).map(new Func1<List<ChargeImage>, List<String>>() {
             @Override

@@ -27,17 +27,16 @@ class SyncRecordMapper implements rx.functions.Func1 {
      * A null or non-file input stops the pipeline with an exception. A record count of zero is
      * only logged, and the file still passes on.
      */
-    public File recordSync(File fille) {
-        if(fille != null && fille.isFile()) {
+    public File recordSync(File file) {
+        if(file != null && file.isFile()) {
             UserDataDao userDataDao = DaoProvider.getInstance().getUserDataDao();
             Context context = service.getApplicationContext();
-            long timestamp = SyncRecordMapper.this.timestamp;
             int count = userDataDao.saveSyncRecord(context, SyncRecordMapper.this.user, timestamp, 1);
             if (count == 0) {
                 service.logger.error("添加同步记录失败！");
             }
 
-            return fille;
+            return file;
         } else {
             service.logger.error("generateSyncFile result is empty file");
             throw new RuntimeException("generateSyncFile failed!");

@@ -85,8 +85,7 @@ public class SyncService extends IntentService {
         }
         wakeLock.acquire();
         initUser();
-        rx.Observable<User> userObservable = loadUser(intent.getStringExtra(EXTRA_USER_ID));
-        userObservable.subscribe(new SyncIntentSubscriber(this, intent));
+        loadUser(intent.getStringExtra(EXTRA_USER_ID)).subscribe(new SyncIntentSubscriber(this, intent));
         // currentUserId is static and set by bindUser. It is cleared after every intent, so
         // getCurrentUserId() returns null outside intent handling.
         currentUserId=null;
@@ -130,9 +129,9 @@ public class SyncService extends IntentService {
             UserDao dao = DaoProvider.getInstance().getUserDao();
             dao.findCurrent(this).flatMap(new LogoutUserMapper(this, dao)).subscribe(new LogoutSubscriber(this));
         }
-        PrefUtils.putString(getApplicationContext(), "userId", (String) null);
-        PrefUtils.putString(getApplicationContext(), "appId", (String) null);
-        PrefUtils.putString(getApplicationContext(), "accessToken", (String) null);
+        PrefUtils.putString(getApplicationContext(), "userId", null);
+        PrefUtils.putString(getApplicationContext(), "appId", null);
+        PrefUtils.putString(getApplicationContext(), "accessToken", null);
         JZApp.getEventBus().post(new UserLogoutEvent(JZApp.getCurrentUser()));
         JZApp.getEventBus().post(new UserRefreshEvent(JZApp.getCurrentUser()));
         bindUser(user);
@@ -198,14 +197,12 @@ public class SyncService extends IntentService {
      */
     rx.Observable<Boolean> runSync(User user, long keepTime){
         long execTime=System.currentTimeMillis();
-        rx.Observable<Boolean> result = generateSyncFile(user,keepTime)
+        return generateSyncFile(user,keepTime)
                 .map(new SyncRecordMapper(this, user, execTime))
                 .map(new ZipSyncFileMapper(this))
                 .map(new ServerFileMapper(this, user, execTime,keepTime))
                 .map(new FileDeleteMapper(this))
                 .flatMap(new SyncResultMapper(this,user,execTime));
-
-        return result;
     }
 
     /**
@@ -314,13 +311,13 @@ public class SyncService extends IntentService {
         // Zip all collected sync data together, then write it out to the sync file
         return provider.getUserDao().findUsersSince(context,user, keepTime)
                 .zipWith(provider.getUserBillDao().findByUserSince(context,user,keepTime), new UserBillZipper(this))
-                .zipWith(provider.getUserBillDao().findBillTypesByUserSince(context,user,keepTime), new UserBillExtraZipper(this))
+                .zipWith(provider.getUserBillDao().findBillTypesByUserSince(context,user,keepTime), new BillTypeZipper(this))
                 .zipWith(provider.getFundAccountDao().findByUserSince(context,user,keepTime), new FundAccountZipper(this))
                 .zipWith(provider.getUserChargeDao().findByUserSince(context,user,keepTime), new UserChargeZipper(this))
                 .zipWith(provider.getAutoConfigDao().findByUserSince(context,user,keepTime), new AutoConfigZipper(this))
                 .zipWith(provider.getBudgetDao().findByUserSince(context,user,keepTime), new BudgetZipper(this))
                 .zipWith(provider.getBooksTypeDao().findByUserSince(context,user,keepTime), new BooksTypeZipper(this))
-                .map(new SyncDataMerger(this))
+                .map(new SyncJsonMapper(this))
                 .map(new SyncFileWriter(this));
     }
 

@@ -2,10 +2,10 @@ package com.lormevio.accounting.sync;
 
 import com.google.gson.JsonObject;
 
-class SyncDataMerger implements rx.functions.Func1<SyncData, JsonObject> {
+class SyncJsonMapper implements rx.functions.Func1<SyncData, JsonObject> {
     final SyncService service;
 
-    SyncDataMerger(SyncService service) {
+    SyncJsonMapper(SyncService service) {
         this.service = service;
     }
 

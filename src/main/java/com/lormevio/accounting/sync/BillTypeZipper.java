@@ -2,8 +2,8 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.BillType;
 
-class UserBillExtraZipper extends SyncDataZipper<BillType> {
-    UserBillExtraZipper(SyncService service) {
+class BillTypeZipper extends SyncDataZipper<BillType> {
+    BillTypeZipper(SyncService service) {
         super(service, BillType.class);
     }
 }
