@@ -2,7 +2,6 @@ package com.lormevio.accounting.adapter;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -33,7 +32,7 @@ class AddAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
+        viewPropertyAnimator.setListener(null);
         itemAnimator.dispatchAddFinished(holder);
         // The holder leaves addAnimations before dispatchFinishedWhenDone runs, keeping the same
         // order as the other listeners.

@@ -2,7 +2,6 @@ package com.lormevio.accounting.adapter;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -30,7 +29,7 @@ class ChangeAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
+        viewPropertyAnimator.setListener(null);
         // restore the view after the animation
         ViewCompat.setAlpha(itemView, 1.0F);
         ViewCompat.setTranslationX(itemView, 0.0F);

@@ -26,7 +26,7 @@ public class FormsAdapter extends BaseAdapter {
     private final List<FundSummary> items = new ArrayList<>();
     private final DecimalFormat moneyFormat = new DecimalFormat("0.00");
     private final DecimalFormat percentFormat = new DecimalFormat("0.00%");
-    private boolean expense;
+    private boolean singleMonth;
     private Date date;
 
     public FormsAdapter(Context context) {
@@ -34,12 +34,12 @@ public class FormsAdapter extends BaseAdapter {
     }
 
     /** Set with the period (true for a single month) for the row click to read back; rows look the same. */
-    public void setExpense(boolean expense) {
-        this.expense = expense;
+    public void setSingleMonth(boolean singleMonth) {
+        this.singleMonth = singleMonth;
     }
 
-    public boolean isExpense() {
-        return expense;
+    public boolean isSingleMonth() {
+        return singleMonth;
     }
 
     public void setDate(Date date) {

@@ -2,7 +2,6 @@ package com.lormevio.accounting.adapter;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -40,7 +39,7 @@ class MoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
+        viewPropertyAnimator.setListener(null);
         itemAnimator.dispatchMoveFinished(holder);
         // The holder leaves moveAnimations before dispatchFinishedWhenDone so the finished check
         // runs without it.

@@ -2,7 +2,6 @@ package com.lormevio.accounting.adapter;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -46,7 +45,7 @@ class RemoveAnimationListener extends ItemAnimatorImpl.AnimationEndListener {
             vh.slideView1.setVisibility(View.INVISIBLE);
             vh.slideView2.setVisibility(View.INVISIBLE);
         }
-        viewPropertyAnimator.setListener((ViewPropertyAnimatorListener) null);
+        viewPropertyAnimator.setListener(null);
         ViewCompat.setAlpha(view, 1.0F);
         itemAnimator.dispatchRemoveFinished(holder);
         // This removal must come before dispatchFinishedWhenDone, so that call runs with this

@@ -420,7 +420,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      */
     void showRecords(List<FundSummary> data) {
         totalView.setVisibility(View.GONE);
-        adapter.setExpense(dateMode == MODE_MONTH);
+        adapter.setSingleMonth(dateMode == MODE_MONTH);
         adapter.setDate(calendar.getTime());
         if (data == null || data.size() == 0) {
             ViewUtils.findView(rootView, R.id.form_list).setVisibility(View.GONE);

@@ -249,15 +249,15 @@ public class DateSegmentPicker extends View {
                 float cx = (index % 7 + 0.5f) * cellWidth;
                 float cy = segment.top + headerHeight + (index / 7) * rowHeight + rowHeight / 2f;
                 int key = segment.dayKey(day);
-                boolean end = selectedDays.get(key) && (key == startKey || key == endKey);
-                if (end) {
+                boolean endpoint = selectedDays.get(key) && (key == startKey || key == endKey);
+                if (endpoint) {
                     canvas.drawCircle(cx, cy, radius, fillPaint);
                 } else if (selectedDays.get(key)) {
                     fillPaint.setAlpha(0x55);
                     canvas.drawRect(cx - cellWidth / 2f, cy - radius, cx + cellWidth / 2f, cy + radius, fillPaint);
                     fillPaint.setAlpha(0xFF);
                 }
-                textPaint.setColor(key < minDayKey || key > maxDayKey ? secondColor : end ? 0xFFFFFFFF : primaryColor);
+                textPaint.setColor(key < minDayKey || key > maxDayKey ? secondColor : endpoint ? 0xFFFFFFFF : primaryColor);
                 canvas.drawText(String.valueOf(day), cx, textBaseline(cy), textPaint);
             }
         }

@@ -57,7 +57,7 @@ class DateSegmentPickerGestureListener extends GestureDetector.SimpleOnGestureLi
         final int y = picker.scrollOffset + (int) (e.getY() - picker.contentTop);
         // 查找点击位置所在的日期段
         for (int i = picker.segments.size() - 1; i >= 0; --i) {
-            DateSegmentPicker.DateSegment ds = (DateSegmentPicker.DateSegment) picker.segments.valueAt(i);
+            DateSegmentPicker.DateSegment ds = picker.segments.valueAt(i);
             if (ds.top <= y && ds.top + ds.height > y) {
                 dateSegment = ds;
                 offset = y - dateSegment.top;

@@ -9,14 +9,14 @@ class DateSegmentPickerMessenger implements Runnable {
 
     final DateSegmentPicker picker;
 
-    final int firstArg;
-    final int secondArg;
+    final int startKey;
+    final int endKey;
     final SparseBooleanArray selection;
 
-    DateSegmentPickerMessenger(DateSegmentPicker picker, int firstArg, int secondArg, SparseBooleanArray selection) {
+    DateSegmentPickerMessenger(DateSegmentPicker picker, int startKey, int endKey, SparseBooleanArray selection) {
         this.picker = picker;
-        this.firstArg = firstArg;
-        this.secondArg = secondArg;
+        this.startKey = startKey;
+        this.endKey = endKey;
         this.selection = selection;
     }
 
@@ -24,8 +24,8 @@ class DateSegmentPickerMessenger implements Runnable {
     public void run() {
         // If the handler is still null when this runs, the message is dropped.
         if (picker.handler != null) {
-            picker.handler.obtainMessage(-3,
-                    firstArg, secondArg, selection).sendToTarget();
+            picker.handler.obtainMessage(DateSegmentPicker.MSG_SELECTION,
+                    startKey, endKey, selection).sendToTarget();
         }
     }
 

@@ -32,7 +32,6 @@ class FundFormPieViewDataOnSubscribe implements Observable.OnSubscribe {
     }
 
     public void computePieItems(Subscriber<? super List<FundFormPieView.PieSlice>> subscriber) {
-        final FundSummary[] items = this.items;
         // Sorts the shared array in place, so the caller sees the new order; slices are then taken
         // from the end of the sorted array.
         Arrays.sort(items);

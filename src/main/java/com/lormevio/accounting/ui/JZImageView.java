@@ -64,7 +64,7 @@ public class JZImageView extends AppCompatImageView {
 
     /** Loads the background; it does not end a load of the image under way. */
     public void setBackgroundById(int resId) {
-        Observable.create(new JZImageViewDrawableByIdCopyOnSubscribe(this, resId))
+        Observable.create(new JZImageViewBackgroundByIdOnSubscribe(this, resId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new JZImageViewDrawableSubscriber(this));

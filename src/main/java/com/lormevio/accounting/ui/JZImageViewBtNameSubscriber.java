@@ -36,8 +36,8 @@ class JZImageViewBtNameSubscriber extends Subscriber {
         applyBtImage((Drawable) o);
     }
 
-    public void applyBtImage(Drawable selection) {
-        view.setImageDrawable(selection);
+    public void applyBtImage(Drawable drawable) {
+        view.setImageDrawable(drawable);
         // Both sizes take the constructor's size before onDrawableChanged runs, so the callback
         // sees the new values.
         view.imageSize = view.requestedSize = size;

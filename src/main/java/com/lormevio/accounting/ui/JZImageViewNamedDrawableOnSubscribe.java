@@ -13,14 +13,14 @@ class JZImageViewNamedDrawableOnSubscribe implements Observable.OnSubscribe {
 
     final String name;
 
-    final boolean useFlag;
+    final boolean custom;
 
     final int size;
 
-    JZImageViewNamedDrawableOnSubscribe(JZImageView view, String name, boolean useFlag, int size) {
+    JZImageViewNamedDrawableOnSubscribe(JZImageView view, String name, boolean custom, int size) {
         this.view = view;
         this.name = name;
-        this.useFlag = useFlag;
+        this.custom = custom;
         this.size = size;
     }
 
@@ -30,12 +30,12 @@ class JZImageViewNamedDrawableOnSubscribe implements Observable.OnSubscribe {
     }
 
     /**
-     * name, useFlag and size pass straight to PrefUtils.loadIconDrawable; one drawable is emitted,
+     * name, custom and size pass straight to PrefUtils.loadIconDrawable; one drawable is emitted,
      * then completion.
      */
     public void loadNamedDrawableWithFlag(Subscriber<? super Drawable> subscriber){
-        Drawable selection = PrefUtils.loadIconDrawable(view.getContext(), name, useFlag, size);
-        subscriber.onNext(selection);
+        Drawable drawable = PrefUtils.loadIconDrawable(view.getContext(), name, custom, size);
+        subscriber.onNext(drawable);
         subscriber.onCompleted();
     }
 

@@ -28,8 +28,8 @@ class JZImageViewNamedImageOnSubscribe implements Observable.OnSubscribe {
      * completes.
      */
     public void loadNamedDrawable(Subscriber<? super Drawable> subscriber){
-        Drawable selection = PrefUtils.loadImageDrawable(view.getContext(), name);
-        subscriber.onNext(selection);
+        Drawable drawable = PrefUtils.loadImageDrawable(view.getContext(), name);
+        subscriber.onNext(drawable);
         subscriber.onCompleted();
     }
 

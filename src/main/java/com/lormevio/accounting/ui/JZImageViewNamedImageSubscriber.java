@@ -36,8 +36,8 @@ class JZImageViewNamedImageSubscriber extends Subscriber {
         applyNamedImage((Drawable) o);
     }
 
-    public void applyNamedImage(Drawable selection) {
-        view.setImageDrawable(selection);
+    public void applyNamedImage(Drawable drawable) {
+        view.setImageDrawable(drawable);
         // Both sizes take the constructor's size before onDrawableChanged runs, so the callback
         // sees the new values.
         view.imageSize = view.requestedSize = size;

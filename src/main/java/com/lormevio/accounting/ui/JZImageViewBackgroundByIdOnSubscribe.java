@@ -7,27 +7,27 @@ import android.support.v7.widget.AppCompatDrawableManager;
 import rx.Observable;
 import rx.Subscriber;
 
-class JZImageViewDrawableByIdCopyOnSubscribe implements Observable.OnSubscribe {
+class JZImageViewBackgroundByIdOnSubscribe implements Observable.OnSubscribe {
 
     final JZImageView view;
 
     final int resId;
 
-    JZImageViewDrawableByIdCopyOnSubscribe(JZImageView view, int resId) {
+    JZImageViewBackgroundByIdOnSubscribe(JZImageView view, int resId) {
         this.view = view;
         this.resId = resId;
     }
 
     @Override
     public void call(Object o) {
-        loadDrawableByIdCopy((Subscriber<? super Drawable>) o);
+        loadBackgroundById((Subscriber<? super Drawable>) o);
     }
 
     /**
      * Resolves resId through AppCompatDrawableManager when subscribed, emits one drawable, then
      * completes. An unknown id makes getDrawable throw.
      */
-    public void loadDrawableByIdCopy(Subscriber<? super Drawable> subscriber) {
+    public void loadBackgroundById(Subscriber<? super Drawable> subscriber) {
         Context context = view.getContext();
         final Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
         subscriber.onNext(drawable);
