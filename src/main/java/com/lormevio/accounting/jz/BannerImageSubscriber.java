@@ -44,22 +44,22 @@ class BannerImageSubscriber extends rx.Subscriber<Bitmap> {
      * A null bitmap means the image could not be fetched, so the banner's title is shown in place
      * of the image.
      */
-    public void showBanner(Bitmap banner) {
+    public void showBanner(Bitmap bitmap) {
         ViewUtils.findView(fragment.rootView, R.id.banners).setVisibility(View.VISIBLE);
         ImageView bannerImage = (ImageView) ViewUtils.findView(fragment.rootView, R.id.banner_image);
         TextView bannerTitle = (TextView) ViewUtils.findView(fragment.rootView, R.id.banner_title);
-        if (banner == null) {
+        if (bitmap == null) {
             bannerTitle.setText(this.banner.getTitle());
             bannerTitle.setVisibility(View.VISIBLE);
             bannerImage.setVisibility(View.GONE);
         } else {
             bannerTitle.setVisibility(View.GONE);
-            bannerImage.setImageBitmap(banner);
+            bannerImage.setImageBitmap(bitmap);
             bannerImage.setVisibility(View.VISIBLE);
             // Height keeps the bitmap's aspect ratio at the view's current width. A 600x200 bitmap
             // in a 300-pixel-wide view gets height 100. A view with width 0 gets height 0.
             ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
-            layoutParams.height = (int) ((float) banner.getHeight() * bannerImage.getWidth() / banner.getWidth());
+            layoutParams.height = (int) ((float) bitmap.getHeight() * bannerImage.getWidth() / bitmap.getWidth());
             bannerImage.setLayoutParams(layoutParams);
         }
     }

@@ -138,7 +138,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         // range picker dereferences.
         loadSummary(false);
         rootView.postDelayed(new HeaderShowTask(this),10);
-        addSubscription(JZApp.getEventBus().toObservable().subscribe(new ThemeEventSubscriber(this)));
+        addSubscription(JZApp.getEventBus().toObservable().subscribe(new BookBillChangeSubscriber(this)));
     }
 
     @Override
@@ -403,15 +403,15 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
                             user, recordType == TYPE_IN ? 0 : 1, user.getBooksType().getBooksId(), end)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new MonthSummarySuccessAction(this),
-                            new MonthSummaryErrorAction(this)));
+                    .subscribe(new CalendarSummarySuccessAction(this),
+                            new CalendarSummaryErrorAction(this)));
         }
 
-        // Always requested; RecordsSuccessAction receives the snapshotted type.
+        // Always requested; CalendarTotalsSuccessAction receives the snapshotted type.
         addSubscription(DaoProvider.getInstance().getChargeStatisticsDao()
                 .sumCalendarRange(getContext().getApplicationContext(), start, mode,
                         user, user.getBooksType().getBooksId(), end).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new RecordsSuccessAction(this, recordType), new RecordsErrorAction(this)));
+                .subscribe(new CalendarTotalsSuccessAction(this, recordType), new CalendarTotalsErrorAction(this)));
     }
 
     /**
@@ -438,7 +438,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         totalView.setVisibility(View.VISIBLE);
         ViewUtils.findView(rootView, R.id.empty_list).setVisibility(View.GONE);
         adapter.setData(new ArrayList<FundSummary>(0), false);
-        final TextView totalView = (TextView) ViewUtils.findView(this.totalView, R.id.form_total);
+        final TextView balanceView = (TextView) ViewUtils.findView(this.totalView, R.id.form_total);
         final TextView totalIncome = (TextView) ViewUtils.findView(this.totalView, R.id.form_total_in);
         final TextView totalOutView = (TextView) ViewUtils.findView(this.totalView, R.id.form_total_out);
         // The balance pie has two slices: income first, then expense.
@@ -452,7 +452,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
                 ? String.format(Locale.CHINA, "%d年%02d月结余", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1)
                 : String.format(Locale.CHINA, "%d年结余", calendar.get(Calendar.YEAR));
         CharSequence balance = buildTotalText(true, balanceTitle, totalIn - totalOut);
-        totalView.setText(balance);
+        balanceView.setText(balance);
 
         CharSequence income = buildTotalText(false, "收入", totalIn);
         totalIncome.setText(income);

@@ -52,7 +52,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
         // Views are built before the user check, so handleNoUser runs with the layout already
         // present.
         initViews();
-        final String fundAccount = getIntent().getStringExtra(EXTRA_FUND_ACCOUNT_ID);
+        final String accountId = getIntent().getStringExtra(EXTRA_FUND_ACCOUNT_ID);
         User user = JZApp.getCurrentUser();
         if (user == null) {
             handleNoUser();
@@ -62,7 +62,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
         // query runs. If it was saved as null, refresh shows a message and closes.
         if (savedInstanceState == null) {
             addSubscription(DaoProvider.getInstance().getFundAccountDao()
-                    .findByUserAndKey(getApplicationContext(), user, fundAccount)
+                    .findByUserAndKey(getApplicationContext(), user, accountId)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(new AccountLoadSuccessAction(this),
@@ -85,20 +85,20 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
                 .getChargeStatisticsDao().findSummaryByFundAccount(this, account, null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new DeleteAccountSuccessAction(this)));
+                .subscribe(new AccountSummarySuccessAction(this)));
     }
 
-    void removeChargeItem(final String fundItemName) {
+    void loadGroupCharges(final String groupName) {
         final ChargeStatisticsDao dao = DaoProvider.getInstance()
                 .getChargeStatisticsDao();
-        // The fallback stream is built before the delete chain and passed in as its alternative.
-        final rx.Observable chargeItem = dao.findChargeItemsByFundAccountAndName(this, account, fundItemName, null);
-        addSubscription(dao.findDetailByFundAccount(this, account, fundItemName, null)
-                .map(new ChargeItemDeleteMapper(this))
-                .zipWith(chargeItem, new ChargeItemDeleteErrorAction(this))
+        // The group's charge items are queried first and zipped below with its per-date summaries.
+        final rx.Observable chargeItems = dao.findChargeItemsByFundAccountAndName(this, account, groupName, null);
+        addSubscription(dao.findDetailByFundAccount(this, account, groupName, null)
+                .map(new ChargeGroupSummaryMapper(this))
+                .zipWith(chargeItems, new ChargeBundleZipper(this))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ChargeItemDeleteSuccessAction(this, fundItemName)));
+                .subscribe(new GroupChargesSuccessAction(this, groupName)));
     }
 
     private void loadFundBalance() {

@@ -11,6 +11,6 @@ class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        activity.removeChargeItem(activity.detailAdapter.getGroup(groupPosition).getDate());
+        activity.loadGroupCharges(activity.detailAdapter.getGroup(groupPosition).getDate());
     }
 }

@@ -45,7 +45,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     private User user;
     private Subscription bannerTimer;
     private Subscription bannerLoad;
-    private final TabResetTask tabResetTask = new TabResetTask(this);
+    private final SyncHintResetTask syncHintResetTask = new SyncHintResetTask(this);
 
     @Override
     int getLayoutId() {
@@ -80,7 +80,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     public void onDestroyView() {
         stop(bannerTimer);
         stop(bannerLoad);
-        rootView.removeCallbacks(tabResetTask);
+        rootView.removeCallbacks(syncHintResetTask);
         super.onDestroyView();
     }
 
@@ -119,14 +119,14 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         ViewUtils.findView(rootView, R.id.feedback_hint).setVisibility(hasReply ? View.VISIBLE : View.GONE);
     }
 
-    /** 0 hides the hint; 1 sync success, 2 sync failure, 3 reminder show it until TabResetTask runs. */
+    /** 0 hides the hint; 1 sync success, 2 sync failure, 3 reminder show it until SyncHintResetTask runs. */
     void updateSyncState(int state) {
         TextView hint = (TextView) ViewUtils.findView(rootView, R.id.sync_hint);
-        rootView.removeCallbacks(tabResetTask);
+        rootView.removeCallbacks(syncHintResetTask);
         hint.setVisibility(state == 0 ? View.GONE : View.VISIBLE);
         if (state != 0) {
             hint.setText(getResources().getStringArray(R.array.mine_sync_states)[state - 1]);
-            rootView.postDelayed(tabResetTask, SYNC_HINT_MS);
+            rootView.postDelayed(syncHintResetTask, SYNC_HINT_MS);
         }
     }
 
@@ -163,7 +163,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
             ViewUtils.findView(rootView, R.id.banners).setVisibility(View.GONE);
         } else {
             bannerTimer = Observable.interval(0, BANNER_SECONDS, TimeUnit.SECONDS).filter(new FragmentReadyCheck(this))
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new RandomBannerAction(this, banners));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new RotatingBannerAction(this, banners));
         }
     }
 

@@ -47,7 +47,7 @@ class UpdateCheckLoader implements Observable.OnSubscribe<String[]> {
             okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
             if (!response.isSuccessful()) {
                 // request failed
-                activity.log.error("checkForUpdate failed! response code", Integer.valueOf(response.code()));
+                activity.log.error("checkForUpdate failed! response code", response.code());
                 response.close();
                 // The status code travels in the IOException message, and nothing is emitted on
                 // this path.

@@ -1,11 +1,11 @@
 package com.lormevio.accounting.jz;
 
 /** sums is {income, expense}, null when there are no charges. */
-class RecordsSuccessAction implements rx.functions.Action1<double[]> {
+class CalendarTotalsSuccessAction implements rx.functions.Action1<double[]> {
     final FormsFragment fragment;
     final int recordType;
 
-    RecordsSuccessAction(FormsFragment fragment, int recordType) {
+    CalendarTotalsSuccessAction(FormsFragment fragment, int recordType) {
         this.fragment = fragment;
         this.recordType = recordType;
     }

@@ -4,10 +4,10 @@ package com.lormevio.accounting.jz;
  * Task for resetting the sync state hint.
  */
 
-class TabResetTask implements Runnable {
+class SyncHintResetTask implements Runnable {
     final MineFragment fragment;
 
-    TabResetTask(MineFragment fragment) {
+    SyncHintResetTask(MineFragment fragment) {
         this.fragment = fragment;
     }
 

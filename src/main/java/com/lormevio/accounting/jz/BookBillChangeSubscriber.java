@@ -3,10 +3,10 @@ package com.lormevio.accounting.jz;
 import com.lormevio.accounting.event.BillChangeEvent;
 import com.lormevio.accounting.event.BookChangeEvent;
 
-class ThemeEventSubscriber extends rx.Subscriber<Object> {
+class BookBillChangeSubscriber extends rx.Subscriber<Object> {
     final FormsFragment fragment;
 
-    ThemeEventSubscriber(FormsFragment fragment) {
+    BookBillChangeSubscriber(FormsFragment fragment) {
         this.fragment = fragment;
     }
 

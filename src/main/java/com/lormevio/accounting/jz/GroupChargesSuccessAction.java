@@ -1,10 +1,10 @@
 package com.lormevio.accounting.jz;
 
-class ChargeItemDeleteSuccessAction implements rx.functions.Action1<FundAccountDetailActivity.ChargeBundle> {
+class GroupChargesSuccessAction implements rx.functions.Action1<FundAccountDetailActivity.ChargeBundle> {
     final FundAccountDetailActivity activity;
     final String groupName;
 
-    ChargeItemDeleteSuccessAction(FundAccountDetailActivity activity, String groupName) {
+    GroupChargesSuccessAction(FundAccountDetailActivity activity, String groupName) {
         this.activity = activity;
         this.groupName = groupName;
     }

@@ -4,10 +4,10 @@ import com.lormevio.accounting.data.AccountSummaryData;
 
 import java.util.List;
 
-class DeleteAccountSuccessAction implements rx.functions.Action1<List<AccountSummaryData>> {
+class AccountSummarySuccessAction implements rx.functions.Action1<List<AccountSummaryData>> {
     final FundAccountDetailActivity activity;
 
-    DeleteAccountSuccessAction(FundAccountDetailActivity activity) {
+    AccountSummarySuccessAction(FundAccountDetailActivity activity) {
         this.activity = activity;
     }
 

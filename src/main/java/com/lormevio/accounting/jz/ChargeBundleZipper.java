@@ -6,10 +6,10 @@ import com.lormevio.accounting.data.ChargeItemData;
 import java.util.List;
 import java.util.Map;
 
-class ChargeItemDeleteErrorAction implements rx.functions.Func2<Map<String, ChargeGroupSummary>, List<ChargeItemData>,
+class ChargeBundleZipper implements rx.functions.Func2<Map<String, ChargeGroupSummary>, List<ChargeItemData>,
         FundAccountDetailActivity.ChargeBundle> {
 
-    ChargeItemDeleteErrorAction(FundAccountDetailActivity activity) {
+    ChargeBundleZipper(FundAccountDetailActivity activity) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class ChargeItemDeleteMapper implements rx.functions.Func1<List<ChargeDetailData>, Map<String, ChargeGroupSummary>> {
+class ChargeGroupSummaryMapper implements rx.functions.Func1<List<ChargeDetailData>, Map<String, ChargeGroupSummary>> {
 
-    ChargeItemDeleteMapper(FundAccountDetailActivity activity) {
+    ChargeGroupSummaryMapper(FundAccountDetailActivity activity) {
     }
 
     @Override

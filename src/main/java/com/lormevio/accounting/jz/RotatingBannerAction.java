@@ -8,11 +8,11 @@ import java.util.List;
  * Action for showing the banners in turn, one per tick.
  */
 
-class RandomBannerAction implements rx.functions.Action1<Long> {
+class RotatingBannerAction implements rx.functions.Action1<Long> {
     final MineFragment fragment;
     final List<Banner> banners;
 
-    RandomBannerAction(MineFragment fragment, List<Banner> banners) {
+    RotatingBannerAction(MineFragment fragment, List<Banner> banners) {
         this.fragment = fragment;
         this.banners = banners;
     }
@@ -23,8 +23,8 @@ class RandomBannerAction implements rx.functions.Action1<Long> {
      */
     @Override
     public void call(Long interval) {
-        int id = (int) (interval % banners.size());
-        Banner banner = banners.get(id);
+        int index = (int) (interval % banners.size());
+        Banner banner = banners.get(index);
         fragment.showBanner(banner);
     }
 }

@@ -4,10 +4,10 @@ import com.lormevio.accounting.data.FundSummary;
 
 import java.util.List;
 
-class MonthSummarySuccessAction implements rx.functions.Action1<List<FundSummary>> {
+class CalendarSummarySuccessAction implements rx.functions.Action1<List<FundSummary>> {
     final FormsFragment fragment;
 
-    MonthSummarySuccessAction(FormsFragment fragment) {
+    CalendarSummarySuccessAction(FormsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.lormevio.accounting.jz;
 
-class MonthSummaryErrorAction implements rx.functions.Action1<Throwable> {
+class CalendarSummaryErrorAction implements rx.functions.Action1<Throwable> {
     final FormsFragment fragment;
 
-    MonthSummaryErrorAction(FormsFragment fragment) {
+    CalendarSummaryErrorAction(FormsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.lormevio.accounting.jz;
 
-class RecordsErrorAction implements rx.functions.Action1<Throwable> {
+class CalendarTotalsErrorAction implements rx.functions.Action1<Throwable> {
     final FormsFragment fragment;
 
-    RecordsErrorAction(FormsFragment fragment) {
+    CalendarTotalsErrorAction(FormsFragment fragment) {
         this.fragment = fragment;
     }
 
