@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The default budget is selected by the pair of user and category: updateByUserAndCategory,
+ * The default budget is selected by the user and the budget id: updateByUserAndCategory,
  * findByUserAndCategory and deleteByUserAndCategory all use it. The three inserts differ only in
  * extras: insertForDate adds a month date, and insertForDateWithFlag adds checkExist on top.
  * findSpendDataByUser yields a list, while findSpendDataByUserAndDate yields one BudgetSpendData
@@ -55,7 +55,7 @@ public interface BudgetDao {
      *
      * @param context  上下文对象
      * @param user     用户对象
-     * @param budgetId 预算类型
+     * @param budgetId 预算id
      * @return 产生结果为影响条数
      */
     Observable<Integer> updateByUserAndCategory(Context context, @NonNull User user, String budgetId);
@@ -65,7 +65,7 @@ public interface BudgetDao {
      *
      * @param context  上下文对象
      * @param user     用户对象
-     * @param budgetId 预算类型
+     * @param budgetId 预算id
      * @return 产生结果为预算数据
      */
     Observable<Budget> findByUserAndCategory(Context context, @NonNull User user, @NonNull String budgetId);
@@ -114,7 +114,7 @@ public interface BudgetDao {
      *
      * @param context  上下文对象
      * @param user     用户
-     * @param budgetId 预算类型
+     * @param budgetId 预算id
      * @return 产生结果为删除条数
      */
     Observable<Integer> deleteByUserAndCategory(Context context, @NonNull User user, String budgetId);
