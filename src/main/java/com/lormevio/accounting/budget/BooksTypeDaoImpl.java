@@ -44,7 +44,7 @@ public class BooksTypeDaoImpl implements BooksTypeDao {
 
     @Override
     public Observable<BooksType> findById(Context context, String booksId) {
-        return DatabaseQuery.liveRow(helper, context, "findById books failed -> " + booksId, BooksType.class, "cbooksid",
+        return DatabaseQuery.liveRow(helper, context, "findByName books failed -> " + booksId, BooksType.class, "cbooksid",
                 booksId);
     }
 

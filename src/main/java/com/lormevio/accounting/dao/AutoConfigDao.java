@@ -15,7 +15,7 @@ import java.util.List;
  * findByUserSince takes a timestamp, while findByUserAndDate takes a Date for one day. insert,
  * insertAll, update, delete and deleteByUser each yield a row count. merge returns a plain
  * boolean rather than an Observable, so its answer is ready when the call returns. It merges the
- * synced configs; start and end are the user's and the sync's versions.
+ * synced configs.
  */
 public interface AutoConfigDao {
 
@@ -115,11 +115,11 @@ public interface AutoConfigDao {
      * 合并同步得到的自动配置列表
      *
      * @param configs 自动配置列表
-     * @param start   生效时间段的开始时间
-     * @param end     生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean merge(Context context, List<AutoConfig> configs, long start, long end);
+    boolean merge(Context context, List<AutoConfig> configs, long userVersion, long syncVersion);
 
     /**
      * 更新用户自动记账数据

@@ -76,10 +76,10 @@ public interface BooksTypeDao {
      * 合并同步得到的自定义账本列表
      *
      * @param types 用户的自定义账本列表
-     * @param start 生效时间段的开始时间
-     * @param end   生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean merge(Context context, List<BooksType> types, long start, long end);
+    boolean merge(Context context, List<BooksType> types, long userVersion, long syncVersion);
 
 }

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The default budget is selected by the user and the budget id: updateByUserAndCategory,
+ * The default budget is selected by the budget id alone: updateByUserAndCategory,
  * findByUserAndCategory and deleteByUserAndCategory all use it. The three inserts differ only in
  * extras: insertForDate adds a month date, and insertForDateWithFlag adds checkExist on top.
  * findSpendDataByUser yields a list, while findSpendDataByUserAndDate yields one BudgetSpendData
@@ -45,7 +45,7 @@ public interface BudgetDao {
      *
      * @param context        上下文对象
      * @param budget         预算数据
-     * @param checkExist     预算标记
+     * @param checkExist     为true时已有同样的预算则不插入
      * @return 产生结果为插入条数
      */
     Observable<Integer> insertForDateWithFlag(Context context, Budget budget, @NonNull Date date, boolean checkExist);
@@ -133,10 +133,10 @@ public interface BudgetDao {
      * 合并同步得到的预算列表
      *
      * @param budgets 预算列表
-     * @param start   生效时间段的开始时间
-     * @param end     生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean merge(Context context, List<Budget> budgets, long start, long end);
+    boolean merge(Context context, List<Budget> budgets, long userVersion, long syncVersion);
 
 }

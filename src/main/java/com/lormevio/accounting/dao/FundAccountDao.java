@@ -100,9 +100,9 @@ public interface FundAccountDao {
      * 合并同步得到的资金账户列表
      *
      * @param accounts 资金账户列表
-     * @param start    生效时间段的开始时间
-     * @param end      生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean merge(Context context, List<FundAccount> accounts, long start, long end);
+    boolean merge(Context context, List<FundAccount> accounts, long userVersion, long syncVersion);
 }

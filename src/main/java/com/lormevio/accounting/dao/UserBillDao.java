@@ -116,20 +116,20 @@ public interface UserBillDao {
      * 合并同步得到的账单类型列表
      *
      * @param billTypes 账单类型列表
-     * @param start     生效时间段的开始时间
-     * @param end       生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean mergeBillTypes(Context context, List<BillType> billTypes, long start, long end);
+    boolean mergeBillTypes(Context context, List<BillType> billTypes, long userVersion, long syncVersion);
 
     /**
      * 合并同步得到的用户账单列表
      *
      * @param bills 用户账单列表
-     * @param start 生效时间段的开始时间
-     * @param end   生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean merge(Context context, List<UserBill> bills, long start, long end);
+    boolean merge(Context context, List<UserBill> bills, long userVersion, long syncVersion);
 
 }

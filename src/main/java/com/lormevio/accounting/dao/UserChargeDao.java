@@ -146,11 +146,11 @@ public interface UserChargeDao {
      * 合并同步得到的账单列表
      *
      * @param userCharges 账单列表
-     * @param start       生效时间段的开始时间
-     * @param end         生效时间段的结束时间
+     * @param userVersion 用户数据的版本
+     * @param syncVersion 同步的版本
      * @return true 合并成功
      */
-    boolean merge(Context context, List<UserCharge> userCharges, long start, long end);
+    boolean merge(Context context, List<UserCharge> userCharges, long userVersion, long syncVersion);
 
     //**********************账单转账相关**********************//
 

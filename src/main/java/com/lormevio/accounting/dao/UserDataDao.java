@@ -50,10 +50,10 @@ public interface UserDataDao {
     Observable<Long> getUserVersion(Context context, String userId);
 
     /**
-     * 根据用户KEY查询用户的同步版本
+     * 根据用户id查询用户的同步版本
      *
      * @param context 上下文对象
-     * @param userId  用户KEY
+     * @param userId  用户id
      * @return 同步版本
      */
     Observable<Long> getUserVersionByKey(Context context, String userId);

@@ -91,7 +91,7 @@ public class FundAccountDetailActivity extends BaseToolbarActivity {
     void loadGroupCharges(final String groupName) {
         final ChargeStatisticsDao dao = DaoProvider.getInstance()
                 .getChargeStatisticsDao();
-        // The group's charge items are queried first and zipped below with its per-date summaries.
+        // The group's charge items, queried when subscribed, are zipped below with its per-date summaries.
         final rx.Observable chargeItems = dao.findChargeItemsByFundAccountAndName(this, account, groupName, null);
         addSubscription(dao.findDetailByFundAccount(this, account, groupName, null)
                 .map(new ChargeGroupSummaryMapper(this))
